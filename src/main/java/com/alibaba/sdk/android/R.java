@@ -1,0 +1,283 @@
+package com.alibaba.sdk.android;
+
+public final class R {
+
+    public static final class anim {
+        public static final int popup_window_in = 2130968594;
+        public static final int popup_window_out = 2130968595;
+    }
+
+    public static final class color {
+        public static final int tae_sdk_login_qr_colors_highlight = 2131099648;
+    }
+
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 2131230720;
+        public static final int activity_vertical_margin = 2131230721;
+    }
+
+    public static final class drawable {
+        public static final int com_taobao_tae_sdk_root_cer = 2130837787;
+        public static final int com_taobao_tae_sdk_simple_toast_bg = 2130837788;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_addpicture = 2130837789;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_newimagewithdelete_delete_drawable = 2130837790;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_rounded_edittext = 2130837791;
+        public static final int com_taobao_tae_sdk_web_view_menu_item_bg = 2130837792;
+        public static final int com_taobao_tae_sdk_web_view_title_bar_back = 2130837793;
+        public static final int com_taobao_tae_sdk_web_view_title_bar_close = 2130837794;
+        public static final int com_taobao_tae_sdk_web_view_title_bar_more = 2130837795;
+        public static final int tae_sdk_login_qr_title_corner = 2130837916;
+        public static final int yw_1222 = 2130838062;
+    }
+
+    public static final class id {
+        public static final int com_taobao_tae_sdk_progress_dialog_body = 2131296685;
+        public static final int com_taobao_tae_sdk_progress_dialog_message = 2131296686;
+        public static final int com_taobao_tae_sdk_web_view_activity_feedback_bottom_layout = 2131296688;
+        public static final int com_taobao_tae_sdk_web_view_activity_feedback_forward_button = 2131296691;
+        public static final int com_taobao_tae_sdk_web_view_activity_feedback_handwriter = 2131296689;
+        public static final int com_taobao_tae_sdk_web_view_activity_feedback_handwriter_layout = 2131296687;
+        public static final int com_taobao_tae_sdk_web_view_activity_feedback_refresh_button = 2131296690;
+        public static final int com_taobao_tae_sdk_web_view_activity_feedback_titlebar_back_button = 2131296692;
+        public static final int com_taobao_tae_sdk_web_view_activity_selectpicturepopwindow_album_button = 2131296710;
+        public static final int com_taobao_tae_sdk_web_view_activity_selectpicturepopwindow_cancel_button = 2131296712;
+        public static final int com_taobao_tae_sdk_web_view_activity_selectpicturepopwindow_linearlayout = 2131296709;
+        public static final int com_taobao_tae_sdk_web_view_activity_selectpicturepopwindow_photograph_button = 2131296711;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_choosepicture_button = 2131296697;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_email_edit = 2131296695;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_feedback_edit = 2131296694;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_images_layout = 2131296696;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_main = 2131296693;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_newimagewithdelete_delete_imageview = 2131296701;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_newimagewithdelete_newimage_imageview = 2131296700;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_send_button = 2131296698;
+        public static final int com_taobao_tae_sdk_web_view_menu_item_title = 2131296703;
+        public static final int com_taobao_tae_sdk_web_view_menu_layout = 2131296702;
+        public static final int com_taobao_tae_sdk_web_view_title_bar = 2131296704;
+        public static final int com_taobao_tae_sdk_web_view_title_bar_back_button = 2131296705;
+        public static final int com_taobao_tae_sdk_web_view_title_bar_close_button = 2131296707;
+        public static final int com_taobao_tae_sdk_web_view_title_bar_more_button = 2131296708;
+        public static final int com_taobao_tae_sdk_web_view_title_bar_title = 2131296706;
+        public static final int layoutOfNewImageWithDelete = 2131296699;
+        public static final int login_web_view = 2131297104;
+        public static final int tae_sdk_login_qr_button_password = 2131297103;
+        public static final int tae_sdk_login_qr_button_scan = 2131297102;
+        public static final int tae_sdk_login_qr_side_bar = 2131297101;
+        public static final int tae_sdk_login_qr_text_taobao = 2131297099;
+        public static final int tae_sdk_login_qr_title_bar = 2131297098;
+        public static final int tae_sdk_qr_login_button_close = 2131297100;
+        public static final int web_view = 2131296489;
+    }
+
+    public static final class layout {
+        public static final int ali_sdk_login_web_view_widget = 2130903073;
+        public static final int com_taobao_tae_sdk_progress_dialog = 2130903109;
+        public static final int com_taobao_tae_sdk_web_view_activity = 2130903110;
+        public static final int com_taobao_tae_sdk_web_view_activity_feedback = 2130903111;
+        public static final int com_taobao_tae_sdk_web_view_activity_feedback_titlebar = 2130903112;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback = 2130903113;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_newimagewithdelete = 2130903114;
+        public static final int com_taobao_tae_sdk_web_view_menu = 2130903115;
+        public static final int com_taobao_tae_sdk_web_view_menu_item = 2130903116;
+        public static final int com_taobao_tae_sdk_web_view_title_bar = 2130903117;
+        public static final int com_taobao_tea_sdk_web_view_actvity_selectpicturepopwindows = 2130903118;
+        public static final int tae_sdk_login_qr_activity_layout = 2130903201;
+    }
+
+    public static final class string {
+        public static final int alisdk_message_100_action = 2131034126;
+        public static final int alisdk_message_100_message = 2131034125;
+        public static final int alisdk_message_100_name = 2131034124;
+        public static final int alisdk_message_100_type = 2131034127;
+        public static final int alisdk_message_101_action = 2131034220;
+        public static final int alisdk_message_101_message = 2131034219;
+        public static final int alisdk_message_101_name = 2131034218;
+        public static final int alisdk_message_101_type = 2131034221;
+        public static final int alisdk_message_10000_action = 2131034200;
+        public static final int alisdk_message_10000_message = 2131034199;
+        public static final int alisdk_message_10000_name = 2131034198;
+        public static final int alisdk_message_10000_type = 2131034201;
+        public static final int alisdk_message_10002_action = 2131034130;
+        public static final int alisdk_message_10002_message = 2131034129;
+        public static final int alisdk_message_10002_name = 2131034128;
+        public static final int alisdk_message_10002_type = 2131034131;
+        public static final int alisdk_message_10003_action = 2131034204;
+        public static final int alisdk_message_10003_message = 2131034203;
+        public static final int alisdk_message_10003_name = 2131034202;
+        public static final int alisdk_message_10003_type = 2131034205;
+        public static final int alisdk_message_10004_action = 2131034208;
+        public static final int alisdk_message_10004_message = 2131034207;
+        public static final int alisdk_message_10004_name = 2131034206;
+        public static final int alisdk_message_10004_type = 2131034209;
+        public static final int alisdk_message_10005_action = 2131034224;
+        public static final int alisdk_message_10005_message = 2131034223;
+        public static final int alisdk_message_10005_name = 2131034222;
+        public static final int alisdk_message_10005_type = 2131034225;
+        public static final int alisdk_message_10008_action = 2131034232;
+        public static final int alisdk_message_10008_message = 2131034231;
+        public static final int alisdk_message_10008_name = 2131034230;
+        public static final int alisdk_message_10008_type = 2131034233;
+        public static final int alisdk_message_10009_action = 2131034236;
+        public static final int alisdk_message_10009_message = 2131034235;
+        public static final int alisdk_message_10009_name = 2131034234;
+        public static final int alisdk_message_10009_type = 2131034237;
+        public static final int alisdk_message_10010_action = 2131034122;
+        public static final int alisdk_message_10010_message = 2131034121;
+        public static final int alisdk_message_10010_name = 2131034120;
+        public static final int alisdk_message_10010_type = 2131034123;
+        public static final int alisdk_message_10011_action = 2131034228;
+        public static final int alisdk_message_10011_message = 2131034227;
+        public static final int alisdk_message_10011_name = 2131034226;
+        public static final int alisdk_message_10011_type = 2131034229;
+        public static final int alisdk_message_10012_action = 2131034138;
+        public static final int alisdk_message_10012_message = 2131034137;
+        public static final int alisdk_message_10012_name = 2131034136;
+        public static final int alisdk_message_10012_type = 2131034139;
+        public static final int alisdk_message_10014_action = 2131034170;
+        public static final int alisdk_message_10014_message = 2131034169;
+        public static final int alisdk_message_10014_name = 2131034168;
+        public static final int alisdk_message_10014_type = 2131034171;
+        public static final int alisdk_message_10015_action = 2131034174;
+        public static final int alisdk_message_10015_message = 2131034173;
+        public static final int alisdk_message_10015_name = 2131034172;
+        public static final int alisdk_message_10015_type = 2131034175;
+        public static final int alisdk_message_10016_action = 2131034196;
+        public static final int alisdk_message_10016_message = 2131034195;
+        public static final int alisdk_message_10016_type = 2131034197;
+        public static final int alisdk_message_10022_action = 2131034134;
+        public static final int alisdk_message_10022_message = 2131034133;
+        public static final int alisdk_message_10022_name = 2131034132;
+        public static final int alisdk_message_10022_type = 2131034135;
+        public static final int alisdk_message_1_action = 2131034114;
+        public static final int alisdk_message_1_message = 2131034113;
+        public static final int alisdk_message_1_name = 2131034112;
+        public static final int alisdk_message_1_type = 2131034115;
+        public static final int alisdk_message_2_action = 2131034118;
+        public static final int alisdk_message_2_message = 2131034117;
+        public static final int alisdk_message_2_name = 2131034116;
+        public static final int alisdk_message_2_type = 2131034119;
+        public static final int alisdk_message_12_action = 2131034142;
+        public static final int alisdk_message_12_message = 2131034141;
+        public static final int alisdk_message_12_name = 2131034140;
+        public static final int alisdk_message_12_type = 2131034143;
+        public static final int alisdk_message_13_action = 2131034146;
+        public static final int alisdk_message_13_message = 2131034145;
+        public static final int alisdk_message_13_name = 2131034144;
+        public static final int alisdk_message_13_type = 2131034147;
+        public static final int alisdk_message_14_action = 2131034150;
+        public static final int alisdk_message_14_message = 2131034149;
+        public static final int alisdk_message_14_name = 2131034148;
+        public static final int alisdk_message_14_type = 2131034151;
+        public static final int alisdk_message_15_action = 2131034154;
+        public static final int alisdk_message_15_message = 2131034153;
+        public static final int alisdk_message_15_name = 2131034152;
+        public static final int alisdk_message_15_type = 2131034155;
+        public static final int alisdk_message_16_action = 2131034158;
+        public static final int alisdk_message_16_message = 2131034157;
+        public static final int alisdk_message_16_name = 2131034156;
+        public static final int alisdk_message_16_type = 2131034159;
+        public static final int alisdk_message_17_action = 2131034162;
+        public static final int alisdk_message_17_message = 2131034161;
+        public static final int alisdk_message_17_name = 2131034160;
+        public static final int alisdk_message_17_type = 2131034163;
+        public static final int alisdk_message_18_action = 2131034166;
+        public static final int alisdk_message_18_message = 2131034165;
+        public static final int alisdk_message_18_name = 2131034164;
+        public static final int alisdk_message_18_type = 2131034167;
+        public static final int alisdk_message_651_action = 2131034178;
+        public static final int alisdk_message_651_message = 2131034177;
+        public static final int alisdk_message_651_name = 2131034176;
+        public static final int alisdk_message_651_type = 2131034179;
+        public static final int alisdk_message_701_action = 2131034181;
+        public static final int alisdk_message_701_message = 2131034180;
+        public static final int alisdk_message_701_type = 2131034182;
+        public static final int alisdk_message_702_action = 2131034184;
+        public static final int alisdk_message_702_message = 2131034183;
+        public static final int alisdk_message_702_type = 2131034185;
+        public static final int alisdk_message_703_action = 2131034187;
+        public static final int alisdk_message_703_message = 2131034186;
+        public static final int alisdk_message_703_type = 2131034188;
+        public static final int alisdk_message_704_action = 2131034190;
+        public static final int alisdk_message_704_message = 2131034189;
+        public static final int alisdk_message_704_type = 2131034191;
+        public static final int alisdk_message_705_action = 2131034193;
+        public static final int alisdk_message_705_message = 2131034192;
+        public static final int alisdk_message_705_type = 2131034194;
+        public static final int alisdk_message_801_action = 2131034240;
+        public static final int alisdk_message_801_message = 2131034239;
+        public static final int alisdk_message_801_name = 2131034238;
+        public static final int alisdk_message_801_type = 2131034241;
+        public static final int alisdk_message_802_action = 2131034244;
+        public static final int alisdk_message_802_message = 2131034243;
+        public static final int alisdk_message_802_name = 2131034242;
+        public static final int alisdk_message_802_type = 2131034245;
+        public static final int alisdk_message_803_action = 2131034248;
+        public static final int alisdk_message_803_message = 2131034247;
+        public static final int alisdk_message_803_name = 2131034246;
+        public static final int alisdk_message_803_type = 2131034249;
+        public static final int alisdk_message_804_action = 2131034252;
+        public static final int alisdk_message_804_message = 2131034251;
+        public static final int alisdk_message_804_name = 2131034250;
+        public static final int alisdk_message_804_type = 2131034253;
+        public static final int alisdk_message_805_action = 2131034256;
+        public static final int alisdk_message_805_message = 2131034255;
+        public static final int alisdk_message_805_name = 2131034254;
+        public static final int alisdk_message_805_type = 2131034257;
+        public static final int alisdk_message_806_action = 2131034260;
+        public static final int alisdk_message_806_message = 2131034259;
+        public static final int alisdk_message_806_name = 2131034258;
+        public static final int alisdk_message_806_type = 2131034261;
+        public static final int alisdk_message_807_action = 2131034264;
+        public static final int alisdk_message_807_message = 2131034263;
+        public static final int alisdk_message_807_name = 2131034262;
+        public static final int alisdk_message_807_type = 2131034265;
+        public static final int alisdk_message_808_action = 2131034268;
+        public static final int alisdk_message_808_message = 2131034267;
+        public static final int alisdk_message_808_name = 2131034266;
+        public static final int alisdk_message_808_type = 2131034269;
+        public static final int alisdk_message_951_action = 2131034212;
+        public static final int alisdk_message_951_message = 2131034211;
+        public static final int alisdk_message_951_name = 2131034210;
+        public static final int alisdk_message_951_type = 2131034213;
+        public static final int alisdk_message_952_action = 2131034216;
+        public static final int alisdk_message_952_message = 2131034215;
+        public static final int alisdk_message_952_name = 2131034214;
+        public static final int alisdk_message_952_type = 2131034217;
+        public static final int com_taobao_tae_sdk_alert_message = 2131034275;
+        public static final int com_taobao_tae_sdk_authorize_title = 2131034278;
+        public static final int com_taobao_tae_sdk_back_message = 2131034270;
+        public static final int com_taobao_tae_sdk_cart_title = 2131034287;
+        public static final int com_taobao_tae_sdk_close_message = 2131034271;
+        public static final int com_taobao_tae_sdk_loading_progress_message = 2131034273;
+        public static final int com_taobao_tae_sdk_login_progress_message = 2131034277;
+        public static final int com_taobao_tae_sdk_logout_fail_message = 2131034284;
+        public static final int com_taobao_tae_sdk_more_message = 2131034272;
+        public static final int com_taobao_tae_sdk_network_not_available_message = 2131034276;
+        public static final int com_taobao_tae_sdk_qr_login_title_bar_text = 2131034283;
+        public static final int com_taobao_tae_sdk_system_exception = 2131034274;
+        public static final int com_taobao_tae_sdk_trade_confirm_progress_message = 2131034285;
+        public static final int com_taobao_tae_sdk_trade_title = 2131034286;
+        public static final int com_taobao_tae_sdk_web_view_activity_basewebviewactivity_strings_menulist_copy = 2131034291;
+        public static final int com_taobao_tae_sdk_web_view_activity_feedback_strings_titlebar_title = 2131034290;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_strings_email_edit = 2131034288;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_strings_feedback_edit = 2131034289;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_strings_feedback_feedbackcomplete = 2131034298;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_strings_feedback_invalidcontact = 2131034297;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_strings_feedback_invalidcontent = 2131034295;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_strings_feedback_maximages = 2131034292;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_strings_feedback_nocontact = 2131034296;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_strings_feedback_nocontent = 2131034294;
+        public static final int com_taobao_tae_sdk_web_view_activity_sendfeedback_strings_feedback_nowifi = 2131034293;
+        public static final int tae_sdk_login_qr_icon_close = 2131034280;
+        public static final int tae_sdk_login_qr_icon_taobao = 2131034279;
+        public static final int tae_sdk_qr_login_icon_password = 2131034282;
+        public static final int tae_sdk_qr_login_icon_scan = 2131034281;
+    }
+
+    public static final class style {
+        public static final int CustomWindowTitleBackground = 2131165186;
+        public static final int feedback_title = 2131165185;
+        public static final int popup_window = 2131165187;
+        public static final int tae_sdk_login_qr_activity_style = 2131165184;
+    }
+}

@@ -1,0 +1,188 @@
+package com.dorbevan.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.dorbevan.R;
+import com.dorbevan.adapter.DueCouponsAdapter;
+import com.dorbevan.entity.CouponsEntity;
+import com.dorbevan.entity.CouponsList;
+import com.dorbevan.entity.CouponspPageEntity;
+import com.dorbevan.utils.ApiClient;
+import com.dorbevan.utils.SPUtil;
+import com.dorbevan.utils.ToastUtil;
+import com.dorbevan.view.XListView;
+import com.dorbevan.view.XListView.IXListViewListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+@SuppressLint("ValidFragment")
+public class DueCouponsFragment extends Fragment implements IXListViewListener {
+
+	private static final int WODE_ERROR = 1002;
+	private static final int WODE_SUCCESS = 10001;
+	private View mView;
+	private XListView mListView;
+	private List<CouponsList> mCouponsList;
+	private CouponspPageEntity mCoupons;
+	private Handler mHandler;
+	private DueCouponsAdapter adapter;
+	private Context mContext;
+	private int mPageNo = 1;
+	private RelativeLayout mNoBj;
+	private TextView mTxt_view;
+	private CouponsEntity mDueCoupons;
+
+	public DueCouponsFragment(Context context, CouponsEntity dueCoupons) {
+		mContext = context;
+		mDueCoupons = dueCoupons;
+		
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		mView = inflater.inflate(R.layout.fragment_duecoupons, container, false);
+		mListView = (XListView) mView.findViewById(R.id.coupons);
+		mNoBj = (RelativeLayout) mView.findViewById(R.id.availa_img);
+		mTxt_view = (TextView) mView.findViewById(R.id.mtxtview);
+		mTxt_view.setText("您还没有过期的礼券哦~");
+		return mView;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		
+		mListView.setFocusable(false);
+		mListView.setPullLoadEnable(true);
+		mListView.setXListViewListener(this);
+		
+		adapter = new DueCouponsAdapter(mContext);
+		mListView.setAdapter(adapter);
+		
+		if (ApiClient.isNetworkConnected(getActivity())) {
+			woDeRequest(mPageNo);
+		} else {
+			Toast.makeText(getActivity(), "请检查网络是否连接",
+					Toast.LENGTH_SHORT).show();
+		}
+		mHandler = new Handler();
+	}
+
+	private void woDeRequest(final int pageNo) {
+		
+		new Thread(new Runnable() {
+
+			public void run() {
+				Message msg = new Message();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				try {
+					params.add(new BasicNameValuePair("optUserId",
+							SPUtil.get(getActivity(), "userId")));
+					params.add(new BasicNameValuePair("pagenum", pageNo
+							+ ""));
+					params.add(new BasicNameValuePair("status", 3 + ""));
+					String json = ApiClient.Post(
+							"http://api.example/j/myshop/myCoupons/myCoupons",
+							params);
+					if (!json.equals("")) { // 解析json
+						mCoupons = new Gson().fromJson(json,
+								CouponspPageEntity.class);
+						if (mCoupons != null) {
+							if (mCoupons.getStatus().equals("0")) {	// 请求成功
+								msg.what = WODE_SUCCESS;
+								msg.obj = mCoupons;
+								
+							} else {
+								msg.what = WODE_ERROR;
+							}
+						} else {
+							msg.what = WODE_ERROR;
+						}
+					} else {
+						msg.what = WODE_ERROR;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					msg.what = WODE_ERROR;
+				}
+				handler.sendMessage(msg);
+			}
+		}).start();
+	}
+
+	@SuppressLint("HandlerLeak")
+	Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case WODE_ERROR:
+				ToastUtil.TextToast(getActivity(), "失败");
+				break;
+			case WODE_SUCCESS:
+				CouponspPageEntity sb = (CouponspPageEntity)msg.obj;
+				mCouponsList = sb.getData().getList();
+				if (mCouponsList!=null) {
+					if (mCouponsList!=null&&mCouponsList.size()>0){
+						mListView.setVisibility(View.VISIBLE);
+						adapter.setList(mCouponsList);
+					}
+					
+				} else {
+					mNoBj.setVisibility(View.VISIBLE);
+				}
+				break;
+			default:
+				break;
+			}
+		};
+	};
+
+	public void onRefresh() {
+		mHandler.postDelayed(new Runnable() {
+			public void run() {
+				mPageNo = 1;
+				mListView.onLoad2();
+				if (ApiClient.isNetworkConnected(getActivity())) {
+					woDeRequest(mPageNo);
+				} else {
+					ToastUtil.TextToast(getActivity(), "请检查网络是否连接");
+				}
+			}
+		}, 2000);
+	}
+
+	public void onLoadMore() {
+		mHandler.postDelayed(new Runnable() {
+			public void run() {
+				if (mPageNo < mCoupons.getData().getPageNo()) {
+					mPageNo = mPageNo + 1;
+					if (ApiClient.isNetworkConnected(mContext)) {
+						woDeRequest(mPageNo);
+					} else {
+						ToastUtil.TextToast(getActivity(), "请检查网络是否连接");
+					}
+				} else {
+					mListView.closeView();
+				}
+				mListView.stopLoadMore();
+			}
+		}, 2000);
+	}
+
+}

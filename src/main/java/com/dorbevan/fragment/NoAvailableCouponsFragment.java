@@ -1,0 +1,183 @@
+package com.dorbevan.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.dorbevan.R;
+import com.dorbevan.adapter.NoAvailableCouponsAdapter;
+import com.dorbevan.entity.CouponsList;
+import com.dorbevan.entity.CouponspPageEntity;
+import com.dorbevan.utils.ApiClient;
+import com.dorbevan.utils.SPUtil;
+import com.dorbevan.utils.ToastUtil;
+import com.dorbevan.view.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 不可用优惠券
+ *
+ */
+@SuppressLint("ValidFragment")
+public class NoAvailableCouponsFragment extends Fragment implements XListView.IXListViewListener{
+	private Context mContext;
+	private	XListView mListView;
+	private NoAvailableCouponsAdapter adapter;
+	private Handler mHandler;
+	private View mView;
+	private RelativeLayout mNoBj;
+	private TextView mTxtview;
+	private CouponspPageEntity mCoupons;
+	private int mPageNo=1;
+	private List<CouponsList> mList;
+	private List<CouponsList> mAvailableCoupons;
+	private static final int WODE_SUCCESS = 10001;
+	private static final int WODE_ERROR = 1002;
+	public NoAvailableCouponsFragment(Context context){
+		this.mContext = context;
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater ,ViewGroup container,Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		mView = inflater.inflate(R.layout.fragment_duecoupons, container,false);
+		mListView =(XListView)mView.findViewById(R.id.coupons);
+		mNoBj = (RelativeLayout) mView.findViewById(R.id.availa_img);
+		mTxtview= (TextView) mView.findViewById(R.id.mtxtview);
+		mTxtview.setText("你还没有不可用的礼券哦~");
+		return mView;
+	}
+	@Override
+	public void onStart() {
+		super.onStart();
+		if(ApiClient.isNetworkConnected(getActivity())){
+			woDeRequest(mPageNo);
+		}else{
+			Toast.makeText(getActivity(), "请检查网络是否连接", 0).show();
+		}
+		mListView.setFocusable(false);
+		mListView.setPullLoadEnable(true);
+		mListView.setXListViewListener(this);
+		mHandler = new Handler();
+	}
+	@SuppressLint("HandlerLeak")
+	Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+				case WODE_SUCCESS: {
+					CouponspPageEntity coupons = (CouponspPageEntity) msg.obj;
+					mAvailableCoupons = coupons.getData().getList();
+					if(mAvailableCoupons!=null){
+						adapter = new NoAvailableCouponsAdapter(mContext, mAvailableCoupons);
+						mListView.setAdapter(adapter);
+					}else{
+						mNoBj.setVisibility(View.VISIBLE);
+					}
+				}
+				break;
+				case WODE_ERROR: {
+					ToastUtil.TextToast(mContext, "失败");
+				}
+				break;
+				default:
+					break;
+			}
+		}
+	};
+	/**
+	 * 申请我的优惠券
+	 */
+	private void woDeRequest(final int Page) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Message msg = new Message();
+				List<NameValuePair> mList = new ArrayList<NameValuePair>();
+				try {
+					mList.add(new BasicNameValuePair("optUserId", SPUtil.get(mContext, "userId")));
+					mList.add(new BasicNameValuePair("pagenum", Page+""));
+					mList.add(new BasicNameValuePair("status","1"));
+					mList.add(new BasicNameValuePair("orderInput", "1"));
+					mList.add(new BasicNameValuePair("minOrderSun", "25"));
+					String result = ApiClient.Post(
+							"http://api.shop.example/j/myshop/myCoupons/myCoupons",
+							mList);
+
+					if (!result.equals("")) {
+						Gson mGson = new Gson();
+						mCoupons = mGson.fromJson(result, CouponspPageEntity.class);
+						if (mCoupons != null&&mCoupons
+								.getStatus().equals("0")) {
+							msg.what = WODE_SUCCESS;
+							msg.obj = mCoupons;
+						} else {
+							msg.what = WODE_ERROR;
+						}
+					} else {
+						msg.what = WODE_ERROR;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					msg.what = WODE_ERROR;
+				}
+				handler.sendMessage(msg);
+			}
+		}).start();
+	}
+	/**
+	 * 加载完毕,刷新
+	 */
+	private void onLoad() {
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
+	}
+	@Override
+	public void onRefresh() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				mPageNo = 1;
+				onLoad();
+				if(ApiClient.isNetworkConnected(getActivity())){
+					woDeRequest(mPageNo);
+				}else{
+					ToastUtil.TextToast(getActivity(), "请检查网络是否连接");
+				}
+			}
+		}, 2000);
+	}
+	@Override
+	public void onLoadMore() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if(mPageNo<mCoupons.getData().getPageNo()){
+					mPageNo++;
+					if(ApiClient.isNetworkConnected(mContext)){
+						woDeRequest(mPageNo);
+					}else{
+						ToastUtil.TextToast(getActivity(), "请检查网络是否连接");
+					}
+				}else{
+					mListView.closeView();
+				}
+				mListView.stopLoadMore();
+			}
+		}, 2000);
+	}
+}

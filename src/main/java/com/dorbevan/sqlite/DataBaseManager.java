@@ -1,0 +1,40 @@
+package com.dorbevan.sqlite;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public class DataBaseManager {
+	private DataBaseHelper baseHelper;
+	//构造方法
+	public DataBaseManager(Context context) {
+		baseHelper = new DataBaseHelper(context);
+	}
+
+	public void adddeise(String cmid,String data){
+		SQLiteDatabase tb = baseHelper.getWritableDatabase();
+		tb.beginTransaction();  //开始事务
+		try {
+			tb.execSQL("insert into dytdata values(null,?,?)", new Object[]{cmid,data});
+			tb.setTransactionSuccessful();  //设置事务处理成功，不设置会自动回滚不提交
+		}finally {
+			tb.endTransaction();        //处理完成
+		}
+		tb.close();  //释放SQLiteDatabase的锁
+	}
+	
+	public String querydeisedate(String deise){
+		SQLiteDatabase tb = baseHelper.getReadableDatabase();// 数据库处于可读模式
+		// 调用rawQuery(String sql,String[] selectionArgs) rawquery()主要用于select语句查询,可带且只可带selectionArgs参数
+		Cursor c = tb.rawQuery("select * from dytdata where name=?",
+				new String[] {deise});
+		String id = null;
+		if (c != null && c.getCount() > 0) {
+            if (c.moveToNext()){
+            	id = c.getString(c.getColumnIndex("data"));
+            	return id;
+            }
+		}
+		return id;
+	}
+}

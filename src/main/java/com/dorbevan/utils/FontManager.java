@@ -1,0 +1,4 @@
+package com.dorbevan.utils;
+
+public class FontManager {
+}
