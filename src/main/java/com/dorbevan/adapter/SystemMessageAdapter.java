@@ -286,7 +286,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("ids", messageId));
-				if ("1".equals(ApiClient.Post(url, params).getString())) {
+				if ("1".equals(ApiClient.Post(url, params))) {
 					handler.sendEmptyMessage(REMOVE_SUCCESS);
 				} else {
 					handler.sendEmptyMessage(REMOVE_ERROR);

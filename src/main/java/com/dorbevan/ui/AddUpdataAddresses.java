@@ -218,7 +218,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					// The popup is shown before the province list arrives; the wheels stay empty
 					// until P_SUCCESS is handled. Each opening of the popup fetches the provinces
 					// again.
-					popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 					saveProvinces();
 					break;
 				case R.id.addok:

@@ -151,7 +151,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 				finish();
 				break;
 			case R.id.address:
-				popupWindow.showAtLocation(findViewById(R.id.root),
+				popupWindow.showAtLocation((View) findViewById(R.id.root),
 						Gravity.BOTTOM, 0, 0);
 				break;
 			case R.id.addok: // 保存

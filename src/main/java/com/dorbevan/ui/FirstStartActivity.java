@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.dorbevan.R;
 import com.dorbevan.utils.SPUtil;
 import com.dorbevan.view.MyTextView;
-import com.dorbevan.view.WheelView;
+import com.dorbevan.wheel.widget.WheelView;
 
 /**
  * 首次启动时选择性别与年龄的页面

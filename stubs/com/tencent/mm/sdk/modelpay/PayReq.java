@@ -1,0 +1,14 @@
+/* Stand-in for the WeChat SDK, which no registry serves: a payment request as the app fills it. */
+package com.tencent.mm.sdk.modelpay;
+
+public class PayReq {
+
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+	public String sign;
+	public String extData;
+}
