@@ -9,5 +9,6 @@ class Routes {
 		MainRoutes.register(server);
 		HomeRoutes.register(server);
 		LogRoutes.register(server);
+		CollectRoutes.register(server);
 	}
 }
