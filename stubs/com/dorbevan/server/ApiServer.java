@@ -110,7 +110,7 @@ public class ApiServer {
 				Object answer = handler.handle(new Request(path, params, "http://127.0.0.1:" + port()));
 				if (answer instanceof byte[]) {
 					body = (byte[]) answer;
-					type = "image/png";
+					type = body.length > 0 && body[0] == '<' ? "text/html; charset=utf-8" : "image/png";
 				} else {
 					body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
 				}

@@ -110,7 +110,7 @@ public class BaseApplication extends Application {
 	}
 
 	/**
-	 * 清除应用缓存：files、cache及sd卡上的缓存目录
+	 * 清除应用缓存：files、cache及sd卡上的缓存目录，图片的内存和磁盘缓存
 	 */
 	public void clearAppCache() {
 		clearCacheFolder(getFilesDir());
@@ -118,6 +118,8 @@ public class BaseApplication extends Application {
 		if (isMethodsCompat(Build.VERSION_CODES.FROYO)) {
 			clearCacheFolder(MethodsCompat.getExternalCacheDir(this));
 		}
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 	}
 
 	private void clearCacheFolder(File dir) {

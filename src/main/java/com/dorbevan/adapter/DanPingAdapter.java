@@ -116,8 +116,7 @@ public class DanPingAdapter extends BaseAdapter {
 			holder.text_view_name.setText(danpin.getName());
 			// The price is stored in cents, e.g. 1999 displays as "19.99".
 			holder.MyTextView_price.setText(df.format(danpin.getPayPrice()/100f));
-			// setText with an int is read as a string resource id, not the number.
-			holder.MyTextView_collection.setText(danpin.getCollectNum());
+			holder.MyTextView_collection.setText(String.valueOf(danpin.getCollectNum()));
 			
 			view.setOnClickListener(new View.OnClickListener() {
 				

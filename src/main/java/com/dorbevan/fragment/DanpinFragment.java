@@ -100,6 +100,9 @@ public class DanpinFragment extends Fragment implements View.OnClickListener{
 	// 初始化数据
 	private void initData(DanPinEntitiy entry) {
 		mInttotalpage = entry.getData().getTotalPage();
+		if (mIntcurrentlyPage == 1) {
+			list.clear();
+		}
 		list.addAll(entry.getData().getList());
 		initHandData();
 	}

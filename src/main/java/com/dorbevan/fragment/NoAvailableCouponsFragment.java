@@ -113,7 +113,7 @@ public class NoAvailableCouponsFragment extends Fragment implements XListView.IX
 					mList.add(new BasicNameValuePair("pagenum", Page+""));
 					mList.add(new BasicNameValuePair("status","1"));
 					mList.add(new BasicNameValuePair("orderInput", "1"));
-					mList.add(new BasicNameValuePair("minOrderSun", "25"));
+					mList.add(new BasicNameValuePair("minOrderSun", (int) getActivity().getIntent().getFloatExtra("prductmoney", 0) + ""));
 					String result = ApiClient.Post(
 							"http://api.shop.example/j/myshop/myCoupons/myCoupons",
 							mList);

@@ -125,6 +125,7 @@ public class MyInstalledReceiver extends BroadcastReceiver {
 					}
 				}else if(msg.what == SUCCESS){
 					Huifu entity = (Huifu) msg.obj;
+					new DialogUtils(mContext);
 					DialogUtils.showSeeIntegralDialog(entity.getDescription()+entity.getData());
 				}
 			} catch (Exception e) {

@@ -65,6 +65,7 @@ public class AppStartActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.load);
 		mContext = this;
+		isjump01 = isjump02 = nonexecution = true;
 
 		try {
 

@@ -269,7 +269,7 @@ public class ArticleInfoActivity extends BaseActivity implements MyScrollView.On
 					String strurl = "http://app.example/j/myshop/articleinfo/getArticleInfoById?articleId=" + articleId + "&userId=" + SPUtil.get(mContext, "userId")
 							+ "&optUserId=" + SPUtil.get(mContext, "userId") + GetBaseUrl.getBaseUrl(mContext, "&");
 					if (starger != null) {
-						strurl = strurl + "&keywords=" + starger.replace("+", ",");
+						strurl = strurl + "&keywords=" + URLEncoder.encode(starger.replace("+", ","), "UTF-8");
 					}
 					String json = ApiClient.Get(strurl);
 					if (!json.equals("")) {

@@ -124,6 +124,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 300:
 
+				mTxt_MyButton.setClickable(true);
 				ToastUtil.TextToast(mContext, "提交失败");
 				break;
 			default:

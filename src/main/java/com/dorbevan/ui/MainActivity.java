@@ -194,6 +194,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		initView();
 		if (ApiClient.isNetworkConnected(mContext)) {
 		sendViewpagr();
+		sendVersionUpdateRequest();
 			if (!(SPUtil.get(mContext, "userId")).equals("")) {
 				singnIn();
 			}

@@ -41,6 +41,7 @@ import com.dorbevan.view.CustormExListView;
 import com.dorbevan.view.MyTextView;
 import com.dorbevan.view.UISwitchButton;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 public class MoreDrugActivity extends BaseActivity implements View.OnClickListener {
@@ -372,7 +373,7 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 
 				try {
 					String urlStr = "http://shop.example/j/myshop/search/home/moreSymptomSearch?tags="
-							+ targets + "&userId="
+							+ URLEncoder.encode(targets, "UTF-8") + "&userId="
 							+ SPUtil.get(mContext, "userId") + "&pageNo=1"
 							+ "&pageSize=100"
 							+ GetBaseUrl.getBaseUrl(mContext, "&");
@@ -409,6 +410,9 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.ret_title_menus:
 			onBackPressed();
+			break;
+		case R.id.hand_share:
+			materialMenu();
 			break;
 		case R.id.image_ischecked:
 			StringBuilder sb = new StringBuilder();

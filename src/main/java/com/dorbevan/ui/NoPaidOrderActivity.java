@@ -30,6 +30,7 @@ import com.dorbevan.view.MyEditText;
 import com.dorbevan.view.MyTextView;
 import com.dorbevan.view.UISwitchButton;
 
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 
 /**
@@ -362,7 +363,7 @@ public class NoPaidOrderActivity extends BaseActivity implements
 						sb.append("&myCouponId=" + myCouponId);
 					}
 					if (remark != null && !remark.equals("")) {
-						sb.append("&remark=" + remark);
+						sb.append("&remark=" + URLEncoder.encode(remark, "UTF-8"));
 					}
 					String json = ApiClient.Get(sb.toString());
 

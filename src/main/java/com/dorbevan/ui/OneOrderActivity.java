@@ -166,8 +166,13 @@ public class OneOrderActivity extends BaseActivity implements OnClickListener {
 			jumpCustomerActivity(mTxt_order_001, item);
 			mTxt_order_002.setText("查看物流");
 			checkTheLogistics(mTxt_order_002, item);
-			mTxt_order_002.setText("确认收货");
-			receivingOK(item.getId());
+			mTxt_order_003.setText("确认收货");
+			mTxt_order_003.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					receivingOK(item.getId());
+				}
+			});
 		}else if (item.getStatus().equals("3")) {
 			mTxt_order_001.setText("取消订单");
 			jumpCustomerActivity(mTxt_order_001, item);

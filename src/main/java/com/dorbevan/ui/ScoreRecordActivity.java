@@ -113,7 +113,7 @@ public class ScoreRecordActivity extends BaseActivity implements XListView.IXLis
 				ScoreRecorEntity score = (ScoreRecorEntity) msg.obj;
 				if (score.getData().getDataList() != null && score.getData().getDataList().size() > 0) {
 					mListView.setVisibility(View.VISIBLE);
-					mScoreRecord.setList(score.getData().getDataList());
+					if (curretlyPage == 1) mScoreRecord.setList(score.getData().getDataList()); else mScoreRecord.addAll(score.getData().getDataList());
 				}
 				break;
 			case EMPTY:

@@ -225,6 +225,7 @@ public class ScoreSubmitActivity extends BaseActivity implements View.OnClickLis
 			if (num > 1) {
 				num--;
 				priduct_num.setText(Integer.toString(num));
+				MyTextView_num.setText(Integer.toString(num));
 			} else {
 				ToastUtil.TextToast(this, "最少只能有一件商品");
 				text_jianqu.setFocusable(false);
@@ -234,6 +235,7 @@ public class ScoreSubmitActivity extends BaseActivity implements View.OnClickLis
 			if (num < stockNum) {
 				num++;
 				priduct_num.setText(Integer.toString(num));
+				MyTextView_num.setText(Integer.toString(num));
 			} else {
 				ToastUtil.TextToast(this, "库存不足");
 				text_tianjia.setFocusable(false);

@@ -31,6 +31,7 @@ import com.dorbevan.view.FlowLayout;
 import com.dorbevan.view.MyEditText;
 import com.dorbevan.view.MyTextView;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 public class SearchHistryActivity extends BaseActivity implements
@@ -316,7 +317,7 @@ public class SearchHistryActivity extends BaseActivity implements
 							tipName = "all_dyt_tip_p";
 						}
 					}
-					String url = "http://shop.example/j/myshop/search/home/searchProductTips4Test" + "?input=" + input
+					String url = "http://shop.example/j/myshop/search/home/searchProductTips4Test" + "?input=" + URLEncoder.encode(input, "UTF-8")
 							+ "&appName=" + "myshop"
 							+ "&tipName=" + tipName
 							+ GetBaseUrl.getBaseUrl(mContext, "&");

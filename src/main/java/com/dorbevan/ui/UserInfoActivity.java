@@ -441,7 +441,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 					}else{
 						mTxt_Gender.setText("女");
 					}
-					age=year-mEntity.data.birthYear;
+					ageYearString=age=year-mEntity.data.birthYear;
 					mTxt_Data.setText(age+"岁");
 					if(mEntity.data.mobile.trim().equals("")){
 						mTxt_Userphone.setText("请綁定手机号");

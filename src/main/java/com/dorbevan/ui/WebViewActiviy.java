@@ -11,11 +11,13 @@ import android.widget.RelativeLayout;
 
 import com.umeng.analytics.MobclickAgent;
 import com.dorbevan.R;
+import com.dorbevan.utils.ApiClient;
 import com.dorbevan.view.MyTextView;
 
 /**
- * Shows the page named by the "url" extra under the "title" extra. Opened from a push or the
- * splash screen ("EXTRA_PUSH"), going back leads to the main screen.
+ * Shows the page named by the "url" extra (on the API replacement when ApiClient points at one) under
+ * the "title" extra. Opened from a push or the splash screen ("EXTRA_PUSH"), going back leads to the
+ * main screen.
  */
 public class WebViewActiviy extends BaseActivity {
 	private RelativeLayout mRet_hand_back;
@@ -42,7 +44,7 @@ public class WebViewActiviy extends BaseActivity {
 		});
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient());
-		mWebView.loadUrl(intent.getStringExtra("url"));
+		mWebView.loadUrl(ApiClient.rewrite(intent.getStringExtra("url")));
 	}
 
 	@Override

@@ -35,6 +35,7 @@ public class XListView extends ListView {
 	private IXListViewListener mListViewListener;
 
 	private LinearLayout mHeaderView;
+	private View mHeaderContent;
 	private ImageView mHeaderArrow;
 	private ProgressBar mHeaderProgressBar;
 	private TextView mHeaderHint;
@@ -61,7 +62,8 @@ public class XListView extends ListView {
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderViewHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
-		mHeaderView.getLayoutParams().height = 0;
+		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
+		mHeaderContent.getLayoutParams().height = 0;
 		setHeaderState(false);
 		addHeaderView(mHeaderView);
 
@@ -148,13 +150,13 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(0, height);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void setHeaderState(boolean ready) {

@@ -1,0 +1,179 @@
+package com.dorbevan.jobs;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorbevan.R;
+import com.dorbevan.ServerTestCase;
+import com.dorbevan.ui.ArticleInfoActivity;
+import com.dorbevan.ui.DrugDetailActivity;
+import com.dorbevan.ui.LoginActivity;
+import com.dorbevan.ui.MainActivity;
+import com.dorbevan.ui.SingleSelectionActivity;
+import com.dorbevan.ui.WebViewActiviy;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 3: the home tab (HomeFragement in MainActivity's first tab). */
+public class Job03HomeTest extends ServerTestCase {
+	static final String[] PAGE_ONE = {"感冒发热专题", "感冒灵颗粒 10袋装", "头痛的五个常见原因", "布洛芬缓释胶囊 24粒", "咳嗽专题",
+			"感冒了怎么办", "复方甘草片 100片", "咳嗽用药小常识", "健胃消食片 36片", "肠胃不适专题"};
+
+	/** The titles the list's rows show, in order. */
+	static List<String> titles(ListView list, int titleId, int otherTitleId) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView title = (TextView) row.findViewById(titleId);
+			title = title != null ? title : (TextView) row.findViewById(otherTitleId);
+			if (title != null) {
+				titles.add(title.getText().toString());
+			}
+		}
+		return titles;
+	}
+
+	/** A fresh row view of the list showing the title. */
+	static View row(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			for (int id : new int[] {R.id.textview_content01, R.id.textview_content02}) {
+				TextView text = (TextView) row.findViewById(id);
+				if (text != null && text.getText().toString().equals(title)) {
+					return row;
+				}
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	private List<String> titles(ListView list) {
+		return titles(list, R.id.textview_content01, R.id.textview_content02);
+	}
+
+	private ListView home() {
+		MainActivity main = open(MainActivity.class);
+		ListView list = (ListView) main.findViewById(R.id.home_listview);
+		waitFor(() -> titles(list).size() > 0);
+		while (nextStarted() != null) {
+		}
+		return list;
+	}
+
+	private boolean collected(String dataId, String type) {
+		return server.store.first("collections", r -> r.get("userId").getAsString().equals("9001")
+				&& r.get("dataId").getAsString().equals(dataId) && r.get("type").getAsString().equals(type)) != null;
+	}
+
+	@Test
+	public void homeTabShowsBannerAndPageCollectsAndOpensItems() {
+		login("9001");
+		ListView list = home();
+		assertEquals(List.of(PAGE_ONE), titles(list));
+		ViewPager banner = (ViewPager) ((ViewGroup) list.getChildAt(1)).findViewById(R.id.action_viewpager);
+		assertEquals(server.store.table("lunbo").size(), banner.getAdapter().getCount());
+
+		int count = server.store.find("collections", r -> r.get("dataId").getAsString().equals("102")).size();
+		View row = row(list, "布洛芬缓释胶囊 24粒");
+		assertEquals("" + count, ((TextView) row.findViewById(R.id.text_collectnumber01)).getText().toString());
+		row.findViewById(R.id.collection_image01).performClick();
+		waitFor(() -> collected("102", "myshop_product"));
+		assertEquals("" + (count + 1), ((TextView) row(list, "布洛芬缓释胶囊 24粒").findViewById(R.id.text_collectnumber01)).getText().toString());
+
+		MainActivity main = (MainActivity) list.getContext();
+		main.findViewById(R.id.main_bottom_wo).performClick();
+		waitFor(() -> main.findViewById(R.id.likedanpin) != null && ((ListView) main.findViewById(R.id.likedanpin)).getAdapter() != null
+				&& titles((ListView) main.findViewById(R.id.likedanpin), R.id.likename, R.id.likename).contains("布洛芬缓释胶囊 24粒"));
+
+		main.findViewById(R.id.main_bottom_shouye).performClick();
+		row(list, "布洛芬缓释胶囊 24粒").findViewById(R.id.collection_image01).performClick();
+		waitFor(() -> !collected("102", "myshop_product"));
+
+		row(list, "布洛芬缓释胶囊 24粒").performClick();
+		assertEquals("102", nextStarted().getStringExtra("id"));
+	}
+
+	@Test
+	public void eachTypeOpensItsScreen() {
+		ListView list = home();
+		row(list, "感冒发热专题").performClick();
+		assertEquals(SingleSelectionActivity.class.getName(), nextStarted().getComponent().getClassName());
+		row(list, "头痛的五个常见原因").performClick();
+		assertEquals(ArticleInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+		row(list, "健胃消食片 36片").performClick();
+		assertEquals(DrugDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		ViewPager banner = (ViewPager) ((ViewGroup) list.getChildAt(1)).findViewById(R.id.action_viewpager);
+		banner.setCurrentItem(3, false);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			if ((int) ReflectionHelpers.getField(banner.getChildAt(i).getLayoutParams(), "position") == 3) {
+				banner.getChildAt(i).performClick();
+			}
+		}
+		assertEquals(WebViewActiviy.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void pullRefreshesAndLoadMoreAppendsUntilTheLastPage() {
+		ListView list = home();
+		server.store.table("home").remove(0);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 250, 0));
+		for (int y = 300; y <= 900; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 900, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> titles(list).get(0).equals("感冒灵颗粒 10袋装"));
+
+		View more = list.findViewById(R.id.xlistview_footer_content);
+		more.performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> titles(list).size() == 11);
+		assertEquals("天猫直供", ((TextView) row(list, "蒙脱石散 10袋").findViewById(R.id.textview_isRecommend)).getText().toString());
+		more.performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.GONE, more.getVisibility());
+		assertEquals(11, titles(list).size());
+	}
+
+	@Test
+	public void cachedFirstPageShowsWhenTheServerIsUnreachable() {
+		home();
+		server.stop();
+		MainActivity again = open(MainActivity.class);
+		ListView list = (ListView) again.findViewById(R.id.home_listview);
+		assertEquals(List.of(PAGE_ONE), titles(list));
+		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(List.of(PAGE_ONE), titles(list));
+	}
+
+	@Test
+	public void collectingLoggedOutAsksForLogin() {
+		ListView list = home();
+		int collections = server.store.table("collections").size();
+		row(list, "感冒灵颗粒 10袋装").findViewById(R.id.collection_image01).performClick();
+		TextView question = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.teltes);
+		assertEquals("亲，需要登录哦~", question.getText().toString());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.qued).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(collections, server.store.table("collections").size());
+	}
+}

@@ -1,0 +1,114 @@
+package com.dorbevan.jobs;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorbevan.R;
+import com.dorbevan.ServerTestCase;
+import com.dorbevan.ui.CouponsActivity;
+import com.dorbevan.ui.CustomerServiceActivity;
+import com.dorbevan.ui.DrugDetailActivity;
+import com.dorbevan.ui.LoginActivity;
+import com.dorbevan.ui.MainActivity;
+import com.dorbevan.ui.MoreActivity;
+import com.dorbevan.ui.MyOrderActivity;
+import com.dorbevan.ui.MyScoreActivity;
+import com.dorbevan.ui.ShoppingCartActivity;
+import com.dorbevan.ui.SystemMessageActivity;
+import com.dorbevan.ui.UserInfoActivity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Job 6: the me tab (WoDeFragment in MainActivity's fourth tab) and the user's collections. */
+public class Job06MeTest extends ServerTestCase {
+	private MainActivity main;
+
+	private String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	private List<String> collections() {
+		return Job03HomeTest.titles((ListView) main.findViewById(R.id.likedanpin), R.id.likename, R.id.likename);
+	}
+
+	private void me(String shown) {
+		main.findViewById(R.id.main_bottom_wo).performClick();
+		waitFor(() -> main.findViewById(R.id.textname) != null && text(R.id.textname).equals(shown));
+		while (nextStarted() != null) {
+		}
+	}
+
+	private String opened(int id) {
+		main.findViewById(id).performClick();
+		return nextStarted().getComponent().getClassName();
+	}
+
+	@Test
+	public void meTabShowsTheUserAndWhatTheyCollectedByKind() {
+		login("9001");
+		JsonObject message = new JsonObject();
+		message.addProperty("id", "1");
+		message.addProperty("userId", "9001");
+		message.addProperty("isSee", "2");
+		server.store.insert("messages", message);
+		main = open(MainActivity.class);
+		ListView home = (ListView) main.findViewById(R.id.home_listview);
+		waitFor(() -> Job03HomeTest.titles(home, R.id.textview_content01, R.id.textview_content02).size() > 0);
+		Job03HomeTest.row(home, "头痛的五个常见原因").findViewById(R.id.collection_image01).performClick();
+		waitFor(() -> server.store.find("collections", r -> r.get("dataId").getAsString().equals("302")).size() == 1);
+
+		me("测试用户");
+		assertEquals("积分：" + server.store.byField("users", "userId", "9001").get("score"), text(R.id.textintegral));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.MessageCount).getVisibility());
+		assertEquals(List.of("感冒灵颗粒 10袋装"), collections());
+		main.findViewById(R.id.zhuanti_radiobtn).performClick();
+		assertEquals(List.of("感冒发热专题"), collections());
+		main.findViewById(R.id.wode_radiobtn).performClick();
+		assertEquals(List.of("头痛的五个常见原因"), collections());
+
+		main.findViewById(R.id.danpin_radiobtn).performClick();
+		ListView list = (ListView) main.findViewById(R.id.likedanpin);
+		list.getAdapter().getView(0, null, list).performClick();
+		assertEquals(DrugDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void eachLinkOpensItsScreen() {
+		login("9001");
+		main = open(MainActivity.class);
+		me("测试用户");
+		assertEquals(MyScoreActivity.class.getName(), opened(R.id.textintegral));
+		assertEquals(ShoppingCartActivity.class.getName(), opened(R.id.gouwuche_lin));
+		assertEquals(MyOrderActivity.class.getName(), opened(R.id.dingdan_lin));
+		assertEquals(CouponsActivity.class.getName(), opened(R.id.lijuan_lin));
+		assertEquals(CustomerServiceActivity.class.getName(), opened(R.id.zixun_lin));
+		assertEquals(SystemMessageActivity.class.getName(), opened(R.id.imgmessage));
+		assertEquals(MoreActivity.class.getName(), opened(R.id.imgsetting));
+		assertEquals(UserInfoActivity.class.getName(), opened(R.id.head_view1));
+		main.findViewById(R.id.wode_radiobtn).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.Nodata2).getVisibility());
+		assertEquals("喜欢的锦囊放在这里哦~", text(R.id.textnames));
+	}
+
+	@Test
+	public void loggedOutTheTabAsksForLogin() {
+		main = open(MainActivity.class);
+		me("请点击登录!");
+		assertFalse(main.findViewById(R.id.danpin_radiobtn).isEnabled());
+		main.findViewById(R.id.gouwuche_lin).performClick();
+		TextView question = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.teltes);
+		assertEquals("登陆后，才可以查看购物车哦~", question.getText().toString());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.qued).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), opened(R.id.head_view1));
+	}
+}

@@ -1,0 +1,86 @@
+package com.dorbevan.jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorbevan.R;
+import com.dorbevan.ServerTestCase;
+import com.dorbevan.ui.ArticleInfoActivity;
+import com.dorbevan.ui.ScoreRecordActivity;
+import com.dorbevan.utils.SPUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+public class Job09ArticleTest extends ServerTestCase {
+	@Test
+	public void articleShowsWithCommentsTakesCommentAndCollectAndSharingScores() {
+		login("9001");
+		ArticleInfoActivity article = article("301");
+		ListView comments = (ListView) article.findViewById(R.id.article_listview);
+		waitFor(() -> comments.getAdapter() != null);
+		assertEquals("感冒了怎么办", ((TextView) article.findViewById(R.id.textview_title)).getText().toString());
+		assertEquals("很实用", Screens.shown(comments, R.id.myarticlecontent));
+
+		Screens.type(article, R.id.edittext, "多喝热水");
+		article.findViewById(R.id.sendbutton).performClick();
+		waitFor(() -> Screens.shown(comments, R.id.myarticlecontent).equals("多喝热水,很实用"));
+		assertEquals("2", ((TextView) article.findViewById(R.id.text_pinglun_num)).getText().toString());
+
+		View collect = article.findViewById(R.id.collectNum);
+		collect.performClick();
+		waitFor(() -> collected("9001"));
+		collect.performClick();
+		waitFor(() -> !collected("9001"));
+
+		share(article);
+		waitFor(() -> server.store.byField("users", "userId", "9001").get("score").getAsInt() == 105);
+		ListView records = (ListView) open(ScoreRecordActivity.class).findViewById(R.id.score_list);
+		waitFor(() -> records.getAdapter() != null && !Screens.shown(records, R.id.texttype).isEmpty());
+		assertEquals("分享", Screens.shown(records, R.id.texttype).split(",")[0]);
+		assertEquals("+5", Screens.shown(records, R.id.scoreid).split(",")[0]);
+	}
+
+	@Test
+	public void sharingScoresOnlyALoggedInUserAndAFewTimesADay() {
+		ArticleInfoActivity article = article("302");
+		waitFor(() -> article.findViewById(R.id.hand_share).hasOnClickListeners());
+		SPUtil.set(article, "userId", "");
+		share(article);
+		waitFor(() -> "登录之后分享,系统会送您积分哦！".equals(ShadowToast.getTextOfLatestToast()));
+
+		login("9001");
+		for (int i = 1; i <= 3; i++) {
+			int shares = i;
+			share(article);
+			waitFor(() -> server.store.find("scoreLogs", row -> row.get("scoreType").getAsString().equals("分享")).size() == shares);
+		}
+		share(article);
+		waitFor(() -> "今天分享送的积分已达上限".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(115, server.store.byField("users", "userId", "9001").get("score").getAsInt());
+	}
+
+	private ArticleInfoActivity article(String id) {
+		return open(ArticleInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArticleInfoActivity.class)
+				.putExtra("articleId", id).putExtra("name", "资讯"));
+	}
+
+	/** Opens the share board and shares to WeChat; the share stand-in completes it. */
+	private void share(ArticleInfoActivity article) {
+		waitFor(() -> article.findViewById(R.id.hand_share).hasOnClickListeners());
+		article.findViewById(R.id.hand_share).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.wechat).performClick();
+	}
+
+	private boolean collected(String userId) {
+		return server.store.first("collections", row -> row.get("userId").getAsString().equals(userId)
+				&& row.get("dataId").getAsString().equals("301") && row.get("type").getAsString().equals("myshop_article")) != null;
+	}
+}
