@@ -21,7 +21,7 @@ import com.dorbevan.adapter.DanPingAdapter;
 import com.dorbevan.entity.DanPinEntitiy;
 import com.dorbevan.entity.DanpinIthem;
 import com.dorbevan.sqlite.DataBaseManager;
-import com.dorbevan.ui.SearchActivity;
+import com.dorbevan.ui.SearchHistryActivity;
 import com.dorbevan.utils.ApiClient;
 import com.dorbevan.utils.CollectInfoUtil;
 import com.dorbevan.utils.GetBaseUrl;
@@ -232,7 +232,7 @@ public class DanpinFragment extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.hand_menu:
-			Intent intent02 = new Intent(getActivity(), SearchActivity.class);
+			Intent intent02 = new Intent(getActivity(), SearchHistryActivity.class);
 			getActivity().startActivity(intent02);
 			break;
 		default:

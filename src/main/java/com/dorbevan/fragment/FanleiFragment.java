@@ -19,7 +19,7 @@ import com.dorbevan.adapter.SubjectsAdapter;
 import com.dorbevan.entity.HomeList;
 import com.dorbevan.entity.SubjectEntity;
 import com.dorbevan.sqlite.DataBaseManager;
-import com.dorbevan.ui.SearchActivity;
+import com.dorbevan.ui.SearchHistryActivity;
 import com.dorbevan.utils.ApiClient;
 import com.dorbevan.utils.CollectInfoUtil;
 import com.dorbevan.utils.GetBaseUrl;
@@ -266,7 +266,7 @@ public class FanleiFragment extends Fragment implements XListView.IXListViewList
 			}
 			break;
 		case R.id.hand_menu:
-			Intent intent02 = new Intent(getActivity(),SearchActivity.class);
+			Intent intent02 = new Intent(getActivity(),SearchHistryActivity.class);
 			getActivity().startActivity(intent02);
 			break;
 		}
