@@ -139,12 +139,14 @@ class AccountRoutes {
 			user.addProperty("birthYear", req.get("birthYear").getAsInt());
 			return status("SUCCESS");
 		});
-		// multipart userId + file: the photo becomes the uploaded file, by its name
+		// multipart userId + file: the photo becomes the uploaded file, served by its name
 		server.route("/portal/user/uploadImg.html", request -> {
 			JsonObject user = store.byField("users", "userId", request.param("userId"));
 			if (user == null || request.param("file").isEmpty() || request.intParam("file.size", 0) == 0) {
 				return status("FAIL");
 			}
+			byte[] photo = request.files.get("file");
+			server.route("/img/upload/" + request.param("file"), image -> photo);
 			user.addProperty("photo", "/img/upload/" + request.param("file"));
 			return status("SUCCESS");
 		});

@@ -32,6 +32,7 @@ public class ApiServer {
 		public final String path;
 		public final Map<String, String> params;
 		public final String base;
+		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 		Request(String path, Map<String, String> params, String base) {
 			this.path = path;
@@ -94,11 +95,12 @@ public class ApiServer {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> params = new LinkedHashMap<String, String>();
+			Request request = new Request(path, params, "http://127.0.0.1:" + port());
 			parse(exchange.getRequestURI().getRawQuery(), params);
 			byte[] raw = readAll(exchange.getRequestBody());
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (contentType != null && contentType.startsWith("multipart/")) {
-				Multipart.parse(raw, contentType, params);
+				Multipart.parse(raw, contentType, params, request.files);
 			} else {
 				parse(new String(raw, StandardCharsets.UTF_8), params);
 			}
@@ -107,7 +109,7 @@ public class ApiServer {
 				status = 404;
 				body = ("{\"status\":\"404\",\"msg\":\"no such path " + path + "\"}").getBytes(StandardCharsets.UTF_8);
 			} else {
-				Object answer = handler.handle(new Request(path, params, "http://127.0.0.1:" + port()));
+				Object answer = handler.handle(request);
 				if (answer instanceof byte[]) {
 					body = (byte[]) answer;
 					type = body.length > 0 && body[0] == '<' ? "text/html; charset=utf-8" : "image/png";

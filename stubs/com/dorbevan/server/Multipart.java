@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend (see ApiServer): reads a multipart/form-data body into the request's
- * parameters; a file part is kept as its file name (the bytes' count under name + ".size").
+ * parameters; a file part is kept as its file name (the bytes' count under name + ".size"), its bytes in files.
  */
 package com.dorbevan.server;
 
@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 class Multipart {
 	private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
 
-	static void parse(byte[] body, String contentType, Map<String, String> into) {
+	static void parse(byte[] body, String contentType, Map<String, String> into, Map<String, byte[]> files) {
 		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : text.split(Pattern.quote(boundary))) {
@@ -31,6 +31,7 @@ class Multipart {
 			if (m.group(2) != null) {
 				into.put(m.group(1), m.group(2));
 				into.put(m.group(1) + ".size", String.valueOf(content.length()));
+				files.put(m.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
 			} else {
 				into.put(m.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

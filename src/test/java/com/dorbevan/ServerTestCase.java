@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.dorbevan.server.ApiServer;
 import com.dorbevan.utils.SPUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -23,17 +26,28 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
 	protected ApiServer server;
+	private Set<Thread> earlier;
 
 	@Before
 	public void startServer() throws Exception {
+		earlier = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		server = ApiServer.start(0);
 		System.setProperty("api.server", "http://127.0.0.1:" + server.port());
 	}
 
+	/**
+	 * The app's requests end against this test's server and their replies reach its main looper here, not a later
+	 * test's; image loads still on their way are cancelled, so none lands on an old screen in a later test.
+	 */
 	@After
 	public void stopServer() {
-		server.stop();
-		System.clearProperty("api.server");
+		try {
+			waitForThreads("Thread-\\d+");
+			ImageLoader.getInstance().stop();
+		} finally {
+			server.stop();
+			System.clearProperty("api.server");
+		}
 	}
 
 	/** Logs in as the seeded user (or any user id) the way LoginActivity leaves it. */
@@ -64,6 +78,12 @@ public abstract class ServerTestCase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Runs the main looper until no thread this test started (named like name, e.g. the app's workers) is alive. */
+	protected void waitForThreads(String name) {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getName().matches(name) && !earlier.contains(thread)));
 	}
 
 	/** The next activity the app started, or null. */

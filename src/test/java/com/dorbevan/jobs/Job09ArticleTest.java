@@ -59,7 +59,8 @@ public class Job09ArticleTest extends ServerTestCase {
 		for (int i = 1; i <= 3; i++) {
 			int shares = i;
 			share(article);
-			waitFor(() -> server.store.find("scoreLogs", row -> row.get("scoreType").getAsString().equals("分享")).size() == shares);
+			waitFor(() -> server.store.find("scoreLogs", row -> row.get("scoreType").getAsString().equals("分享")).size() == shares
+					&& "分享成功，系统送您5个积分".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		share(article);
 		waitFor(() -> "今天分享送的积分已达上限".equals(ShadowToast.getTextOfLatestToast()));

@@ -43,7 +43,8 @@ public class Job15CouponsTest extends ServerTestCase {
 		List<String> names = new ArrayList<String>();
 		waitFor(() -> {
 			names.clear();
-			for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+			List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+			for (Fragment fragment : fragments == null ? new ArrayList<Fragment>() : fragments) {
 				if (page.isInstance(fragment) && fragment.getView() != null) {
 					ListView list = (ListView) fragment.getView().findViewById(R.id.coupons);
 					for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

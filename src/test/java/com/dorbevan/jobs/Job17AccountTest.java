@@ -19,10 +19,12 @@ import com.dorbevan.ui.SelectionSexActivity;
 import com.dorbevan.ui.UserInfoActivity;
 import com.dorbevan.ui.UserNameActivity;
 import com.dorbevan.utils.SPUtil;
+import com.dorbevan.utils.TimerDown;
 import com.dorbevan.wheel.widget.WheelView;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -30,8 +32,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +46,21 @@ import static org.junit.Assert.assertTrue;
 
 public class Job17AccountTest extends ServerTestCase {
 	private static final String MOBILE = "13912345678";
+	/** Screens whose send-code countdown runs: its timer would tick on for a minute into later tests. */
+	private final List<Activity> counting = new ArrayList<Activity>();
+
+	@After
+	public void stopCountdowns() {
+		for (Activity screen : counting) {
+			Object countdown = ReflectionHelpers.getField(screen, screen instanceof BoundActivity ? "timer" : "mTimer");
+			if (countdown instanceof TimerDown) {
+				((TimerDown) countdown).cancel();
+			} else {
+				((Timer) countdown).cancel();
+			}
+		}
+		waitForThreads("Timer-\\d+");
+	}
 
 	@Test
 	public void registersLogsInResetsPasswordAndLogsInAgain() {
@@ -186,6 +207,7 @@ public class Job17AccountTest extends ServerTestCase {
 		String mobile = text(screen, R.id.login_name_input);
 		screen.findViewById(R.id.send_code).performClick();
 		waitFor(() -> "验证码发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		counting.add(screen);
 		JsonObject row = server.store.byField("smsCodes", "mobile", mobile);
 		assertNotNull(row);
 		return row.get("code").getAsString();

@@ -44,7 +44,7 @@ public class Job19MessagesTest extends ServerTestCase {
 		assertEquals("101", detail.getStringExtra("id"));
 		waitFor(() -> server.store.byField("messages", "id", "1").get("isSee").getAsString().equals("1"));
 		Object before = list.getAdapter();
-		controller.pause().stop().restart().start().resume();
+		controller.pause().stop().restart().resume();
 		waitFor(() -> list.getAdapter() != before && list.getChildCount() == 2);
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.imageView1).getVisibility());
 
