@@ -24,13 +24,13 @@ class AccountRoutes {
 			String use = text(req, "use");
 			JsonObject user = store.byField("users", "mobile", mobile);
 			if (use.equals("1") && user != null) {
-				return status("USER_EXIST");
+				return Reply.status("USER_EXIST");
 			}
 			if (use.equals("2") && user == null) {
-				return status("USER_NOT_EXIST");
+				return Reply.status("USER_NOT_EXIST");
 			}
 			if (!mobile.matches("1[3-9]\\d{9}") || use.equals("3") && user != null) {
-				return status("FAIL");
+				return Reply.status("FAIL");
 			}
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
 			store.remove("smsCodes", row -> row.get("mobile").getAsString().equals(mobile));
@@ -40,17 +40,17 @@ class AccountRoutes {
 			row.addProperty("use", use);
 			store.insert("smsCodes", row);
 			System.out.println("SMS code for " + mobile + ": " + code);
-			return status("SUCCESS");
+			return Reply.status("SUCCESS");
 		});
 		// UserEntity: SUCCESS with the new user, CODE_ERROR or USER_EXIST
 		server.route("/portal/user/register.html", request -> {
 			JsonObject req = json(request, "registerData");
 			String mobile = text(req, "username");
 			if (!useCode(store, mobile, text(req, "checkCode"))) {
-				return status("CODE_ERROR");
+				return Reply.status("CODE_ERROR");
 			}
 			if (store.byField("users", "mobile", mobile) != null) {
-				return status("USER_EXIST");
+				return Reply.status("USER_EXIST");
 			}
 			String userId = String.valueOf(store.nextId());
 			JsonObject user = new JsonObject();
@@ -65,7 +65,7 @@ class AccountRoutes {
 			user.addProperty("invitationCode", "DY" + userId);
 			user.addProperty("pushId", text(req, "pushId"));
 			store.insert("users", user);
-			JsonObject answer = status("SUCCESS");
+			JsonObject answer = Reply.status("SUCCESS");
 			answer.add("data", profile(store, request, user));
 			return answer;
 		});
@@ -74,17 +74,17 @@ class AccountRoutes {
 			JsonObject req = json(request, "loginData");
 			JsonObject user = store.byField("users", "mobile", text(req, "username"));
 			if (user == null) {
-				return status("USER_NOT_EXIST");
+				return Reply.status("USER_NOT_EXIST");
 			}
 			if (!user.get("password").getAsString().equals(text(req, "password"))) {
-				return status("PASSWORD_ERROR");
+				return Reply.status("PASSWORD_ERROR");
 			}
 			user.addProperty("pushId", text(req, "pushId"));
 			JsonObject data = new JsonObject();
 			data.addProperty("userId", user.get("userId").getAsString());
 			data.addProperty("photo", request.url(user.get("photo").getAsString()));
 			data.addProperty("realName", user.get("realName").getAsString());
-			JsonObject answer = status("SUCCESS");
+			JsonObject answer = Reply.status("SUCCESS");
 			answer.add("data", data);
 			return answer;
 		});
@@ -94,10 +94,10 @@ class AccountRoutes {
 			String mobile = text(req, "username");
 			JsonObject user = store.byField("users", "mobile", mobile);
 			if (user == null || !useCode(store, mobile, text(req, "checkCode"))) {
-				return status("CODE_ERROR");
+				return Reply.status("CODE_ERROR");
 			}
 			user.addProperty("password", text(req, "password"));
-			return status("SUCCESS");
+			return Reply.status("SUCCESS");
 		});
 		// SUCCESS once the user's mobile is the new one (the first binding gives 30 score), CODE_ERROR, FAIL
 		server.route("/portal/user/bindingMobile.html", request -> {
@@ -105,10 +105,10 @@ class AccountRoutes {
 			String mobile = text(req, "mobile");
 			JsonObject user = store.byField("users", "userId", text(req, "userId"));
 			if (user == null) {
-				return status("FAIL");
+				return Reply.status("FAIL");
 			}
 			if (!useCode(store, mobile, text(req, "checkCode"))) {
-				return status("CODE_ERROR");
+				return Reply.status("CODE_ERROR");
 			}
 			user.addProperty("mobile", mobile);
 			String userId = user.get("userId").getAsString();
@@ -116,15 +116,15 @@ class AccountRoutes {
 					&& row.get("scoreType").getAsString().equals("绑定手机")) == null) {
 				ScoreRoutes.change(store, userId, 30, "绑定手机");
 			}
-			return status("SUCCESS");
+			return Reply.status("SUCCESS");
 		});
 		// UserEntity: SUCCESS with {realName, gender, photo, birthYear, mobile, addressCount}, FAIL
 		server.route("/portal/user/userInfo.html", request -> {
 			JsonObject user = store.byField("users", "userId", text(json(request, "userInfoData"), "userId"));
 			if (user == null) {
-				return status("FAIL");
+				return Reply.status("FAIL");
 			}
-			JsonObject answer = status("SUCCESS");
+			JsonObject answer = Reply.status("SUCCESS");
 			answer.add("data", profile(store, request, user));
 			return answer;
 		});
@@ -132,29 +132,29 @@ class AccountRoutes {
 			JsonObject req = json(request, "userInfoData");
 			JsonObject user = store.byField("users", "userId", text(req, "userId"));
 			if (user == null || text(req, "realName").isEmpty()) {
-				return status("FAIL");
+				return Reply.status("FAIL");
 			}
 			user.addProperty("realName", text(req, "realName"));
 			user.addProperty("gender", req.get("gender").getAsInt());
 			user.addProperty("birthYear", req.get("birthYear").getAsInt());
-			return status("SUCCESS");
+			return Reply.status("SUCCESS");
 		});
 		// multipart userId + file: the photo becomes the uploaded file, served by its name
 		server.route("/portal/user/uploadImg.html", request -> {
 			JsonObject user = store.byField("users", "userId", request.param("userId"));
 			if (user == null || request.param("file").isEmpty() || request.intParam("file.size", 0) == 0) {
-				return status("FAIL");
+				return Reply.status("FAIL");
 			}
 			byte[] photo = request.files.get("file");
 			server.route("/img/upload/" + request.param("file"), image -> photo);
 			user.addProperty("photo", "/img/upload/" + request.param("file"));
-			return status("SUCCESS");
+			return Reply.status("SUCCESS");
 		});
 		// InvitationEntity: the user's code, whether they entered someone's code, and the rule's texts
 		server.route("/portal/user/getInvitation.html", request -> {
 			JsonObject user = store.byField("users", "userId", request.param("userId"));
 			if (user == null) {
-				return status("1");
+				return Reply.status("1");
 			}
 			JsonObject rule = store.table("invitationRule").get(0).getAsJsonObject();
 			String code = user.get("invitationCode").getAsString();
@@ -176,22 +176,22 @@ class AccountRoutes {
 			String code = request.param("invitationCode").trim();
 			JsonObject owner = store.byField("users", "invitationCode", code);
 			if (user == null) {
-				return refused("请先登录");
+				return Reply.status("1", "请先登录");
 			}
 			if (user.has("invitedBy")) {
-				return refused("您已经填写过邀请码");
+				return Reply.status("1", "您已经填写过邀请码");
 			}
 			if (code.isEmpty() || owner == null) {
-				return refused("邀请码不存在");
+				return Reply.status("1", "邀请码不存在");
 			}
 			if (owner == user) {
-				return refused("不能填写自己的邀请码");
+				return Reply.status("1", "不能填写自己的邀请码");
 			}
 			int score = store.table("invitationRule").get(0).getAsJsonObject().get("score").getAsInt();
 			user.addProperty("invitedBy", code);
 			ScoreRoutes.change(store, user.get("userId").getAsString(), score, "填写邀请码");
 			ScoreRoutes.change(store, owner.get("userId").getAsString(), score, "邀请好友");
-			JsonObject answer = status("0");
+			JsonObject answer = Reply.status("0");
 			answer.addProperty("description", "恭喜获得" + score + "积分");
 			return answer;
 		});
@@ -205,18 +205,6 @@ class AccountRoutes {
 
 	static String text(JsonObject req, String key) {
 		return req.has(key) && !req.get(key).isJsonNull() ? req.get(key).getAsString().trim() : "";
-	}
-
-	private static JsonObject status(String status) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", status);
-		return answer;
-	}
-
-	private static JsonObject refused(String description) {
-		JsonObject answer = status("1");
-		answer.addProperty("description", description);
-		return answer;
 	}
 
 	/** True, and the code used up, when it is the one last made for the mobile. */

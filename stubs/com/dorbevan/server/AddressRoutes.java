@@ -21,17 +21,17 @@ class AddressRoutes {
 			server.route(prefix + "/address/getAddressesByUserId.html", request -> {
 				String userId = json(request.param("userId")).get("userId").getAsString();
 				if (store.byField("users", "userId", userId) == null) {
-					return status("ERROR");
+					return Reply.status("ERROR");
 				}
 				List<JsonObject> rows = store.find("addresses", row -> row.get("userId").getAsString().equals(userId));
 				if (rows.isEmpty()) {
-					return status("EMPTY");
+					return Reply.status("EMPTY");
 				}
 				JsonArray data = new JsonArray();
 				for (JsonObject row : rows) {
 					data.add(row.deepCopy());
 				}
-				JsonObject answer = status("SUCCESS");
+				JsonObject answer = Reply.status("SUCCESS");
 				answer.add("data", data);
 				return answer;
 			});
@@ -39,9 +39,9 @@ class AddressRoutes {
 			server.route(prefix + "/address/getAddressByAddressId.html", request -> {
 				JsonObject row = store.byField("addresses", "addressId", request.param("addressId"));
 				if (row == null) {
-					return status("ERROR");
+					return Reply.status("ERROR");
 				}
-				JsonObject answer = status("SUCCESS");
+				JsonObject answer = Reply.status("SUCCESS");
 				answer.add("data", row.deepCopy());
 				return answer;
 			});
@@ -52,14 +52,14 @@ class AddressRoutes {
 				try {
 					data = json(request.param("addressData"));
 				} catch (RuntimeException e) {
-					return status("FAIL");
+					return Reply.status("FAIL");
 				}
 				String userId = data.get("userId").getAsString();
 				String addressId = data.has("addressId") ? data.get("addressId").getAsString() : "0";
 				JsonObject city = store.byField("cities", "id", data.get("cityId").getAsString());
 				if (store.byField("users", "userId", userId) == null || data.get("consigneeName").getAsString().isEmpty()
 						|| city == null || city.get("provinceId").getAsInt() != data.get("provinceId").getAsInt()) {
-					return status("ERROR");
+					return Reply.status("ERROR");
 				}
 				JsonObject row;
 				if (addressId.isEmpty() || addressId.equals("0")) {
@@ -70,7 +70,7 @@ class AddressRoutes {
 					row = store.first("addresses", r -> r.get("addressId").getAsString().equals(addressId)
 							&& r.get("userId").getAsString().equals(userId));
 					if (row == null) {
-						return status("ERROR");
+						return Reply.status("ERROR");
 					}
 				}
 				int defaultAddress = data.get("defaultAddress").getAsInt() == 2 ? 2 : 1;
@@ -87,7 +87,7 @@ class AddressRoutes {
 				row.addProperty("provinceName", store.byField("provinces", "id", city.get("provinceId").getAsString()).get("name").getAsString());
 				row.addProperty("cityId", city.get("id").getAsInt());
 				row.addProperty("cityName", city.get("name").getAsString());
-				return status("SUCCESS");
+				return Reply.status("SUCCESS");
 			});
 			// addressData {addressId, userId}; "EMPTY" when the user has no address left
 			server.route(prefix + "/address/delete.html", request -> {
@@ -95,13 +95,13 @@ class AddressRoutes {
 				String userId = data.get("userId").getAsString();
 				if (!store.remove("addresses", row -> row.get("addressId").getAsString().equals(data.get("addressId").getAsString())
 						&& row.get("userId").getAsString().equals(userId))) {
-					return status("ERROR");
+					return Reply.status("ERROR");
 				}
-				return status(store.first("addresses", row -> row.get("userId").getAsString().equals(userId)) == null ? "EMPTY" : "SUCCESS");
+				return Reply.status(store.first("addresses", row -> row.get("userId").getAsString().equals(userId)) == null ? "EMPTY" : "SUCCESS");
 			});
 			// AddressAllEntity: ids and names in the same order
 			server.route(prefix + "/area/getProvinces.html", request -> {
-				JsonObject answer = status("SUCCESS");
+				JsonObject answer = Reply.status("SUCCESS");
 				JsonArray ids = new JsonArray();
 				JsonArray names = new JsonArray();
 				for (JsonObject row : store.find("provinces", row -> true)) {
@@ -117,9 +117,9 @@ class AddressRoutes {
 				String provinceId = json(request.param("provinceData")).get("provinceId").getAsString();
 				List<JsonObject> rows = store.find("cities", row -> row.get("provinceId").getAsString().equals(provinceId));
 				if (rows.isEmpty()) {
-					return status("EMPTY");
+					return Reply.status("EMPTY");
 				}
-				JsonObject answer = status("SUCCESS");
+				JsonObject answer = Reply.status("SUCCESS");
 				JsonArray ids = new JsonArray();
 				JsonArray names = new JsonArray();
 				for (JsonObject row : rows) {
@@ -135,11 +135,5 @@ class AddressRoutes {
 
 	private static JsonObject json(String text) {
 		return JsonParser.parseString(text).getAsJsonObject();
-	}
-
-	private static JsonObject status(String status) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", status);
-		return answer;
 	}
 }

@@ -16,13 +16,13 @@ class CartRoutes {
 		server.route("/j/myshop/mycart/updateAll", request -> {
 			String userId = request.param("userId");
 			if (store.byField("users", "userId", userId) == null) {
-				return status("1");
+				return Reply.status("1");
 			}
 			for (String pair : request.param("mapString").split(",")) {
 				String[] idNum = pair.split("=");
 				JsonObject line = own(store, userId, idNum[0]);
 				if (idNum.length != 2 || line == null) {
-					return status("1");
+					return Reply.status("1");
 				}
 				int num = Integer.parseInt(idNum[1].trim());
 				if (num == 0) {
@@ -33,12 +33,6 @@ class CartRoutes {
 			}
 			return answer(store, request);
 		});
-	}
-
-	static JsonObject status(String status) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", status);
-		return answer;
 	}
 
 	/** The user's cart row of that id, or null. */
@@ -64,7 +58,7 @@ class CartRoutes {
 	private static JsonObject answer(Store store, ApiServer.Request request) {
 		String userId = request.param("userId");
 		if (store.byField("users", "userId", userId) == null) {
-			return status("1");
+			return Reply.status("1");
 		}
 		JsonArray list = new JsonArray();
 		for (JsonObject cart : store.find("cart", row -> row.get("userId").getAsString().equals(userId))) {

@@ -31,14 +31,14 @@ class CheckoutRoutes {
 		server.route("/j/myshop/productOrder/createOrderByMyCart", request -> {
 			String userId = request.param("userId");
 			List<JsonObject> lines = lines(store, userId, request.param("myCartIdList"));
-			return lines == null ? refused("商品已不在购物车中") : Reply.ok(preview(store, request, userId, lines));
+			return lines == null ? Reply.status("1", "商品已不在购物车中") : Reply.ok(preview(store, request, userId, lines));
 		});
 		// NoPaidEntity: buying one product now: a cart line of 1 (or the line myCartId names, kept from before)
 		server.route("/j/myshop/productOrder/createOrderByProduct", request -> {
 			String userId = request.param("userId");
 			JsonObject product = store.byField("products", "id", request.param("productId"));
 			if (store.byField("users", "userId", userId) == null || product == null) {
-				return refused("商品不存在");
+				return Reply.status("1", "商品不存在");
 			}
 			JsonObject line = CartRoutes.own(store, userId, request.param("myCartId"));
 			if (line == null) {
@@ -124,7 +124,7 @@ class CheckoutRoutes {
 		server.route("/j/myshop/alipay/appPay", request -> {
 			JsonObject order = unpaid(store, request);
 			if (order == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			JsonObject answer = Reply.ok();
 			answer.addProperty("data", "out_trade_no=\"" + order.get("orderNo").getAsString()
@@ -138,7 +138,7 @@ class CheckoutRoutes {
 			JsonObject order = store.first("orders", row -> row.get("orderNo").getAsString().equals(request.param("out_trade_no"))
 					&& row.get("status").getAsString().equals("8"));
 			if (order == null || !request.param("trade_status").equals("TRADE_SUCCESS")) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			order.addProperty("status", "1");
 			return Reply.ok();
@@ -147,7 +147,7 @@ class CheckoutRoutes {
 		server.route("/j/myshop/weiXinPay/appPay", request -> {
 			JsonObject order = unpaid(store, request);
 			if (order == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			JsonObject data = new JsonObject();
 			data.addProperty("appid", "YOUR_WECHAT_APP_ID");
@@ -225,16 +225,9 @@ class CheckoutRoutes {
 				&& row.get("userId").getAsString().equals(request.param("userId")) && row.get("status").getAsString().equals("8"));
 	}
 
-	/** NoPaidEntity refused: status "1" and the reason the screen shows. */
-	private static JsonObject refused(String description) {
-		JsonObject answer = CartRoutes.status("1");
-		answer.addProperty("description", description);
-		return answer;
-	}
-
 	/** PaidEntity refused: status "1" and the reason the screen shows. */
 	private static JsonObject failed(String errorMessage) {
-		JsonObject answer = CartRoutes.status("1");
+		JsonObject answer = Reply.status("1");
 		answer.addProperty("errorMessage", errorMessage);
 		return answer;
 	}

@@ -70,8 +70,7 @@ class CollectRoutes {
 	}
 
 	static JsonObject failure(String msg) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", "1");
+		JsonObject answer = Reply.status("1");
 		answer.addProperty("msg", msg);
 		return answer;
 	}

@@ -22,7 +22,7 @@ class CouponRoutes {
 		server.route("/j/myshop/myCoupons/myCouponsCenter", request -> {
 			String userId = request.param("optUserId");
 			if (store.byField("users", "userId", userId) == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			JsonObject data = new JsonObject();
 			data.add("notUseCoupons", page(store, mine(store, userId, 1), 1));
@@ -35,7 +35,7 @@ class CouponRoutes {
 		server.route("/j/myshop/myCoupons/myCoupons", request -> {
 			String userId = request.param("optUserId");
 			if (store.byField("users", "userId", userId) == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			List<JsonObject> rows = mine(store, userId, request.intParam("status", 1));
 			if (!request.param("orderInput").isEmpty()) {
@@ -50,13 +50,13 @@ class CouponRoutes {
 			String userId = request.param("optUserId");
 			JsonObject coupon = store.byField("coupons", "code", request.param("couponNo"));
 			if (store.byField("users", "userId", userId) == null) {
-				return refused("请先登录");
+				return Reply.status("1", "请先登录");
 			} else if (coupon == null) {
-				return refused("优惠券号码不存在");
+				return Reply.status("1", "优惠券号码不存在");
 			} else if (expired(coupon)) {
-				return refused("该优惠券已过期");
+				return Reply.status("1", "该优惠券已过期");
 			} else if (owned(store, userId, coupon.get("id").getAsString()) != null) {
-				return refused("您已领取过该优惠券");
+				return Reply.status("1", "您已领取过该优惠券");
 			}
 			JsonObject row = new JsonObject();
 			row.addProperty("userId", userId);
@@ -114,11 +114,5 @@ class CouponRoutes {
 		page.addProperty("pageNo", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 		page.add("list", list);
 		return page;
-	}
-
-	private static JsonObject refused(String description) {
-		JsonObject answer = CartRoutes.status("1");
-		answer.addProperty("description", description);
-		return answer;
 	}
 }

@@ -27,7 +27,7 @@ class DetailRoutes {
 		server.route("/j/myshop/product/getProduct", request -> {
 			JsonObject row = store.byField("products", "id", request.param("productId"));
 			if (row == null) {
-				return failure("1", "商品不存在");
+				return Reply.status("1", "商品不存在");
 			}
 			JsonObject product = row.deepCopy();
 			product.remove("tags");
@@ -60,7 +60,7 @@ class DetailRoutes {
 		server.route("/j/myshop/articleinfo/getArticleInfoById", request -> {
 			JsonObject row = store.byField("articles", "id", request.param("articleId"));
 			if (row == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			JsonObject article = new JsonObject();
 			article.addProperty("id", row.get("id").getAsString());
@@ -81,7 +81,7 @@ class DetailRoutes {
 		server.route("/j/myshop/subject/getSubjectById", request -> {
 			JsonObject row = store.byField("subjects", "id", request.param("subjectId"));
 			if (row == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			JsonObject subject = row.deepCopy();
 			subject.remove("items");
@@ -120,7 +120,7 @@ class DetailRoutes {
 					: targetType.equals("myshop_article") ? "articles" : null;
 			String content = request.param("Content").trim();
 			if (user == null || table == null || store.byField(table, "id", request.param("targetId")) == null || content.isEmpty()) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			JsonObject comment = new JsonObject();
 			comment.addProperty("targetType", targetType);
@@ -144,14 +144,14 @@ class DetailRoutes {
 			JsonObject product = store.byField("products", "id", request.param("productId"));
 			int num = request.intParam("num", 0);
 			if (store.byField("users", "userId", userId) == null || product == null || num < 1) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			synchronized (store) {
 				JsonObject line = store.first("cart", row -> row.get("userId").getAsString().equals(userId)
 						&& row.get("productId").getAsString().equals(request.param("productId")));
 				int total = num + (line == null ? 0 : line.get("num").getAsInt());
 				if (total > product.get("stockNum").getAsInt()) {
-					return CartRoutes.status("1");
+					return Reply.status("1");
 				}
 				if (line == null) {
 					line = new JsonObject();
@@ -172,13 +172,13 @@ class DetailRoutes {
 				return shareScore(0);
 			}
 			if (store.byField("users", "userId", userId) == null || !request.param("type").equals(SHARE_TYPE)) {
-				return failure("1", "用户或积分类型不存在");
+				return Reply.status("1", "用户或积分类型不存在");
 			}
 			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			synchronized (store) {
 				if (store.find("scoreLogs", row -> row.get("userId").getAsString().equals(userId) && row.get("scoreType").getAsString().equals("分享")
 						&& row.get("scoreDate").getAsString().startsWith(today)).size() >= SHARES_A_DAY) {
-					return failure("2", "今天分享送的积分已达上限");
+					return Reply.status("2", "今天分享送的积分已达上限");
 				}
 				ScoreRoutes.change(store, userId, SHARE_SCORE, "分享");
 			}
@@ -186,16 +186,10 @@ class DetailRoutes {
 		});
 	}
 
-	private static JsonObject failure(String status, String description) {
-		JsonObject answer = CartRoutes.status(status);
-		answer.addProperty("description", description);
-		return answer;
-	}
-
 	private static JsonObject shareScore(int score) {
 		JsonObject data = new JsonObject();
 		data.addProperty("giveScore", score);
-		JsonObject answer = failure("0", "分享成功，");
+		JsonObject answer = Reply.status("0", "分享成功，");
 		answer.add("data", data);
 		return answer;
 	}

@@ -19,7 +19,7 @@ class MessageRoutes {
 		server.route("/j/app/systemmessage/list", request -> {
 			String userId = request.param("userId");
 			if (store.byField("users", "userId", userId) == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			List<JsonObject> rows = store.find("messages", r -> r.get("userId").getAsString().equals(userId));
 			Collections.reverse(rows);
@@ -40,7 +40,7 @@ class MessageRoutes {
 			JsonObject message = store.first("messages", r -> r.get("id").getAsString().equals(request.param("messageId"))
 					&& r.get("userId").getAsString().equals(request.param("userId")));
 			if (message == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			message.addProperty("isSee", "1");
 			return Reply.ok();
@@ -54,7 +54,7 @@ class MessageRoutes {
 		server.route("/j/app/userfeedback", request -> {
 			String content = request.param("content").trim();
 			if (store.byField("users", "userId", request.param("userId")) == null || content.isEmpty()) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			JsonObject row = new JsonObject();
 			row.addProperty("id", String.valueOf(store.nextId()));

@@ -104,9 +104,7 @@ class MoreRoutes {
 	}
 
 	private static JsonObject huifu(String status, String description, String data) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", status);
-		answer.addProperty("description", description);
+		JsonObject answer = Reply.status(status, description);
 		answer.addProperty("data", data);
 		return answer;
 	}

@@ -22,7 +22,7 @@ class OrderRoutes {
 		// GetOrderListEntity: the user's orders, newest first; no "list" when there is none
 		server.route("/j/myshop/productOrder/getOrderList", request -> {
 			if (store.byField("users", "userId", request.param("userId")) == null) {
-				return error("用户不存在");
+				return Reply.status("1", "用户不存在");
 			}
 			List<JsonObject> orders = store.find("orders", row -> row.get("userId").getAsString().equals(request.param("userId")));
 			orders.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
@@ -35,12 +35,12 @@ class OrderRoutes {
 		// NoPaidEntity
 		server.route("/j/myshop/productOrder/getProductOrderById", request -> {
 			JsonObject order = find(store, request);
-			return order == null ? error("订单不存在") : Reply.ok(order(request, order));
+			return order == null ? Reply.status("1", "订单不存在") : Reply.ok(order(request, order));
 		});
 		server.route("/j/myshop/productOrder/deleteOrder", request -> {
 			JsonObject order = find(store, request);
 			if (order == null || !Arrays.asList("4", "5", "8").contains(order.get("status").getAsString())) {
-				return error("订单不能删除");
+				return Reply.status("1", "订单不能删除");
 			}
 			store.remove("orders", row -> row == order);
 			return Reply.ok();
@@ -48,7 +48,7 @@ class OrderRoutes {
 		server.route("/j/myshop/productOrder/receivingOK", request -> {
 			JsonObject order = find(store, request);
 			if (order == null || !request.param("isOK").equals("ok") || !order.get("status").getAsString().equals("2")) {
-				return error("订单不能确认收货");
+				return Reply.status("1", "订单不能确认收货");
 			}
 			order.addProperty("status", "3");
 			return Reply.ok();
@@ -57,7 +57,7 @@ class OrderRoutes {
 		server.route("/j/myshop/productOrder/postQuery", request -> {
 			JsonObject order = find(store, request);
 			JsonObject trace = order == null ? null : store.byField("logistics", "orderNo", order.get("orderNo").getAsString());
-			return trace == null ? error("暂无物流信息") : Reply.ok(trace.deepCopy());
+			return trace == null ? Reply.status("1", "暂无物流信息") : Reply.ok(trace.deepCopy());
 		});
 	}
 
@@ -80,12 +80,5 @@ class OrderRoutes {
 		}
 		order.add("cartList", cartList);
 		return order;
-	}
-
-	private static JsonObject error(String description) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", "1");
-		answer.addProperty("description", description);
-		return answer;
 	}
 }

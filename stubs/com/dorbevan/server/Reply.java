@@ -11,11 +11,23 @@ import java.io.IOException;
 import java.io.InputStream;
 
 class Reply {
+	/** {"status":status}: the answer's code, nothing more to say. */
+	static JsonObject status(String status) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("status", status);
+		return answer;
+	}
+
+	/** {"status":status,"description":description}: the code and the message the screen shows. */
+	static JsonObject status(String status, String description) {
+		JsonObject answer = status(status);
+		answer.addProperty("description", description);
+		return answer;
+	}
+
 	/** {"status":"0"}: success, nothing more to say. */
 	static JsonObject ok() {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", "0");
-		return answer;
+		return status("0");
 	}
 
 	/** {"status":"0","data":data} */

@@ -24,7 +24,7 @@ class ScoreRoutes {
 		server.route("/j/myshop/userCenter/myScore", request -> {
 			JsonObject user = store.byField("users", "userId", request.param("optUserId"));
 			if (user == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			JsonObject userInfo = new JsonObject();
 			userInfo.addProperty("photo", request.url(user.get("photo").getAsString()));
@@ -57,7 +57,7 @@ class ScoreRoutes {
 			JsonObject req = AccountRoutes.json(request, "scoreRecoredLogsData");
 			String userId = AccountRoutes.text(req, "userId");
 			if (store.byField("users", "userId", userId) == null) {
-				return CartRoutes.status("FAIL");
+				return Reply.status("FAIL");
 			}
 			List<JsonObject> logs = store.find("scoreLogs", row -> row.get("userId").getAsString().equals(userId));
 			Collections.reverse(logs);
@@ -71,7 +71,7 @@ class ScoreRoutes {
 			JsonObject data = new JsonObject();
 			data.addProperty("totalPage", (logs.size() + RECORDS_PAGE - 1) / RECORDS_PAGE);
 			data.add("dataList", dataList);
-			JsonObject answer = CartRoutes.status("SUCCESS");
+			JsonObject answer = Reply.status("SUCCESS");
 			answer.add("data", data);
 			return answer;
 		});
@@ -85,20 +85,20 @@ class ScoreRoutes {
 			JsonObject product = store.byField("products", "id", request.param("productId"));
 			int num = request.intParam("num", 0);
 			if (user == null || address == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			if (product == null || !product.has("exchangeScore")) {
-				return CartRoutes.status("2");
+				return Reply.status("2");
 			}
 			if (num <= 0) {
-				return CartRoutes.status("3");
+				return Reply.status("3");
 			}
 			if (product.get("stockNum").getAsInt() < num) {
-				return CartRoutes.status("4");
+				return Reply.status("4");
 			}
 			int scoreNum = product.get("exchangeScore").getAsInt() * num;
 			if (user.get("score").getAsInt() < scoreNum) {
-				return CartRoutes.status("5");
+				return Reply.status("5");
 			}
 			product.addProperty("stockNum", product.get("stockNum").getAsInt() - num);
 			change(store, userId, -scoreNum, "积分兑换");

@@ -40,7 +40,7 @@ class SearchRoutes {
 		// SerchHistoryEntity, status only: the user's history is cleared ("1" for an unknown user)
 		server.route("/j/myshop/searchwords/clearHistorySearchWords", request -> {
 			if (store.byField("users", "userId", request.param("userId")) == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			for (JsonObject row : store.find("searchWords", r -> r.get("userId").getAsString().equals(request.param("userId")))) {
 				row.addProperty("cleared", true);
@@ -59,7 +59,7 @@ class SearchRoutes {
 					tips.add(name);
 				}
 			}
-			return tips.isEmpty() ? CartRoutes.status("1") : Reply.ok(strings(tips));
+			return tips.isEmpty() ? Reply.status("1") : Reply.ok(strings(tips));
 		});
 		// SerchEntity: one page of the products (searchType product), articles or subjects the keyword matches,
 		// sorted by sortField collectnum or price (sortType up or down); no list when nothing matches. A user's
@@ -67,7 +67,7 @@ class SearchRoutes {
 		server.route("/j/myshop/search/home/searchbykeyword", request -> {
 			String keyword = request.param("keyword").trim();
 			if (keyword.isEmpty()) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			String searchType = request.param("searchType");
 			String table = searchType.equals("article") ? "articles" : searchType.equals("subject") ? "subjects" : "products";
@@ -115,7 +115,7 @@ class SearchRoutes {
 				}
 			}
 			if (tags.isEmpty()) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (String table : new String[] {"products", "articles"}) {

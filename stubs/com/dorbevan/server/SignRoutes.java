@@ -21,7 +21,7 @@ class SignRoutes {
 			JsonObject user = store.byField("users", "userId", userId);
 			JsonObject rule = store.byField("signRule", "appType", request.param("appType"));
 			if (user == null || rule == null) {
-				return CartRoutes.status("1");
+				return Reply.status("1");
 			}
 			LocalDate today = LocalDate.now();
 			int score = rule.get("score").getAsInt();
