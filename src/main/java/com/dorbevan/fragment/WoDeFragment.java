@@ -865,6 +865,9 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 	@SuppressLint("NewApi")
 	public void onScrollChanged(int scrollY) {
 		mStickyView.setTranslationY(Math.max(mPlaceholderView.getTop() - dp2px(48), scrollY));
+		if (scrollY + mScrollView.getHeight() >= mScrollView.getChildAt(0).getHeight()) {
+			dorequest();
+		}
 	}
 	private int dp2px(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());

@@ -14,8 +14,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// name:缓存的接口标识，data:接口返回的json
-		db.execSQL("create table dytdata(id integer primary key autoincrement, name varchar(100), data text)");
+		// name:缓存的接口标识(每个只留最新的一行)，data:接口返回的json
+		db.execSQL("create table dytdata(id integer primary key autoincrement, name varchar(100) unique on conflict replace, data text)");
 	}
 
 	@Override

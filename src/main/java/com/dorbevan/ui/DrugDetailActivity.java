@@ -429,6 +429,9 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 	private void initviewpager(List<String> list) {
 		try {
 			if(list!=null){
+				mLin_Bottom.removeAllViews();
+				dots.clear();
+				viewHandler.removeCallbacks(runnable);
 				DytIntegraAdapter adapter=new DytIntegraAdapter(mContext, list);
 				List<View> views = null;
 				if (list != null && list.size() > 0) {

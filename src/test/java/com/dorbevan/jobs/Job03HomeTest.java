@@ -157,12 +157,17 @@ public class Job03HomeTest extends ServerTestCase {
 	@Test
 	public void cachedFirstPageShowsWhenTheServerIsUnreachable() {
 		home();
+		server.store.byField("products", "id", "101").addProperty("title", "感冒灵颗粒 新装");
+		ListView fresh = home();
+		waitFor(() -> titles(fresh).contains("感冒灵颗粒 新装"));
 		server.stop();
 		MainActivity again = open(MainActivity.class);
 		ListView list = (ListView) again.findViewById(R.id.home_listview);
-		assertEquals(List.of(PAGE_ONE), titles(list));
+		List<String> latest = new ArrayList<String>(List.of(PAGE_ONE));
+		latest.set(1, "感冒灵颗粒 新装");
+		assertEquals(latest, titles(list));
 		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(List.of(PAGE_ONE), titles(list));
+		assertEquals(latest, titles(list));
 	}
 
 	@Test

@@ -53,7 +53,8 @@ public class Job04SubjectsTest extends ServerTestCase {
 		assertEquals(SingleSelectionActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		main.findViewById(R.id.main_bottom_wo).performClick();
-		waitFor(() -> main.findViewById(R.id.zhuanti_radiobtn) != null && main.findViewById(R.id.zhuanti_radiobtn).isEnabled());
+		waitFor(() -> main.findViewById(R.id.textname) != null
+				&& ((TextView) main.findViewById(R.id.textname)).getText().toString().equals("测试用户"));
 		main.findViewById(R.id.zhuanti_radiobtn).performClick();
 		ListView collections = (ListView) main.findViewById(R.id.likedanpin);
 		assertEquals(List.of("咳嗽专题", "感冒发热专题"), Job03HomeTest.titles(collections, R.id.likename, R.id.likename));
@@ -83,9 +84,12 @@ public class Job04SubjectsTest extends ServerTestCase {
 	@Test
 	public void cachedFirstPageShowsWhenTheServerIsUnreachable() {
 		subjects();
+		server.store.byField("subjects", "id", "201").addProperty("title", "感冒专题");
+		ListView fresh = subjects();
+		waitFor(() -> titles(fresh).contains("感冒专题"));
 		server.stop();
 		ListView list = subjects();
-		assertEquals(List.of("感冒发热专题", "咳嗽专题", "肠胃不适专题"), titles(list));
+		assertEquals(List.of("感冒专题", "咳嗽专题", "肠胃不适专题"), titles(list));
 		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, titles(list).size());
 	}

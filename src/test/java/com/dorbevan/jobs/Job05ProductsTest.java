@@ -88,7 +88,7 @@ public class Job05ProductsTest extends ServerTestCase {
 		assertEquals(3, names(fresh).size());
 		server.stop();
 		GridView grid = products();
-		assertEquals(List.of("布洛芬缓释胶囊", "复方甘草片"), names(grid).subList(1, 3));
+		assertEquals(List.of("感冒灵颗粒 新装", "布洛芬缓释胶囊", "复方甘草片"), names(grid));
 		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, names(grid).size());
 	}

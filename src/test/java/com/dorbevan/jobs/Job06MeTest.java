@@ -2,6 +2,7 @@ package com.dorbevan.jobs;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorbevan.R;
@@ -79,6 +80,32 @@ public class Job06MeTest extends ServerTestCase {
 		ListView list = (ListView) main.findViewById(R.id.likedanpin);
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals(DrugDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPageOfEachKind() {
+		login("9001");
+		String[][] kinds = {{"myshop_product", "101"}, {"myshop_subject", "201"}, {"myshop_article", "301"}};
+		for (String[] kind : kinds) {
+			while (server.store.find("collections", r -> r.get("userId").getAsString().equals("9001")
+					&& r.get("type").getAsString().equals(kind[0])).size() < 13) {
+				JsonObject row = new JsonObject();
+				row.addProperty("userId", "9001");
+				row.addProperty("dataId", kind[1]);
+				row.addProperty("type", kind[0]);
+				server.store.insert("collections", row);
+			}
+		}
+		main = open(MainActivity.class);
+		me("测试用户");
+		ScrollView scroll = (ScrollView) main.findViewById(R.id.scollview);
+		for (int tab : new int[] {R.id.danpin_radiobtn, R.id.zhuanti_radiobtn, R.id.wode_radiobtn}) {
+			scroll.scrollTo(0, 0);
+			main.findViewById(tab).performClick();
+			waitFor(() -> collections().size() == 10);
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+			waitFor(() -> collections().size() == 13);
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dorbevan.jobs;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ public class Job08ProductTest extends ServerTestCase {
 	@Test
 	public void productShowsAndGoesToCartCommentsAndCollection() {
 		login("9001");
+		server.store.byField("products", "id", "102").getAsJsonArray("imgUrlList").add("/img/item.png");
 		DrugDetailActivity detail = product("102");
 		TextView name = (TextView) detail.findViewById(R.id.textview_name);
 		waitFor(() -> name.getText().length() > 0);
@@ -41,6 +43,7 @@ public class Job08ProductTest extends ServerTestCase {
 		ListView comments = (ListView) detail.findViewById(R.id.listview_pinglun);
 		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0);
 		assertEquals("退烧很快", Screens.shown(comments, R.id.myarticlecontent));
+		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.img_play_ricon)).getChildCount());
 
 		View collect = detail.findViewById(R.id.textview_collectnum);
 		collect.performClick();
