@@ -11,13 +11,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Comparator;
 import java.util.List;
 
 class AddressRoutes {
 	static void register(ApiServer server) {
 		Store store = server.store;
 		for (String prefix : new String[] { "/mall/jfsc", "/jfsc", "/ghjh/jfsc" }) {
-			// AddressEntity: param userId is {"userId":..}
+			// AddressEntity: param userId is {"userId":..}; the default address first
 			server.route(prefix + "/address/getAddressesByUserId.html", request -> {
 				String userId = json(request.param("userId")).get("userId").getAsString();
 				if (store.byField("users", "userId", userId) == null) {
@@ -27,6 +28,7 @@ class AddressRoutes {
 				if (rows.isEmpty()) {
 					return Reply.status("EMPTY");
 				}
+				rows.sort(Comparator.comparing(row -> row.get("defaultAddress").getAsInt() != 2));
 				JsonArray data = new JsonArray();
 				for (JsonObject row : rows) {
 					data.add(row.deepCopy());

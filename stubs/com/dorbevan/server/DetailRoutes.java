@@ -128,9 +128,9 @@ class DetailRoutes {
 			comment.addProperty("createUserId", user.get("userId").getAsString());
 			comment.addProperty("createUserName", user.get("realName").getAsString());
 			comment.addProperty("headImg", user.get("photo").getAsString());
-			JsonObject to = store.byField("comments", "createUserId", request.param("toUserId"));
+			JsonObject to = store.byField("users", "userId", request.param("toUserId"));
 			if (to != null) {
-				comment.addProperty("toUserName", to.get("createUserName").getAsString());
+				comment.addProperty("toUserName", to.get("realName").getAsString());
 			}
 			comment.addProperty("content", content);
 			comment.addProperty("createTime", System.currentTimeMillis());

@@ -15,7 +15,7 @@ import java.util.List;
 class MessageRoutes {
 	static void register(ApiServer server) {
 		Store store = server.store;
-		// SystemEntity: the user's messages, the latest first; "1" for an unknown user
+		// SystemEntity: the user's messages, the latest first; no "list" when there is none; "1" for an unknown user
 		server.route("/j/app/systemmessage/list", request -> {
 			String userId = request.param("userId");
 			if (store.byField("users", "userId", userId) == null) {
@@ -32,7 +32,9 @@ class MessageRoutes {
 				list.add(item);
 			}
 			JsonObject data = new JsonObject();
-			data.add("list", list);
+			if (!rows.isEmpty()) {
+				data.add("list", list);
+			}
 			return Reply.ok(data);
 		});
 		// marks the user's message messageId read; "1" when it is not theirs

@@ -109,6 +109,8 @@ class ScoreRoutes {
 			item.addProperty("img", product.getAsJsonArray("imgUrlList").get(0).getAsString());
 			item.addProperty("onePrice", 0);
 			item.addProperty("num", num);
+			item.addProperty("isScoreShop", 1);
+			item.addProperty("exchangeScore", product.get("exchangeScore").getAsInt());
 			JsonArray items = new JsonArray();
 			items.add(item);
 			JsonObject order = new JsonObject();
@@ -130,6 +132,7 @@ class ScoreRoutes {
 			order.addProperty("createTime", System.currentTimeMillis());
 			order.addProperty("isScoreShop", 1);
 			order.addProperty("scoreNum", scoreNum);
+			order.addProperty("exchangeScore", scoreNum);
 			order.addProperty("remark", request.param("remark"));
 			store.insert("orders", order);
 			JsonObject data = new JsonObject();

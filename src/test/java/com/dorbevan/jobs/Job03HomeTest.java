@@ -1,5 +1,6 @@
 package com.dorbevan.jobs;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import com.dorbevan.ui.LoginActivity;
 import com.dorbevan.ui.MainActivity;
 import com.dorbevan.ui.SingleSelectionActivity;
 import com.dorbevan.ui.WebViewActiviy;
+import com.dorbevan.utils.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -24,11 +26,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 3: the home tab (HomeFragement in MainActivity's first tab). */
 public class Job03HomeTest extends ServerTestCase {
@@ -110,7 +116,7 @@ public class Job03HomeTest extends ServerTestCase {
 	}
 
 	@Test
-	public void eachTypeOpensItsScreen() {
+	public void eachTypeOpensItsScreen() throws IOException {
 		ListView list = home();
 		row(list, "感冒发热专题").performClick();
 		assertEquals(SingleSelectionActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -127,7 +133,10 @@ public class Job03HomeTest extends ServerTestCase {
 				banner.getChildAt(i).performClick();
 			}
 		}
-		assertEquals(WebViewActiviy.class.getName(), nextStarted().getComponent().getClassName());
+		Intent web = nextStarted();
+		assertEquals(WebViewActiviy.class.getName(), web.getComponent().getClassName());
+		String page = new String(new URL(ApiClient.rewrite(web.getStringExtra("url"))).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page.contains("用药前请看清说明书"));
 	}
 
 	@Test

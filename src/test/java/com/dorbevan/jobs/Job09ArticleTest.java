@@ -32,6 +32,11 @@ public class Job09ArticleTest extends ServerTestCase {
 		article.findViewById(R.id.sendbutton).performClick();
 		waitFor(() -> Screens.shown(comments, R.id.myarticlecontent).equals("多喝热水,很实用"));
 		assertEquals("2", ((TextView) article.findViewById(R.id.text_pinglun_num)).getText().toString());
+		comments.performItemClick(null, 0, 0);
+		assertEquals("回复：测试用户", ((TextView) article.findViewById(R.id.edittext)).getHint().toString());
+		Screens.type(article, R.id.edittext, "谢谢");
+		article.findViewById(R.id.sendbutton).performClick();
+		waitFor(() -> Screens.shown(comments, R.id.myarticlecontent).startsWith("回复：测试用户　谢谢,"));
 
 		View collect = article.findViewById(R.id.collectNum);
 		collect.performClick();

@@ -61,6 +61,7 @@ public class Job14AddressesTest extends ServerTestCase {
 		AddessesListActivity again = open(AddessesListActivity.class);
 		waitFor(() -> rows(again).size() == count + 1);
 		View row = row(again, "王芳");
+		assertEquals("王芳", text(rows(again).get(0), R.id.addressname).getText().toString());
 		assertEquals("天河路88号", text(row, R.id.addressaddre).getText().toString());
 		for (View other : rows(again)) {
 			boolean added = text(other, R.id.addressname).getText().toString().equals("王芳");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorbevan.R;
 import com.dorbevan.ServerTestCase;
 import com.dorbevan.ui.MoreActivity;
+import com.dorbevan.ui.MyOrderActivity;
 import com.dorbevan.ui.MyScoreActivity;
 import com.dorbevan.ui.ScoreRecordActivity;
 import com.dorbevan.ui.ScoreSubmitActivity;
@@ -59,6 +60,11 @@ public class Job16ScoreTest extends ServerTestCase {
 		JsonObject order = server.store.first("orders", row -> row.has("isScoreShop"));
 		assertEquals("9001", order.get("userId").getAsString());
 		assertEquals("104", order.getAsJsonArray("items").get(0).getAsJsonObject().get("productId").getAsString());
+		ListView orders = (ListView) open(MyOrderActivity.class).findViewById(R.id.listview_myorder);
+		waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > orders.getHeaderViewsCount() + orders.getFooterViewsCount());
+		View newest = orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders);
+		assertEquals("50", ((TextView) newest.findViewById(R.id.totl_money)).getText().toString());
+		assertEquals("50积分 X 1", Screens.shown((ListView) newest.findViewById(R.id.listview), R.id.shop_price));
 
 		MyScoreActivity after = open(MyScoreActivity.class);
 		waitFor(() -> text(after, R.id.score_itme_price).equals("我的积分: 55"));

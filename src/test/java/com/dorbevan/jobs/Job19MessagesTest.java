@@ -56,6 +56,10 @@ public class Job19MessagesTest extends ServerTestCase {
 		waitFor(() -> list.getChildCount() == 1);
 		assertEquals("新品上架", text(list.getChildAt(0), R.id.system_name));
 		assertNull(server.store.byField("messages", "id", "2"));
+
+		login("9002");
+		SystemMessageActivity none = open(SystemMessageActivity.class);
+		waitFor(() -> none.findViewById(R.id.system_text).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
