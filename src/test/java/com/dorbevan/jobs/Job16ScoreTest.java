@@ -51,24 +51,25 @@ public class Job16ScoreTest extends ServerTestCase {
 		ScoreSubmitActivity submit = open(ScoreSubmitActivity.class, nextStarted());
 		waitFor(() -> text(submit, R.id.textview_address).equals("朝阳路1号"));
 		assertEquals("50", text(submit, R.id.all_money));
+		submit.findViewById(R.id.text_tianjia).performClick();
 		submit.findViewById(R.id.tijiaodiangdan).performClick();
 		waitFor(submit::isFinishing);
 		ScoreSubmitSuccessActivity success = open(ScoreSubmitSuccessActivity.class, nextStarted());
 		assertEquals("收货人：林小", text(success, R.id.order_name));
-		assertEquals("50", text(success, R.id.order_money));
-		assertEquals(55, score());
+		assertEquals("100", text(success, R.id.order_money));
+		assertEquals(5, score());
 		JsonObject order = server.store.first("orders", row -> row.has("isScoreShop"));
 		assertEquals("9001", order.get("userId").getAsString());
 		assertEquals("104", order.getAsJsonArray("items").get(0).getAsJsonObject().get("productId").getAsString());
 		ListView orders = (ListView) open(MyOrderActivity.class).findViewById(R.id.listview_myorder);
 		waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > orders.getHeaderViewsCount() + orders.getFooterViewsCount());
 		View newest = orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders);
-		assertEquals("50", ((TextView) newest.findViewById(R.id.totl_money)).getText().toString());
-		assertEquals("50积分 X 1", Screens.shown((ListView) newest.findViewById(R.id.listview), R.id.shop_price));
+		assertEquals("100", ((TextView) newest.findViewById(R.id.totl_money)).getText().toString());
+		assertEquals("50积分 X 2", Screens.shown((ListView) newest.findViewById(R.id.listview), R.id.shop_price));
 
 		MyScoreActivity after = open(MyScoreActivity.class);
-		waitFor(() -> text(after, R.id.score_itme_price).equals("我的积分: 55"));
-		assertEquals(List.of("-50 积分兑换", "+5 签到", "+100 注册赠送"), records(after));
+		waitFor(() -> text(after, R.id.score_itme_price).equals("我的积分: 5"));
+		assertEquals(List.of("-100 积分兑换", "+5 签到", "+100 注册赠送"), records(after));
 	}
 
 	@Test
