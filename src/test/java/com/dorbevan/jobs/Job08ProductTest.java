@@ -12,12 +12,14 @@ import com.dorbevan.ui.ShoppingCartActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
 public class Job08ProductTest extends ServerTestCase {
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void productShowsAndGoesToCartCommentsAndCollection() {
 		login("9001");
 		DrugDetailActivity detail = product("102");
@@ -41,6 +43,11 @@ public class Job08ProductTest extends ServerTestCase {
 		ListView comments = (ListView) detail.findViewById(R.id.listview_pinglun);
 		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0);
 		assertEquals("退烧很快", Screens.shown(comments, R.id.myarticlecontent));
+		Screens.type(detail, R.id.edittext, "不伤胃");
+		detail.findViewById(R.id.sendbutton).performClick();
+		waitFor(() -> comments.getAdapter().getCount() == 2);
+		assertEquals("不伤胃,退烧很快", Screens.shown(comments, R.id.myarticlecontent));
+		Screens.assertRowsFit(comments);
 
 		View collect = detail.findViewById(R.id.textview_collectnum);
 		collect.performClick();

@@ -14,12 +14,14 @@ import com.dorbevan.utils.SPUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
 public class Job09ArticleTest extends ServerTestCase {
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void articleShowsWithCommentsTakesCommentAndCollectAndSharingScores() {
 		login("9001");
 		ArticleInfoActivity article = article("301");
@@ -32,6 +34,7 @@ public class Job09ArticleTest extends ServerTestCase {
 		article.findViewById(R.id.sendbutton).performClick();
 		waitFor(() -> Screens.shown(comments, R.id.myarticlecontent).equals("多喝热水,很实用"));
 		assertEquals("2", ((TextView) article.findViewById(R.id.text_pinglun_num)).getText().toString());
+		Screens.assertRowsFit(comments);
 
 		View collect = article.findViewById(R.id.collectNum);
 		collect.performClick();

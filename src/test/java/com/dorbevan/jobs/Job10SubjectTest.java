@@ -13,11 +13,13 @@ import com.dorbevan.ui.SingleSelectionActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 
 public class Job10SubjectTest extends ServerTestCase {
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void subjectShowsProductsAndCommentsTakesCommentAndCollect() {
 		login("9001");
 		SingleSelectionActivity subject = subject("201", "感冒");
@@ -38,6 +40,7 @@ public class Job10SubjectTest extends ServerTestCase {
 		Screens.type(subject, R.id.edittext, "很全面");
 		subject.findViewById(R.id.sendbutton).performClick();
 		waitFor(() -> comments(list).equals("很全面,收藏了"));
+		Screens.assertRowsFit(commentList(list));
 
 		View collect = row(list, 0).findViewById(R.id.subjectcollectNum);
 		collect.performClick();
@@ -68,9 +71,14 @@ public class Job10SubjectTest extends ServerTestCase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The list of comments in the subject's last row. */
+	private static ListView commentList(ListView list) {
+		return (ListView) row(list, list.getAdapter().getCount() - 1).findViewById(R.id.subject_listview);
+	}
+
 	/** The comments the subject's last row lists. */
 	private static String comments(ListView list) {
-		return Screens.shown((ListView) row(list, list.getAdapter().getCount() - 1).findViewById(R.id.subject_listview), R.id.myarticlecontent);
+		return Screens.shown(commentList(list), R.id.myarticlecontent);
 	}
 
 	private boolean collected() {

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -90,6 +91,7 @@ public class Job12CartTest extends ServerTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cartToCheckoutWithACouponMakesAnUnpaidOrder() {
 		String cold = cart("101", 2);
 		String cough = cart("103", 1);
@@ -119,6 +121,7 @@ public class Job12CartTest extends ServerTestCase {
 		assertEquals("￥48.20", text(order, R.id.product_money));
 		assertEquals("￥8.00", text(order, R.id.post_money));
 		assertEquals("56.20", text(order, R.id.all_money));
+		Screens.assertRowsFit((ListView) order.findViewById(R.id.listview));
 
 		// the coupon page offers the user's 5 yuan coupon; picking it takes 5 yuan off
 		order.findViewById(R.id.ret_youhuiquan).performClick();

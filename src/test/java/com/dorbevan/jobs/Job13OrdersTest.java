@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,20 +29,25 @@ import static org.junit.Assert.assertNull;
 public class Job13OrdersTest extends ServerTestCase {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listOpenConfirmReceiptTraceAndDelete() {
 		login("9001");
+		// the shipped order holds two items
+		order("702").getAsJsonArray("items").add(order("703").getAsJsonArray("items").get(0).deepCopy());
 		int count = mine().size();
 		MyOrderActivity orders = open(MyOrderActivity.class);
 		waitFor(() -> rows(orders).size() == count);
 		assertEquals("已发货", text(row(orders, "20250102001"), R.id.order_status));
 		assertEquals("待付款", text(row(orders, "20250101001"), R.id.order_status));
 		assertEquals("已完成", text(row(orders, "20241220001"), R.id.order_status));
+		Screens.assertRowsFit((ListView) row(orders, "20250102001").findViewById(R.id.listview));
 
 		// the shipped order in detail: confirming receipt moves it on
 		row(orders, "20250102001").performClick();
 		OneOrderActivity detail = open(OneOrderActivity.class, nextStarted());
 		waitFor(() -> text(detail, R.id.order_status).equals("已发货"));
 		assertEquals("20250102001", text(detail, R.id.order_id));
+		Screens.assertRowsFit((ListView) detail.findViewById(R.id.listview));
 		assertEquals("确认收货", text(detail, R.id.order_003));
 		detail.findViewById(R.id.order_003).performClick();
 		waitFor(() -> text(detail, R.id.order_status).equals("已收货"));

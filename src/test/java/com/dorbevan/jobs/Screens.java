@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import org.robolectric.Shadows;
 
+import static org.junit.Assert.assertTrue;
+
 /** What the user sees in a list, and typing into a field the way a user does (the field gets the focus). */
 final class Screens {
 	/** The texts of view id in the rows the list's adapter binds (headers and footers left out), comma separated. */
@@ -20,6 +22,21 @@ final class Screens {
 			texts.append(i > headers ? "," : "").append(((TextView) row.findViewById(id)).getText());
 		}
 		return texts.toString();
+	}
+
+	/**
+	 * The rows the list's adapter binds, one under the other with the list's dividers between them, end within the
+	 * height the code gave the list (real text sizes need the test in GraphicsMode NATIVE).
+	 */
+	static void assertRowsFit(ListView list) {
+		int width = list.getLayoutParams().width > 0 ? list.getLayoutParams().width : list.getWidth();
+		int bottom = -list.getDividerHeight();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			bottom += list.getDividerHeight() + row.getMeasuredHeight();
+		}
+		assertTrue("rows end at " + bottom + "px in a list " + list.getLayoutParams().height + "px high", bottom <= list.getLayoutParams().height);
 	}
 
 	static void type(Activity screen, int id, String text) {
