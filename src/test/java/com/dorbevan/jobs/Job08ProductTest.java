@@ -13,12 +13,14 @@ import com.dorbevan.ui.ShoppingCartActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
 public class Job08ProductTest extends ServerTestCase {
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void productShowsAndGoesToCartCommentsAndCollection() {
 		login("9001");
 		server.store.byField("products", "id", "102").getAsJsonArray("imgUrlList").add("/img/item.png");
@@ -43,6 +45,11 @@ public class Job08ProductTest extends ServerTestCase {
 		ListView comments = (ListView) detail.findViewById(R.id.listview_pinglun);
 		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0);
 		assertEquals("退烧很快", Screens.shown(comments, R.id.myarticlecontent));
+		Screens.type(detail, R.id.edittext, "不伤胃");
+		detail.findViewById(R.id.sendbutton).performClick();
+		waitFor(() -> comments.getAdapter().getCount() == 2);
+		assertEquals("不伤胃,退烧很快", Screens.shown(comments, R.id.myarticlecontent));
+		Screens.assertRowsFit(comments);
 		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.img_play_ricon)).getChildCount());
 
 		View collect = detail.findViewById(R.id.textview_collectnum);
