@@ -2,11 +2,14 @@ package com.dorbevan.jobs;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.dorbevan.BaseApplication;
 import com.dorbevan.R;
 import com.dorbevan.ServerTestCase;
 import com.dorbevan.entity.MenuDetil;
+import com.dorbevan.entity.SignItem;
 import com.dorbevan.fragment.DanpinFragment;
 import com.dorbevan.fragment.FanleiFragment;
 import com.dorbevan.fragment.HomeFragement;
@@ -56,6 +60,23 @@ public class Job02MainTest extends ServerTestCase {
 		return rows[0];
 	}
 
+	/** Today's cell of a sign-in calendar shows its tick, all cells as tall as today's, which holds the tick. */
+	static void todaysTickShows(GridView days) {
+		int today = 0;
+		while (!((SignItem) days.getAdapter().getItem(today)).getDate().equals(LocalDate.now().toString())) {
+			today++;
+		}
+		days.setSelection(today);
+		shadowOf(Looper.getMainLooper()).idle();
+		View cell = days.getChildAt(today - days.getFirstVisiblePosition());
+		View tick = cell.findViewById(R.id.imageview_time);
+		assertEquals(View.VISIBLE, tick.getVisibility());
+		assertTrue(tick.getBottom() <= cell.getHeight());
+		for (int i = 0; i < days.getChildCount(); i++) {
+			assertEquals(cell.getHeight(), days.getChildAt(i).getHeight());
+		}
+	}
+
 	private String visibleTab(MainActivity main) {
 		List<String> shown = new ArrayList<String>();
 		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -82,6 +103,7 @@ public class Job02MainTest extends ServerTestCase {
 		assertEquals(String.valueOf(signScore), ((TextView) main.findViewById(R.id.signScore)).getText().toString());
 		assertEquals(score + signScore, user.get("score").getAsInt());
 		assertEquals(1, server.store.find("scoreLogs", r -> r.get("scoreType").getAsString().equals("签到")).size());
+		todaysTickShows((GridView) main.findViewById(R.id.gridview_04));
 		panel.performClick();
 		assertEquals(View.GONE, panel.getVisibility());
 
@@ -110,8 +132,11 @@ public class Job02MainTest extends ServerTestCase {
 		assertEquals(SingleSelectionActivity.class.getName(), subject.getComponent().getClassName());
 		assertEquals("203", subject.getStringExtra("target"));
 
-		// with the switch on, several symptoms open MoreDrugActivity for them
+		// with the switch on, several symptoms open MoreDrugActivity for them; the label, now white, reads on the drawer
 		main.findViewById(R.id.switch1).performClick();
+		int label = ((TextView) main.findViewById(R.id.qidongduoxuan_textview)).getCurrentTextColor();
+		int drawer = ((ColorDrawable) main.findViewById(R.id.right_drawer).getBackground()).getColor();
+		assertTrue((Color.luminance(label) + 0.05) / (Color.luminance(drawer) + 0.05) >= 3);
 		rows = symptoms(list, 0);
 		rows.getChildAt(0).performClick();
 		rows.getChildAt(2).performClick();

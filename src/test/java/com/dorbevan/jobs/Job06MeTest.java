@@ -1,7 +1,11 @@
 package com.dorbevan.jobs;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorbevan.R;
@@ -21,6 +25,8 @@ import com.dorbevan.ui.UserInfoActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -50,6 +56,26 @@ public class Job06MeTest extends ServerTestCase {
 	private String opened(int id) {
 		main.findViewById(id).performClick();
 		return nextStarted().getComponent().getClassName();
+	}
+
+	private int top(int id) {
+		int[] at = new int[2];
+		main.findViewById(id).getLocationInWindow(at);
+		return at[1];
+	}
+
+	/** A finger's tap in the middle of the view: the screen it starts, or null. */
+	private String tapped(int id) {
+		View view = main.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		Intent started = nextStarted();
+		return started == null ? null : started.getComponent().getClassName();
 	}
 
 	@Test
@@ -84,8 +110,14 @@ public class Job06MeTest extends ServerTestCase {
 	@Test
 	public void eachLinkOpensItsScreen() {
 		login("9001");
+		// a returning user: the symptom drawer does not open by itself; a tap closes the sign-in panel
+		RuntimeEnvironment.getApplication().getSharedPreferences("Guide", 0).edit().putBoolean("isListStart", false).commit();
 		main = open(MainActivity.class);
 		me("测试用户");
+		View signIn = main.findViewById(R.id.qiandao_layout);
+		waitFor(() -> signIn.getVisibility() == View.VISIBLE);
+		signIn.performClick();
+		assertEquals(ShoppingCartActivity.class.getName(), tapped(R.id.gouwuche_lin));
 		assertEquals(MyScoreActivity.class.getName(), opened(R.id.textintegral));
 		assertEquals(ShoppingCartActivity.class.getName(), opened(R.id.gouwuche_lin));
 		assertEquals(MyOrderActivity.class.getName(), opened(R.id.dingdan_lin));
@@ -97,6 +129,24 @@ public class Job06MeTest extends ServerTestCase {
 		main.findViewById(R.id.wode_radiobtn).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.Nodata2).getVisibility());
 		assertEquals("喜欢的锦囊放在这里哦~", text(R.id.textnames));
+	}
+
+	@Test
+	public void theKindBarRestsUnderTheShortcutsAndStaysUnderTheTitle() {
+		login("9001");
+		for (String product : new String[] {"102", "103", "104"}) {
+			JsonObject collection = new JsonObject();
+			collection.addProperty("userId", "9001");
+			collection.addProperty("dataId", product);
+			collection.addProperty("type", "myshop_product");
+			server.store.insert("collections", collection);
+		}
+		main = open(MainActivity.class);
+		me("测试用户");
+		assertEquals(top(R.id.gouwuche_lin) + main.findViewById(R.id.gouwuche_lin).getHeight(), top(R.id.wpde_group));
+		ScrollView scroll = (ScrollView) main.findViewById(R.id.scollview);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		assertEquals(top(R.id.title_bg) + main.findViewById(R.id.title_bg).getHeight(), top(R.id.wpde_group));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ public class Job16ScoreTest extends ServerTestCase {
 		SignInActivity sign = open(SignInActivity.class, nextStarted());
 		waitFor(() -> text(sign, R.id.continous_days).equals("1"));
 		assertEquals("5", text(sign, R.id.signScore));
+		Job02MainTest.todaysTickShows((GridView) sign.findViewById(R.id.gridview_04));
 		SignInActivity again = open(SignInActivity.class);
 		waitFor(() -> text(again, R.id.continous_days).equals("1"));
 		assertEquals(105, score());
