@@ -1,11 +1,14 @@
 /*
  * Part of the stand-in for the app's backend (see ApiServer): the main shell's symptom categories (MainActivity's
- * drawer, SingleSelectionActivity, MoreDrugActivity) and version check (MainActivity, MoreActivity).
+ * drawer, SingleSelectionActivity, MoreDrugActivity), version check (MainActivity, MoreActivity) and the versions'
+ * download files (VersionUpdateDialog): each answers its row, not a package signed as this app, so no update installs.
  */
 package com.dorbevan.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
 
 class MainRoutes {
 	static void register(ApiServer server) {
@@ -24,5 +27,8 @@ class MainRoutes {
 			answer.addProperty("versionDown", request.url(latest.get("versionDown").getAsString()));
 			return answer;
 		});
+		for (JsonElement row : store.table("version")) {
+			server.route(row.getAsJsonObject().get("versionDown").getAsString(), request -> row.toString().getBytes(StandardCharsets.UTF_8));
+		}
 	}
 }

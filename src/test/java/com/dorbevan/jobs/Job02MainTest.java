@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,8 +32,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,8 +168,14 @@ public class Job02MainTest extends ServerTestCase {
 		assertEquals("最新版本：1.1", ((TextView) dialog.findViewById(R.id.version_update_dialog_name)).getText().toString());
 		ListView tips = (ListView) dialog.findViewById(R.id.version_update_content_listview);
 		assertEquals(version.get("tip").getAsString().split(";").length, tips.getAdapter().getCount());
-		dialog.findViewById(R.id.version_update_dialog_cancel).performClick();
-		assertFalse(dialog.isShowing());
+		// 立即更新: the download runs to its end and the dialog closes; the file is no package of this app, so it is deleted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		dialog.findViewById(R.id.version_update_dialog_ok).performClick();
+		waitFor(() -> !dialog.isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		File update = new File(Environment.getExternalStorageDirectory(), "Health/Update");
+		assertTrue(update.isDirectory());
+		assertEquals(0, update.list().length);
 	}
 
 	@Test

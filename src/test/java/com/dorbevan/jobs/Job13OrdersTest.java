@@ -11,6 +11,7 @@ import com.dorbevan.ServerTestCase;
 import com.dorbevan.ui.CheckTheLogisticsActivity;
 import com.dorbevan.ui.MyOrderActivity;
 import com.dorbevan.ui.OneOrderActivity;
+import com.dorbevan.ui.WebViewActiviy;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -19,18 +20,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class Job13OrdersTest extends ServerTestCase {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void listOpenConfirmReceiptTraceAndDelete() {
+	public void listOpenConfirmReceiptTraceAndDelete() throws IOException {
 		login("9001");
 		// the shipped order holds two items
 		order("702").getAsJsonArray("items").add(order("703").getAsJsonArray("items").get(0).deepCopy());
@@ -41,6 +44,8 @@ public class Job13OrdersTest extends ServerTestCase {
 		assertEquals("待付款", text(row(orders, "20250101001"), R.id.order_status));
 		assertEquals("已完成", text(row(orders, "20241220001"), R.id.order_status));
 		Screens.assertRowsFit((ListView) row(orders, "20250102001").findViewById(R.id.listview));
+		orders.findViewById(R.id.textview_bianji).performClick();
+		assertTrue(Screens.page(open(WebViewActiviy.class, nextStarted())).contains("怎样付款"));
 
 		// the shipped order in detail: confirming receipt moves it on
 		row(orders, "20250102001").performClick();

@@ -17,23 +17,26 @@ import com.dorbevan.ui.ScoreRecordActivity;
 import com.dorbevan.ui.ScoreSubmitActivity;
 import com.dorbevan.ui.ScoreSubmitSuccessActivity;
 import com.dorbevan.ui.SignInActivity;
+import com.dorbevan.ui.WebViewActiviy;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class Job16ScoreTest extends ServerTestCase {
 
 	@Test
-	public void signsInOnceADayListsEachChangeAndExchangesScoreForAProduct() {
+	public void signsInOnceADayListsEachChangeAndExchangesScoreForAProduct() throws IOException {
 		login("9001");
 		open(MoreActivity.class).findViewById(R.id.qiandao_jilu).performClick();
 		SignInActivity sign = open(SignInActivity.class, nextStarted());
@@ -48,6 +51,8 @@ public class Job16ScoreTest extends ServerTestCase {
 		MyScoreActivity myScore = open(MyScoreActivity.class, nextStarted());
 		waitFor(() -> text(myScore, R.id.score_itme_price).equals("我的积分: 105"));
 		assertEquals(List.of("+5 签到", "+100 注册赠送"), records(myScore));
+		myScore.findViewById(R.id.scorerule).performClick();
+		assertTrue(Screens.page(open(WebViewActiviy.class, nextStarted())).contains("每天签到一次得5积分"));
 
 		exchangeRow(myScore, 0).findViewById(R.id.score_but).performClick();
 		ScoreSubmitActivity submit = open(ScoreSubmitActivity.class, nextStarted());

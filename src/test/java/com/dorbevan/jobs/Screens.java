@@ -2,15 +2,22 @@ package com.dorbevan.jobs;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorbevan.R;
+
 import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertTrue;
 
-/** What the user sees in a list, and typing into a field the way a user does (the field gets the focus). */
+/** What the user sees in a list or a web page, and typing into a field the way a user does (the field gets the focus). */
 final class Screens {
 	/** The texts of view id in the rows the list's adapter binds (headers and footers left out), comma separated. */
 	static String shown(AbsListView list, int id) {
@@ -43,5 +50,11 @@ final class Screens {
 		TextView field = (TextView) screen.findViewById(id);
 		field.setText(text);
 		Shadows.shadowOf(screen).setCurrentFocus(field);
+	}
+
+	/** What the replacement answers for the page a WebViewActiviy loaded. */
+	static String page(Activity web) throws IOException {
+		String url = Shadows.shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }
