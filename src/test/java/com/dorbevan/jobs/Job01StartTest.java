@@ -52,6 +52,8 @@ public class Job01StartTest extends ServerTestCase {
 		assertEquals(FirstStartActivity.class.getName(), first.getComponent().getClassName());
 
 		FirstStartActivity choose = open(FirstStartActivity.class, first);
+		assertEquals("男", Screens.word(choose.findViewById(R.id.relat_man)));
+		assertEquals("女", Screens.word(choose.findViewById(R.id.relat_woman)));
 		choose.findViewById(R.id.relat_man).performClick();
 		TextView age = (TextView) choose.findViewById(R.id.text_age);
 		age.performClick();
@@ -80,6 +82,7 @@ public class Job01StartTest extends ServerTestCase {
 		Intent article = nextStarted();
 		assertEquals(ArticleInfoActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("301", article.getStringExtra("articleId"));
+		assertEquals("跳过", Screens.word(start.findViewById(R.id.skip)));
 		start.findViewById(R.id.skip).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}

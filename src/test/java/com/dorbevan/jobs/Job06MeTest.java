@@ -143,6 +143,11 @@ public class Job06MeTest extends ServerTestCase {
 		View signIn = main.findViewById(R.id.qiandao_layout);
 		waitFor(() -> signIn.getVisibility() == View.VISIBLE);
 		signIn.performClick();
+		int[] links = {R.id.gouwuche_lin, R.id.dingdan_lin, R.id.lijuan_lin, R.id.zixun_lin, R.id.imgmessage, R.id.imgsetting};
+		String[] words = {"购物车", "订单", "礼券", "咨询", "消息", "设置"};
+		for (int i = 0; i < links.length; i++) {
+			assertEquals(words[i], Screens.word(main.findViewById(links[i])));
+		}
 		assertEquals(ShoppingCartActivity.class.getName(), tapped(R.id.gouwuche_lin));
 		assertEquals(MyScoreActivity.class.getName(), opened(R.id.textintegral));
 		assertEquals(ShoppingCartActivity.class.getName(), opened(R.id.gouwuche_lin));

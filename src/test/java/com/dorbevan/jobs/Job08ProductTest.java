@@ -29,6 +29,9 @@ public class Job08ProductTest extends ServerTestCase {
 		waitFor(() -> name.getText().length() > 0);
 		assertEquals("布洛芬缓释胶囊", name.getText().toString());
 		assertEquals("22.80", ((TextView) detail.findViewById(R.id.textview_price)).getText().toString());
+		assertEquals("返回", Screens.word(detail.findViewById(R.id.hand_back)));
+		assertEquals("购物车", Screens.word(detail.findViewById(R.id.shopping_cart)));
+		assertEquals("分享", Screens.word(detail.findViewById(R.id.hand_share)));
 
 		detail.findViewById(R.id.add_shop).performClick();
 		waitFor(() -> server.store.first("cart", row -> row.get("userId").getAsString().equals("9001")

@@ -2,6 +2,7 @@ package com.dorbevan.jobs;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,22 @@ final class Screens {
 			bottom += list.getDividerHeight() + row.getMeasuredHeight();
 		}
 		assertTrue("rows end at " + bottom + "px in a list " + list.getLayoutParams().height + "px high", bottom <= list.getLayoutParams().height);
+	}
+
+	/** The word a user reads on the view: a TextView that takes no tap, inside it or drawn over its middle; or null. */
+	static String word(View view) {
+		boolean group = view instanceof ViewGroup;
+		ViewGroup parent = group ? (ViewGroup) view : (ViewGroup) view.getParent();
+		int x = view.getLeft() + view.getWidth() / 2;
+		int y = view.getTop() + view.getHeight() / 2;
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			View child = parent.getChildAt(i);
+			if (child instanceof TextView && !child.isClickable() && child.getVisibility() == View.VISIBLE
+					&& (group || child.getLeft() <= x && x < child.getRight() && child.getTop() <= y && y < child.getBottom())) {
+				return ((TextView) child).getText().toString();
+			}
+		}
+		return null;
 	}
 
 	static void type(Activity screen, int id, String text) {
