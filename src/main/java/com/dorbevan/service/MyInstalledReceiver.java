@@ -86,7 +86,7 @@ public class MyInstalledReceiver extends BroadcastReceiver {
 				params.add(new BasicNameValuePair("version", version));
 				
 				Message msg = new Message();
-				String json = ApiClient.Post("http://user.app.example/portal/jsxz/downLoadAddScore.html?", params);
+				String json = ApiClient.Post("https://user.app.example/portal/jsxz/downLoadAddScore.html?", params);
 				try {
 					if(!json.equals("")){
 						Gson gson = new Gson();

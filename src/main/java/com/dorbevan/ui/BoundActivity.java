@@ -156,7 +156,7 @@ public class BoundActivity extends BaseActivity {
     private void onteCode() {
         if (!ViewUtils.justEditEmpty(mResetphone)) {// 获取验证码的时候判断手机号是否为空
             if (ViewUtils.isMobileNO(mResetphone.getText().toString())) {
-             sendCodeRequest("http://account.example/portal/sms/sendCode.html", mResetphone.getText().toString().trim(), timer);
+             sendCodeRequest("https://account.example/portal/sms/sendCode.html", mResetphone.getText().toString().trim(), timer);
             } else {
                 ToastUtil.TextToast(BoundActivity.this, "请输入正确的手机号");
             }
@@ -209,7 +209,7 @@ public class BoundActivity extends BaseActivity {
     private void bindingTel() {
         if (!ViewUtils.justEditEmpty(mResetphone)) {// 判断手机号是否为空
             if (!ViewUtils.justEditEmpty(mResetCode)) {//判断验证码是否为空
-                sendLoginRequest("http://account.example/portal/user/bindingMobile.html", SPUtil.get(BoundActivity.this, "userId"), mResetphone.getText().toString(), mResetCode.getText().toString());
+                sendLoginRequest("https://account.example/portal/user/bindingMobile.html", SPUtil.get(BoundActivity.this, "userId"), mResetphone.getText().toString(), mResetCode.getText().toString());
             } else {
                 ToastUtil.TextToast(BoundActivity.this, "请输入验证码");
             }

@@ -147,7 +147,7 @@ import org.apache.http.message.BasicNameValuePair;
 					params.add(new BasicNameValuePair("userId", userId));
 					params.add(new BasicNameValuePair("type", "1"));
 					params.add(new BasicNameValuePair("appType", "2"));
-					String json = ApiClient.Post("http://user.portal.example/portal/user/getInvitation.html", params);
+					String json = ApiClient.Post("https://user.portal.example/portal/user/getInvitation.html", params);
 					if (!json.equals("")) {
 						Gson gson = new Gson();
 						entity = gson.fromJson(json, InvitationEntity.class);

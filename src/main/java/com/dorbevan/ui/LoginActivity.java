@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
 				if (!ViewUtils.justEditEmpty(mEtTxt_Pwd)) {
 					mBtn_Login.setEnabled(false);
 					sendLoginRequest(
-							"http://user.portal.example/portal/user/login.html",
+							"https://user.portal.example/portal/user/login.html",
 							mEtTxt_User.getText().toString().trim(), mEtTxt_Pwd
 									.getText().toString());
 				} else {

@@ -136,7 +136,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				Message msg = new Message();
 				try {
 
-					String urlStr = "http://shop.example/j/myshop/productOrder/getOrderList?userId="
+					String urlStr = "https://shop.example/j/myshop/productOrder/getOrderList?userId="
 							+ SPUtil.get(mContext, "userId")
 							+ "&pageNo" + "=" + pageNo + "&pageSize=10"
 							+ GetBaseUrl.getBaseUrl(mContext, "&");

@@ -344,7 +344,7 @@ public class NoPaidOrderActivity extends BaseActivity implements
 				Message msg = new Message();
 				try {
 					StringBuffer sb = new StringBuffer();
-					sb.append("http://shop.example/j"
+					sb.append("https://shop.example/j"
 							+ "/myshop/productOrder/commitOrder?"
 							+ "userId="
 							+ SPUtil.get(mContext, "userId")

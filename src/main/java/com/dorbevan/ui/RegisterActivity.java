@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity{
 			if (ViewUtils.isMobileNO(mEtTxt_User.getText().toString())) {
 				if (currentTime >= SEND_AGIN_TIME) {
 					sendCodeRequest(
-							"http://user.portal.example/portal/sms/sendCode.html",
+							"https://user.portal.example/portal/sms/sendCode.html",
 							mEtTxt_User.getText().toString().trim());
 				}
 			} else {
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity{
 				if (!ViewUtils.justEditEmpty(mEtTxt_Recode)) {
 					mBtn_OK.setEnabled(false);
 					sendLoginRequest(
-							"http://user.portal.example/portal/user/register.html",
+							"https://user.portal.example/portal/user/register.html",
 							mEtTxt_User.getText().toString(), mEtTxt_Pwd
 									.getText().toString(), mEtTxt_Recode
 									.getText().toString());

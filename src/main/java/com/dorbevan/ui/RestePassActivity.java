@@ -171,7 +171,7 @@ public class RestePassActivity extends BaseActivity {
 			if (ViewUtils.isMobileNO(mEdtTxt_resetphone.getText().toString())) {
 				if (mIntcurrentTime >= SEND_AGIN_TIME) {
 					sendCodeRequest(
-							"http://user.portal.example/portal/sms/sendCode.html",
+							"https://user.portal.example/portal/sms/sendCode.html",
 							mEdtTxt_resetphone.getText().toString().trim());
 				}
 			} else {
@@ -231,7 +231,7 @@ public class RestePassActivity extends BaseActivity {
 				}else{
 					if (!ViewUtils.justEditEmpty(mEdtTxt_resetCode)) {
 						sendLoginRequest(
-								"http://user.portal.example/portal/user/findPassword.html",
+								"https://user.portal.example/portal/user/findPassword.html",
 								mEdtTxt_resetphone.getText().toString(),
 								mEdtTxt_resetCode.getText().toString(),
 								mEdtTxt_resetpass.getText().toString());

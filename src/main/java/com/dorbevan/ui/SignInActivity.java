@@ -132,7 +132,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			public void run() {
 				Message msg = new Message();
 				try {
-					String url = "http://member.example/portal/score/signByAppType.html?userId="
+					String url = "https://member.example/portal/score/signByAppType.html?userId="
 							+ SPUtil.get(mContext, "userId") + "&appType=2&signType=1"
 							+ GetBaseUrl.getBaseUrl(mContext, "&");
 					String json = ApiClient.Get(url);

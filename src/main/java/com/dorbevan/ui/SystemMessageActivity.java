@@ -159,7 +159,7 @@ public class SystemMessageActivity extends BaseActivity {
 					params.add(new BasicNameValuePair(
 							"version", version));																					
 					String result = ApiClient.Post(
-							"http://api.example/j/app/systemmessage/list", params);
+							"https://api.example/j/app/systemmessage/list", params);
 					if (!result.equals("")) {
 						Gson gson = new Gson();
 						mEntity = gson.fromJson(result, SystemEntity.class);
