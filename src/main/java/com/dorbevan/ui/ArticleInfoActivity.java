@@ -378,7 +378,7 @@ public class ArticleInfoActivity extends BaseActivity implements MyScrollView.On
 		if (MyEditText1 == null || MyEditText1.equals("")) {
 			Toast.makeText(mContext, "评论内容不能为空！", Toast.LENGTH_SHORT).show();
 		} else {
-			sendComment(SPUtil.get(mContext, "userId"), toUserId, entity.getData().getArticle().getId(), MyEditText1);
+			sendComment(SPUtil.get(mContext, "userId"), toUserId, articleId, MyEditText1);
 			toUserId = "";
 			mTxt_MyEditText.setHint("我来说两句");
 		}
@@ -481,7 +481,7 @@ public class ArticleInfoActivity extends BaseActivity implements MyScrollView.On
 		switch (v.getId()) {
 		case R.id.collectNum:
 
-			if (LoadUtils.isLoad(mContext)) {
+			if (LoadUtils.isLoad(mContext) && entity != null) {
 				if (entity.getData().getArticle().getIsCollect() != null && entity.getData().getArticle().getIsCollect() == 0) {
 					sendDeleteCollection(SPUtil.get(mContext, "userId"), articleId, "myshop_article");
 					entity.getData().getArticle().setIsCollect(1);

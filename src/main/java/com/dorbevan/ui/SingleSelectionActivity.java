@@ -511,8 +511,8 @@ public class SingleSelectionActivity extends BaseActivity implements
 		String commentText = mTxt_MyEditText.getText().toString();
 		// 判断评论的内容是否为空
 		if (commentText != null && !commentText.equals("")) {
-			sendComment(SPUtil.get(mContext, "userId"), toUserId, entity
-					.getData().getSubject().getId(), commentText);
+			sendComment(SPUtil.get(mContext, "userId"), toUserId, target,
+					commentText);
 			toUserId = "";
 			mTxt_MyEditText.setHint("我来说两句");
 		} else {

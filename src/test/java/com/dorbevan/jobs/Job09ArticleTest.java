@@ -10,6 +10,7 @@ import com.dorbevan.ServerTestCase;
 import com.dorbevan.ui.ArticleInfoActivity;
 import com.dorbevan.ui.ScoreRecordActivity;
 import com.dorbevan.utils.SPUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +74,21 @@ public class Job09ArticleTest extends ServerTestCase {
 		share(article);
 		waitFor(() -> "今天分享送的积分已达上限".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(115, server.store.byField("users", "userId", "9001").get("score").getAsInt());
+	}
+
+	@Test
+	public void afterAFailedLoadCollectWaitsAndACommentStillGoes() {
+		login("9001");
+		JsonObject row = server.store.byField("articles", "id", "302");
+		server.store.remove("articles", r -> r == row);
+		ArticleInfoActivity article = article("302");
+		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		article.findViewById(R.id.collectNum).performClick();
+		server.store.insert("articles", row);
+		Screens.type(article, R.id.edittext, "有用");
+		article.findViewById(R.id.sendbutton).performClick();
+		waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ((TextView) article.findViewById(R.id.textview_title)).getText().toString().equals(row.get("title").getAsString()));
 	}
 
 	private ArticleInfoActivity article(String id) {

@@ -10,10 +10,12 @@ import com.dorbevan.R;
 import com.dorbevan.ServerTestCase;
 import com.dorbevan.ui.DrugDetailActivity;
 import com.dorbevan.ui.SingleSelectionActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -60,6 +62,21 @@ public class Job10SubjectTest extends ServerTestCase {
 		Intent next = nextStarted();
 		assertEquals("202", next.getStringExtra("target"));
 		assertEquals("咳嗽", next.getStringExtra("name"));
+	}
+
+	@Test
+	public void afterAFailedLoadACommentStillGoes() {
+		login("9001");
+		JsonObject row = server.store.byField("subjects", "id", "201");
+		server.store.remove("subjects", r -> r == row);
+		SingleSelectionActivity subject = subject("201", "感冒");
+		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		server.store.insert("subjects", row);
+		Screens.type(subject, R.id.edittext, "很全面");
+		subject.findViewById(R.id.sendbutton).performClick();
+		waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ListView list = (ListView) subject.findViewById(R.id.article_listview);
+		waitFor(() -> list.getAdapter() != null && comments(list).equals("很全面,收藏了"));
 	}
 
 	private SingleSelectionActivity subject(String id, String name) {
