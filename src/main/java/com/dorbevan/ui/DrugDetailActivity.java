@@ -543,7 +543,7 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 			super.handleMessage(msg);
 			try{
 				if(msg.what==300){
-					anim.stop();
+					loadingStop();
 					entity=(DaolYaoTuDrugEntity) msg.obj;
 					if(entity!=null&&entity.getDescription()!=null){
 						Toast.makeText(mContext, entity.getDescription(), Toast.LENGTH_SHORT).show();
@@ -962,5 +962,10 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		viewHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -1,6 +1,8 @@
 package com.dorbevan.jobs;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,9 +14,14 @@ import com.dorbevan.ui.DrugDetailActivity;
 import com.dorbevan.ui.ShoppingCartActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 
@@ -79,6 +86,18 @@ public class Job08ProductTest extends ServerTestCase {
 		assertEquals(View.GONE, tmall.findViewById(R.id.buy_it_now).getVisibility());
 		buy.performClick();
 		assertEquals("失败 -1Taobao trade is not available", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingTheProductStopsItsImagesTurning() {
+		server.store.byField("products", "id", "102").getAsJsonArray("imgUrlList").add("/img/item.png");
+		ActivityController<DrugDetailActivity> detail = Robolectric.buildActivity(DrugDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DrugDetailActivity.class).putExtra("id", "102")).setup();
+		ViewPager images = (ViewPager) detail.get().findViewById(R.id.action_viewpager);
+		waitFor(() -> images.getAdapter() != null && images.getAdapter().getCount() == 2);
+		detail.pause().stop().destroy();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, images.getCurrentItem());
 	}
 
 	private DrugDetailActivity product(String id) {
