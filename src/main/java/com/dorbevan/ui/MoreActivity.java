@@ -347,6 +347,9 @@ public class MoreActivity extends BaseActivity{
 
         //动态注册广播
         // 因为安装和删除应用后系统会发出一个广播,我们的程序可以通过接收这个广播来监听应用的安装和删除情况
+        if (installedReceiver != null) {
+            return;
+        }
         installedReceiver = new MyInstalledReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);

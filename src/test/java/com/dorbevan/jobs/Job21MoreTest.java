@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorbevan.R;
 import com.dorbevan.ServerTestCase;
+import com.dorbevan.service.MyInstalledReceiver;
 import com.dorbevan.ui.AboutActivity;
 import com.dorbevan.ui.MoreActivity;
 import com.dorbevan.ui.WebViewActiviy;
@@ -22,8 +23,10 @@ import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +148,22 @@ public class Job21MoreTest extends ServerTestCase {
 		more.findViewById(R.id.about_rel).performClick();
 		AboutActivity about = open(AboutActivity.class, nextStarted());
 		assertEquals("V 1.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
+	}
+
+	@Test
+	public void aReturnToTheScreenListensForInstallsOnceAndLeavingItStops() {
+		long manifest = listening();
+		ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class).setup();
+		more.pause().stop().restart().start().resume();
+		assertEquals(manifest + 1, listening());
+		more.pause().stop().destroy();
+		assertEquals(manifest, listening());
+	}
+
+	/** How many install receivers are registered (the manifest's among them). */
+	private long listening() {
+		return Shadows.shadowOf(app).getRegisteredReceivers().stream()
+				.filter(receiver -> receiver.getBroadcastReceiver() instanceof MyInstalledReceiver).count();
 	}
 
 	/** The package manager now lists the app under label, and the system tells of its install. */
