@@ -457,7 +457,6 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		finish();
 	}
 
 }

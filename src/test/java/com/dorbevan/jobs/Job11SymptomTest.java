@@ -14,13 +14,16 @@ import com.dorbevan.ServerTestCase;
 import com.dorbevan.ui.MoreDrugActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class Job11SymptomTest extends ServerTestCase {
 	@Test
@@ -70,6 +73,18 @@ public class Job11SymptomTest extends ServerTestCase {
 		symptoms.getAdapter().getView(0, null, symptoms).performClick();
 		drugs.findViewById(R.id.image_ischecked).performClick();
 		assertEquals("多选匹配模式，需选中多个症状！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theListStaysWhenAnotherScreenComesToTheFront() {
+		ActivityController<MoreDrugActivity> drugs = Robolectric.buildActivity(MoreDrugActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MoreDrugActivity.class).putExtra("targets", "头痛,发热")).setup();
+		ListView list = (ListView) drugs.get().findViewById(R.id.more_listview);
+		waitFor(() -> list.getAdapter() != null);
+		drugs.pause().stop();
+		assertFalse(drugs.get().isFinishing());
+		drugs.restart().start().resume();
+		assertEquals("感冒灵颗粒 10袋装,布洛芬缓释胶囊 24粒", titles(list));
 	}
 
 	private MoreDrugActivity drugs(String tags) {
