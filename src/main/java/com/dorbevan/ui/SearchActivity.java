@@ -254,7 +254,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				mGridAdapter.notifyDataSetChanged();
 			}
 
-			mGridview_product.setAdapter(mGridAdapter);
+			if (mIntcurrentlyPage == 1) {
+				mGridview_product.setAdapter(mGridAdapter);
+			}
 			mGridview_product.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView view,
@@ -308,7 +310,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				mArticlAdpter.notifyDataSetChanged();
 			}
 
-			mListview_artcle.setAdapter(mArticlAdpter);
+			if (mIntcurrentlyPage == 1) {
+				mListview_artcle.setAdapter(mArticlAdpter);
+			}
 			mListview_artcle.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView view,
@@ -360,7 +364,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				mSubjectAdpter.notifyDataSetChanged();
 			}
 
-			mListview_artcle.setAdapter(mSubjectAdpter);
+			if (mIntcurrentlyPage == 1) {
+				mListview_artcle.setAdapter(mSubjectAdpter);
+			}
 			mListview_artcle.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView view,
@@ -677,6 +683,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				// 调用搜索
 				mPopWindow.dismiss();
+				mIntcurrentlyPage = 1;
 				productList.clear();
 				articlList.clear();
 				subjectList.clear();

@@ -1,7 +1,9 @@
 package com.dorbevan.jobs;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,11 +13,16 @@ import com.dorbevan.ServerTestCase;
 import com.dorbevan.ui.SearchActivity;
 import com.dorbevan.ui.SearchHistryActivity;
 import com.dorbevan.view.FlowLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class Job07SearchTest extends ServerTestCase {
 	@Test
@@ -64,6 +71,42 @@ public class Job07SearchTest extends ServerTestCase {
 		waitFor(() -> products.getAdapter() != null);
 		assertEquals(0, products.getAdapter().getCount());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.ret_image_wzd).getVisibility());
+	}
+
+	@Test
+	public void theNextPageKeepsThePlaceAndANewSortStartsAgainFromPageOne() {
+		for (int i = 0; i < 14; i++) {
+			JsonObject copy = server.store.byField("products", "id", "103").deepCopy();
+			copy.addProperty("id", "9" + (10 + i));
+			copy.addProperty("title", "咳嗽片 " + i);
+			copy.addProperty("payPrice", 1000 + i);
+			server.store.insert("products", copy);
+		}
+		SearchActivity search = open(SearchActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("keyword", "咳嗽"));
+		GridView products = (GridView) search.findViewById(R.id.gridview_product);
+		waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == 10);
+		scrollToEnd(products);
+		waitFor(() -> products.getAdapter().getCount() == 15);
+		assertTrue(products.getFirstVisiblePosition() > 0);
+
+		search.findViewById(R.id.textview_quxiao).performClick();
+		ListView sorts = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_popup_list);
+		sorts.performItemClick(null, 2, 2);
+		waitFor(() -> products.getAdapter().getCount() == 10);
+		assertEquals("复方甘草片 100片", Screens.shown(products, R.id.text_view_name).split(",")[0]);
+		scrollToEnd(products);
+		waitFor(() -> products.getAdapter().getCount() == 15);
+		assertEquals("咳嗽片 13", Screens.shown(products, R.id.text_view_name).split(",")[14]);
+	}
+
+	/** Scrolls the grid to its last item and lets it come to rest, as a user's swipe does. */
+	private static void scrollToEnd(GridView grid) {
+		grid.setSelection(grid.getCount() - 1);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(grid, "mOnScrollListener")
+				.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
