@@ -96,7 +96,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 	private void initData(List<NoPaidItem> list) {
 		try {
-			if (list == null || list.equals("")) {
+			if (list == null || list.isEmpty()) {
 				mRelati_img.setVisibility(View.VISIBLE);
 			} else {
 				mRelati_img.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import com.dorbevan.ui.MyOrderActivity;
 import com.dorbevan.ui.OneOrderActivity;
 import com.dorbevan.ui.WebViewActiviy;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -125,6 +126,10 @@ public class Job13OrdersTest extends ServerTestCase {
 		server.store.remove("orders", row -> true);
 		MyOrderActivity orders = open(MyOrderActivity.class);
 		waitFor(() -> orders.findViewById(R.id.relati_img).getVisibility() == View.VISIBLE);
+		// and so when the answer holds an empty list
+		server.route("/j/myshop/productOrder/getOrderList", request -> JsonParser.parseString("{\"status\":\"0\",\"data\":{\"totalPage\":0,\"list\":[]}}"));
+		MyOrderActivity empty = open(MyOrderActivity.class);
+		waitFor(() -> empty.findViewById(R.id.relati_img).getVisibility() == View.VISIBLE);
 	}
 
 	private List<JsonObject> mine() {
