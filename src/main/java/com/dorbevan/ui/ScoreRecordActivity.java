@@ -62,6 +62,7 @@ public class ScoreRecordActivity extends BaseActivity implements XListView.IXLis
 	@Override
 	protected void onStart() {
 		super.onStart();
+		curretlyPage = 1;
 		sendScoreRequest(curretlyPage);
 		mListView.setPullLoadEnable(true);
 		mListView.setXListViewListener(this);

@@ -191,6 +191,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				break;
+			case 300:
+				Toast.makeText(mContext, "签到失败！", Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 		}

@@ -21,8 +21,11 @@ import com.dorbevan.ui.WebViewActiviy;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -118,14 +121,26 @@ public class Job16ScoreTest extends ServerTestCase {
 			log.addProperty("scoreDate", "2025-02-" + (10 + i) + " 10:00:00");
 			server.store.insert("scoreLogs", log);
 		}
-		ScoreRecordActivity records = open(ScoreRecordActivity.class);
-		ListView list = (ListView) records.findViewById(R.id.score_list);
+		ActivityController<ScoreRecordActivity> records = Robolectric.buildActivity(ScoreRecordActivity.class).setup();
+		ListView list = (ListView) records.get().findViewById(R.id.score_list);
 		waitFor(() -> rows(list).size() == 10);
 		assertEquals("+10 分享", rows(list).get(0));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> rows(list).size() == 11);
 		assertEquals("+100 注册赠送", rows(list).get(10));
+
+		// back on the screen, the list starts again from the first page
+		records.pause().stop().restart().start().resume();
+		waitFor(() -> rows(list).size() == 10);
+		assertEquals("+10 分享", rows(list).get(0));
+	}
+
+	@Test
+	public void aFailedSignInSaysSo() {
+		login("9999");
+		open(SignInActivity.class);
+		waitFor(() -> "签到失败！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The records screen the score screen opens, as its rows read "score type". */
