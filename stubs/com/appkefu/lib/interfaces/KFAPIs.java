@@ -4,7 +4,8 @@
  *   checkKeFuIsOnlineAsync: WORKGROUP_ONLINESTATUS with "from" = workgroup and "onlinestatus" = "online" or
  *   "offline", as told by setWorkgroupOnline (tests); a workgroup is offline until told otherwise.
  * The SDK's chat and FAQ windows do not exist: starting them, and clearing messages, is only recorded
- * (getCalls), and the last callback given is kept (getLastCallBack). */
+ * (getCalls), and the last callback given is kept (getLastCallBack), as is the last goods chat's first message
+ * (getLastGoodsMessage). */
 package com.appkefu.lib.interfaces;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ public class KFAPIs {
 	private static final Set<String> sOnline = new HashSet<String>();
 	private static final List<String> sCalls = new ArrayList<String>();
 	private static KFCallBack sLastCallBack;
+	private static String sLastGoodsMessage;
 
 	public static void visitorLogin(Context context) {
 		Intent intent = new Intent(ACTION_CONNECTION_CHANGED);
@@ -62,6 +64,7 @@ public class KFAPIs {
 			boolean goBack, int actionMode, String tags, String personIcon, boolean remoteRobot,
 			boolean ecMode, String goodsImage, String goodsDescription, String goodsPrice,
 			String goodsCallbackId, boolean showGoods, KFCallBack callBack) {
+		sLastGoodsMessage = goodsMessage;
 		record("startECChat " + workgroup + " " + goodsDescription + " " + goodsPrice, callBack);
 	}
 
@@ -85,6 +88,10 @@ public class KFAPIs {
 
 	public static KFCallBack getLastCallBack() {
 		return sLastCallBack;
+	}
+
+	public static String getLastGoodsMessage() {
+		return sLastGoodsMessage;
 	}
 
 	private static void record(String call, KFCallBack callBack) {

@@ -309,11 +309,10 @@ public class CustomerServiceActivity extends BaseActivity {
 			 * 
 			 */
 			// 产生默认消息：文字+图片
-			String defaultGoodsMessage = "商品简介商品简介商品简介商品简介商品简介" + " " + "100元" + " " + " <img src=\"http://appkefu.com/AppKeFu/images/dingyue.jpg\">";
+			String defaultGoodsMessage = description + " " + price + " " + (productImage == null ? "" : " <img src=\"" + productImage + "\">");
 			
-			// Here the productImage, description and price arguments fill the goods card. The
-			// default message sent with it is a fixed text and image, independent of those
-			// arguments.
+			// Here the productImage, description and price arguments fill the goods card, and the
+			// default message sent with it repeats them (no image when none was given).
 			KFAPIs.startECChat(this, "daoyaotu", "客服小秘书", defaultGoodsMessage, true, 5, null, imageurl, false, true, productImage, description, price, "goodsCallbackId", false, new KFCallBack() {
 				@Override
 				public Boolean useTopRightBtnDefaultAction() {

@@ -31,6 +31,7 @@ public class Job20ServiceTest extends ServerTestCase {
 		int before = KFAPIs.getCalls().size();
 		CustomerServiceActivity service = open(CustomerServiceActivity.class, goods("S1001").putExtra("money", 1999f));
 		assertEquals(Arrays.asList("startECChat daoyaotu S1001 19.99元"), calls(before));
+		assertEquals("S1001 19.99元  <img src=\"http://127.0.0.1/img/item.png\">", KFAPIs.getLastGoodsMessage());
 		ListView list = (ListView) service.findViewById(R.id.api_list_view);
 		waitFor(() -> row(list, 0).equals("售前客服(在线)"));
 		assertEquals("微客服", ((TextView) service.findViewById(R.id.demo_title)).getText().toString());
