@@ -34,27 +34,27 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
 				Gson gson = new Gson();
 				PushEntity entity = gson.fromJson(data, PushEntity.class);
 				if(!StringUtils.isEmpty(entity.getTarget())){
-					if(entity.getTarget()!=null&&entity.getType().equals("myshop_artcile")){
+					if(entity.getTarget()!=null&&"myshop_artcile".equals(entity.getType())){
 					Intent _intent = new Intent(mContext, ArticleInfoActivity.class);
 					_intent.putExtra("articleId", entity.getTarget());
 					_intent.putExtra("name", entity.getTitle());
 					_intent.putExtra("EXTRA_PUSH", true);
 					_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(_intent);
-					}else if(entity.getTarget()!=null&&entity.getType().equals("myshop_product")){
+					}else if(entity.getTarget()!=null&&"myshop_product".equals(entity.getType())){
 						Intent intent01 = new Intent(mContext, DrugDetailActivity.class);
 						intent01.putExtra("id", entity.getTarget());
 						intent01.putExtra("EXTRA_PUSH", true);
 						intent01.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(intent01);
-					}else if(entity.getTarget()!=null&&entity.getType().equals("myshop_subject")){
+					}else if(entity.getTarget()!=null&&"myshop_subject".equals(entity.getType())){
 						Intent intent02 = new Intent(mContext, SingleSelectionActivity.class);
 						intent02.putExtra("target", entity.getTarget());
 						intent02.putExtra("name", entity.getTitle());
 						intent02.putExtra("EXTRA_PUSH", true);
 						intent02.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(intent02);
-					}else if(entity.getTarget()!=null&&entity.getType().equals("myshop_view")){
+					}else if(entity.getTarget()!=null&&"myshop_view".equals(entity.getType())){
 						Intent intentt = new Intent(mContext, WebViewActiviy.class);
 						intentt.putExtra("url", entity.getTarget());
 						intentt.putExtra("title", entity.getTitle());

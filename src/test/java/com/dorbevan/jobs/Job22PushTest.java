@@ -69,6 +69,7 @@ public class Job22PushTest extends ServerTestCase {
 	public void aPayloadWithoutTargetOrOfUnknownTypeOpensNothing() {
 		push("myshop_product", "", "t5");
 		push("myshop_other", "102", "t6");
+		push(null, "102", "t7");
 		assertNull(nextStarted());
 	}
 }
