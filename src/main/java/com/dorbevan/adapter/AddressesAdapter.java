@@ -165,7 +165,6 @@ public class AddressesAdapter extends BaseAdapter {
 			holder.delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-						mList.remove(mList.get(position));
 
 					popupCameraDialog(entity.getAddressId());
 					mDig_upLoadImageDialog.show();
@@ -185,6 +184,13 @@ public class AddressesAdapter extends BaseAdapter {
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what == REMOVE_SUCCESS || msg.what == REMOVE_EMPTY) {
+				for (int i = mList.size() - 1; i >= 0; i--) {
+					if (mList.get(i).getAddressId().equals(msg.obj)) {
+						mList.remove(i);
+					}
+				}
+			}
 			switch (msg.what) {
 				case REMOVE_SUCCESS://删除成功
 					// 数据重新刷新
@@ -222,6 +228,7 @@ public class AddressesAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				Message message = new Message();
+				message.obj = addressId;
 				try {
 					JSONObject object2 = new JSONObject();
 					object2.put("addressId", addressId);

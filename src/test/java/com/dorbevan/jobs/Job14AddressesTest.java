@@ -77,9 +77,12 @@ public class Job14AddressesTest extends ServerTestCase {
 		assertEquals("王芳芳", server.store.byField("addresses", "addressId", saved.get("addressId").getAsString())
 				.get("consigneeName").getAsString());
 
-		// deleting it from the list removes it
+		// deleting it from the list removes it; cancelling first keeps it
 		AddessesListActivity third = open(AddessesListActivity.class);
 		waitFor(() -> rows(third).size() == count + 1);
+		row(third, "王芳芳").findViewById(R.id.addesses_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel).performClick();
+		assertEquals(count + 1, rows(third).size());
 		row(third, "王芳芳").findViewById(R.id.addesses_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
