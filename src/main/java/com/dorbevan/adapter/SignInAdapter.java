@@ -75,11 +75,13 @@ public class SignInAdapter extends BaseAdapter {
 					&& item.getTodayBefore().equals("0")) {
 				holder.imageview_time
 						.setBackgroundResource(R.drawable.cuohao);
+				holder.imageview_time.setVisibility(View.VISIBLE);
 				holder.MyTextView_time.setTextColor(Color.parseColor("#bbbbbb"));
 			} else if (item.getSign().equals("0")
 					&& item.getTodayBefore().equals("0")) {
 				holder.imageview_time
 						.setBackgroundResource(R.drawable.duihao);
+				holder.imageview_time.setVisibility(View.VISIBLE);
 				holder.MyTextView_time.setTextColor(Color.parseColor("#bbbbbb"));
 			} else {
 				holder.imageview_time.setVisibility(View.GONE);

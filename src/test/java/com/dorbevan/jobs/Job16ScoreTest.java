@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.dorbevan.R;
 import com.dorbevan.ServerTestCase;
+import com.dorbevan.adapter.SignInAdapter;
+import com.dorbevan.entity.SignItem;
 import com.dorbevan.ui.MoreActivity;
 import com.dorbevan.ui.MyOrderActivity;
 import com.dorbevan.ui.MyScoreActivity;
@@ -18,9 +20,12 @@ import com.dorbevan.ui.ScoreSubmitActivity;
 import com.dorbevan.ui.ScoreSubmitSuccessActivity;
 import com.dorbevan.ui.SignInActivity;
 import com.dorbevan.ui.WebViewActiviy;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -77,6 +82,17 @@ public class Job16ScoreTest extends ServerTestCase {
 		MyScoreActivity after = open(MyScoreActivity.class);
 		waitFor(() -> text(after, R.id.score_itme_price).equals("我的积分: 5"));
 		assertEquals(List.of("-100 积分兑换", "+5 签到", "+100 注册赠送"), records(after));
+	}
+
+	@Test
+	public void aCalendarCellReusedForASignedDayShowsItsTick() {
+		List<SignItem> days = new Gson().fromJson("[{\"day\":\"\",\"date\":\"\",\"sign\":\"1\",\"todayBefore\":\"1\"},"
+				+ "{\"day\":\"1\",\"date\":\"2025-03-01\",\"sign\":\"0\",\"todayBefore\":\"0\"}]", new TypeToken<List<SignItem>>() {}.getType());
+		GridView grid = new GridView(RuntimeEnvironment.getApplication());
+		SignInAdapter adapter = new SignInAdapter(RuntimeEnvironment.getApplication(), days, "2025-03-02");
+		View cell = adapter.getView(0, null, grid);
+		assertEquals(View.GONE, cell.findViewById(R.id.imageview_time).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(1, cell, grid).findViewById(R.id.imageview_time).getVisibility());
 	}
 
 	@Test
