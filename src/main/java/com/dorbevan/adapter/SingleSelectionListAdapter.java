@@ -268,7 +268,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 		final SubjectListItem item;
 		if(position==0||position==getCount()-1)
 		{
-			 item = mHomeList.get(0);
+			 item = null;
 		}else{
 			item = mHomeList.get(position-1);
 		}

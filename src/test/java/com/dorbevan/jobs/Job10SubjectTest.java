@@ -10,6 +10,7 @@ import com.dorbevan.R;
 import com.dorbevan.ServerTestCase;
 import com.dorbevan.ui.DrugDetailActivity;
 import com.dorbevan.ui.SingleSelectionActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,19 @@ public class Job10SubjectTest extends ServerTestCase {
 		waitFor(() -> !collected());
 		collect.performClick();
 		waitFor(() -> collected());
+	}
+
+	@Test
+	public void aSubjectWithoutItemsStillShowsItsHeaderAndComments() {
+		server.store.byField("subjects", "id", "201").add("items", new JsonArray());
+		SingleSelectionActivity subject = subject("201", "感冒");
+		ListView list = (ListView) subject.findViewById(R.id.article_listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		int collects = server.store.find("collections", row -> row.get("dataId").getAsString().equals("201")
+				&& row.get("type").getAsString().equals("myshop_subject")).size();
+		assertEquals("" + collects, ((TextView) row(list, 0).findViewById(R.id.subjectcollectNum)).getText().toString());
+		assertEquals("收藏了", comments(list));
 	}
 
 	@Test
