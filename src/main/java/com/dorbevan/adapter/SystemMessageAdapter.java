@@ -69,8 +69,13 @@ public class SystemMessageAdapter extends BaseAdapter {
 			switch (msg.what) {
 
 			case REMOVE_SUCCESS:
-				// The item was already removed from mList when the user confirmed, so this refresh
-				// only makes the list view show the removal.
+				// The item leaves mList only once the server has deleted it, and the list view is
+				// refreshed with it.
+				for (int i = mList.size() - 1; i >= 0; i--) {
+					if (mList.get(i).getId().equals(msg.obj)) {
+						mList.remove(i);
+					}
+				}
 				notifyDataSetChanged();
 				ToastUtil.TextToast(mContext, "删除成功");
 				break;
@@ -171,9 +176,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 					@SuppressLint("SdCardPath")
 					@Override
 					public void onClick(View v) {
-						// The removal happens before the server replies. REMOVE_ERROR only shows a
-						// toast and does not put the item back.
-						mList.remove(mList.get(position));
+						// The removal waits for the server's reply (REMOVE_SUCCESS). REMOVE_ERROR only
+						// shows a toast and keeps the item.
 						sendDelRequest("http://app.example/j/app/systemmessage/delete", system.getId());
 						dlg.dismiss();
 					}
@@ -183,9 +187,9 @@ public class SystemMessageAdapter extends BaseAdapter {
 				// taps do not.
 				dlg.setCancelable(false);
 				
-				// Returning false leaves the long press unconsumed, so the row's click listener
-				// can also fire when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so the row's click listener does not
+				// also fire when the finger lifts.
+				return true;
 			}
 		});
 		
@@ -287,7 +291,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("ids", messageId));
 				if ("1".equals(ApiClient.Post(url, params))) {
-					handler.sendEmptyMessage(REMOVE_SUCCESS);
+					handler.obtainMessage(REMOVE_SUCCESS, messageId).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(REMOVE_ERROR);
 				}

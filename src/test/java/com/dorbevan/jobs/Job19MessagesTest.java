@@ -3,6 +3,9 @@ package com.dorbevan.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +20,12 @@ import com.dorbevan.ui.SystemMessageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +66,26 @@ public class Job19MessagesTest extends ServerTestCase {
 		login("9002");
 		SystemMessageActivity none = open(SystemMessageActivity.class);
 		waitFor(() -> none.findViewById(R.id.system_text).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aLongPressOnlyAsksToDeleteAndAFailedDeleteKeepsTheMessage() {
+		login("9001");
+		ListView list = (ListView) open(SystemMessageActivity.class).findViewById(R.id.system);
+		waitFor(() -> list.getChildCount() == 2);
+		View row = list.getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted());
+
+		server.stop();
+		ShadowDialog.getLatestDialog().findViewById(R.id.longok).performClick();
+		waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("投稿须知", text(list.getAdapter().getView(0, null, list), R.id.system_name));
 	}
 
 	@Test
