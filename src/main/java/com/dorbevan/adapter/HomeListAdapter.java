@@ -231,7 +231,7 @@ public class HomeListAdapter extends BaseAdapter {
 			// 在这里判断当前是那中布局，并且给出相应的数据
 			HomeList homeitem = null;
 			if (position == 0) {
-				homeitem = mHomeList.get(0);
+				homeitem = null;
 			} else {
 				homeitem = mHomeList.get((position - 1));
 			}
@@ -520,6 +520,7 @@ public class HomeListAdapter extends BaseAdapter {
 		        } catch (IllegalAccessException e) {
 		        }
 				selectIndex(0);
+				viewHandler.removeCallbacks(runnable);
 				runnable = new Runnable() {
 					@Override
 					public void run() {

@@ -116,6 +116,30 @@ public class Job03HomeTest extends ServerTestCase {
 	}
 
 	@Test
+	public void theBannerShowsWithAnEmptyListAndTurnsOncePerIntervalHoweverOftenItIsBound() {
+		server.store.remove("home", row -> true);
+		MainActivity main = open(MainActivity.class);
+		ListView list = (ListView) main.findViewById(R.id.home_listview);
+		waitFor(() -> list.getChildCount() > 1 && banner(list.getChildAt(1)).getAdapter() != null);
+		assertEquals(server.store.table("lunbo").size(), banner(list.getChildAt(1)).getAdapter().getCount());
+
+		// bound three times a second apart, the banner turns 3 s after the last binding, not before
+		View row = null;
+		for (int i = 0; i < 3; i++) {
+			row = list.getAdapter().getView(1, row, list);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		assertEquals(0, banner(row).getCurrentItem());
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(1, banner(row).getCurrentItem());
+	}
+
+	private static ViewPager banner(View row) {
+		return (ViewPager) row.findViewById(R.id.action_viewpager);
+	}
+
+	@Test
 	public void eachTypeOpensItsScreen() throws IOException {
 		ListView list = home();
 		row(list, "感冒发热专题").performClick();
