@@ -288,8 +288,12 @@ public class MoreDrugListAdapter extends BaseAdapter {
 				holder1.efficacy.setText(Html.fromHtml(moreitem.getEffect()));
 				holder1.description.setText(Html.fromHtml(moreitem
 						.getContent()));
-				holder1.payPrice.setText(df.format(Float.parseFloat(moreitem
-						.getPrice()) / 100));
+				try {
+					holder1.payPrice.setText(df.format(Float.parseFloat(moreitem
+							.getPrice()) / 100));
+				} catch (Exception ex) {
+					holder1.payPrice.setText("");
+				}
 				final MoreDrugList mMoreDrugList = moreitem;
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -17,8 +17,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -55,6 +57,18 @@ public class Job11SymptomTest extends ServerTestCase {
 		ListView other = (ListView) again.findViewById(R.id.more_listview);
 		waitFor(() -> other.getAdapter() != null);
 		assertEquals("蒙脱石散 10袋", titles(other));
+	}
+
+	@Test
+	public void aRowReusedForADrugWithoutPriceOpensThatDrug() {
+		MoreDrugActivity drugs = drugs("头痛,发热");
+		ListView list = (ListView) drugs.findViewById(R.id.more_listview);
+		waitFor(() -> list.getAdapter() != null);
+		ReflectionHelpers.setField(ReflectionHelpers.<List<?>>getField(list.getAdapter(), "mHomeList").get(1), "price", null);
+		View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+		assertEquals("布洛芬缓释胶囊 24粒", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		row.performClick();
+		assertEquals("102", nextStarted().getStringExtra("id"));
 	}
 
 	@Test
