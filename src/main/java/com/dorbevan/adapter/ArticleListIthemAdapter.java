@@ -31,8 +31,8 @@ public class ArticleListIthemAdapter extends BaseAdapter{
 		if(context!=null){
 			mInflater=LayoutInflater.from(context);
 		}
-		// Uses "hh", a 12-hour clock with no AM/PM marker, so 13:05 shows as 01:05.
-		format=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		// Uses "HH", a 24-hour clock, so 13:05 shows as 13:05.
+		format=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	}
 	
 

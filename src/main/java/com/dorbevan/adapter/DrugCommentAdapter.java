@@ -32,8 +32,8 @@ public class DrugCommentAdapter extends BaseAdapter {
 	public DrugCommentAdapter(Context context, List<PingLunItem> comment) {
 		mContext = context;
 		mList = comment;
-		// "hh" is a 12-hour hour with no AM/PM, so afternoon times look like morning ones.
-		format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		// "HH" is the 24-hour hour, so afternoon times do not look like morning ones.
+		format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		if (context != null) {
 			mInflater = LayoutInflater.from(context);
 		}

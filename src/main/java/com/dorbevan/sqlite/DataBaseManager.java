@@ -29,12 +29,19 @@ public class DataBaseManager {
 		Cursor c = tb.rawQuery("select * from dytdata where name=?",
 				new String[] {deise});
 		String id = null;
-		if (c != null && c.getCount() > 0) {
-            if (c.moveToNext()){
-            	id = c.getString(c.getColumnIndex("data"));
-            	return id;
-            }
+		try {
+			if (c != null && c.getCount() > 0) {
+				if (c.moveToNext()){
+					id = c.getString(c.getColumnIndex("data"));
+					return id;
+				}
+			}
+			return id;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+			tb.close();  //释放数据库
 		}
-		return id;
 	}
 }

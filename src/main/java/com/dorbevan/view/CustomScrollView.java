@@ -22,8 +22,9 @@ public class CustomScrollView extends ScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Lifting the finger resets the lock so the next gesture is judged afresh.
-		if (ev.getAction() == MotionEvent.ACTION_UP) {
+		// Lifting the finger, or a cancel that ends the gesture, resets the lock so the next
+		// gesture is judged afresh.
+		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			canScroll = true;
 		}
 		// Intercepts only when the base ScrollView would and the gesture detector also reports a
