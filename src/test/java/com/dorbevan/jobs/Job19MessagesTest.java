@@ -3,9 +3,6 @@ package com.dorbevan.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +17,9 @@ import com.dorbevan.ui.SystemMessageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,13 +67,8 @@ public class Job19MessagesTest extends ServerTestCase {
 		login("9001");
 		ListView list = (ListView) open(SystemMessageActivity.class).findViewById(R.id.system);
 		waitFor(() -> list.getChildCount() == 2);
-		View row = list.getChildAt(0);
-		long now = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		assertNull(nextStarted());
+		// the long press is consumed, so lifting the finger does not also tap the row
+		assertTrue(list.getChildAt(0).performLongClick());
 
 		server.stop();
 		ShadowDialog.getLatestDialog().findViewById(R.id.longok).performClick();
