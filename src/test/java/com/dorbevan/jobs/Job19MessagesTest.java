@@ -63,6 +63,21 @@ public class Job19MessagesTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aLongPressOnlyAsksToDeleteAndAFailedDeleteKeepsTheMessage() {
+		login("9001");
+		ListView list = (ListView) open(SystemMessageActivity.class).findViewById(R.id.system);
+		waitFor(() -> list.getChildCount() == 2);
+		// the long press is consumed, so lifting the finger does not also tap the row
+		assertTrue(list.getChildAt(0).performLongClick());
+
+		server.stop();
+		ShadowDialog.getLatestDialog().findViewById(R.id.longok).performClick();
+		waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("投稿须知", text(list.getAdapter().getView(0, null, list), R.id.system_name));
+	}
+
+	@Test
 	public void feedbackAsksGuestsToLogInWantsTextAndContactThenReachesTheReplacement() {
 		FeedbackActivity feedback = open(FeedbackActivity.class);
 		feedback.findViewById(R.id.feedback_next).performClick();
