@@ -155,17 +155,20 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					break;
 				case P_SUCCESS:
 					mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(mContext, enty.getProviderNamesArray()));
-					// Loads the cities of the first province at once so the city wheel is never
-					// left showing another province's list; provinceId is then set to that same
-					// first id.
-					saveCitiesByProvince(enty.getProviderIds().get(0));
-					provinceId = enty.getProviderIds().get(0);
+					// Loads the cities of the province the wheel shows (the one picked before when
+					// the popup is opened again) so the city wheel is never left showing another
+					// province's list; provinceId is then set to that same id.
+					saveCitiesByProvince(enty.getProviderIds().get(mViewProvince.getCurrentItem()));
+					provinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
 					break;
 
 				case C_SUCCESS:
-					// entyarea is written on the worker thread before the message is sent, so it
-					// is already set when this runs; a later city request can replace it again
-					// before the wheel is touched.
+					// The list comes in the message, with the province it was asked for in arg1; a
+					// list of a province the wheel has since left is dropped.
+					if (msg.arg1 != provinceId) {
+						break;
+					}
+					entyarea = (AddressAllAreaEntity) msg.obj;
 					mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(mContext, entyarea.getCityNamesArray()));
 					mViewCity.setCurrentItem(0);
 					// Resets cityId to the first city of the newly loaded list, because the city
@@ -251,7 +254,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 			ToastUtil.TextToast(this, "请输入手机号");
 		}else if (!(ViewUtils.isMobileNO(mPhone.getText().toString()))) {
 			ToastUtil.TextToast(this, "请输入正确的手机号");
-		}else if (mAddresses1 == null) {
+		}else if (TextUtils.isEmpty(mAddresses1.getText())) {
 			ToastUtil.TextToast(this, "请选择一座城市");
 		}else if (TextUtils.isEmpty(mAddresses.getText().toString().trim())) {
 			Toast.makeText(mContext, "请填写详细地址", Toast.LENGTH_SHORT).show();
@@ -393,9 +396,11 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 				// The shown text joins province and city with a comma, while the text filled from
 				// a saved address joins them without one. The ids sent on save come from
 				// provinceId and cityId, not from this text.
-				mAddresses1.setText(new StringBuilder().append(enty.getProviderNamesArray()[mViewProvince.getCurrentItem()])
-						.append(",")
-						.append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
+				if (enty != null && entyarea != null) {
+					mAddresses1.setText(new StringBuilder().append(enty.getProviderNamesArray()[mViewProvince.getCurrentItem()])
+							.append(",")
+							.append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
+				}
 				hidePop();
 			}
 		});
@@ -481,8 +486,8 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 						if(status.equals("SUCCESS")){
 							msg.what = C_SUCCESS;
 							Gson gson = new Gson();
-							entyarea = gson.fromJson(json, AddressAllAreaEntity.class);
-							msg.obj = entyarea;
+							msg.obj = gson.fromJson(json, AddressAllAreaEntity.class);
+							msg.arg1 = nProvinceId;
 						}else if(status.equals("EMPTY")){
 							msg.what = C_EMPTY;
 						}else{

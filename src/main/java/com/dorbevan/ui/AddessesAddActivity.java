@@ -129,7 +129,10 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 					
 					break;
 				case C_SUCCESS:
-
+					if (msg.arg1 != provinceId) {// 滚轮已离开该省份, 丢弃其城市
+						break;
+					}
+					entyarea = (AddressAllAreaEntity) msg.obj;
 					mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(
 							AddessesAddActivity.this, entyarea.getCityNamesArray()));
 					mViewCity.setCurrentItem(0);
@@ -232,7 +235,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 			ToastUtil.TextToast(AddessesAddActivity.this, "请输入手机号");
 		} else if (!ViewUtils.isMobileNO(mPhone.getText().toString())) {
 			ToastUtil.TextToast(AddessesAddActivity.this, "请输入正确的手机号");
-		}else if(mAddresses1==null){
+		}else if(TextUtils.isEmpty(mAddresses1.getText())){
 			ToastUtil.TextToast(AddessesAddActivity.this, "请选择一座城市");
 		} else if (TextUtils.isEmpty(mAddresses.getText().toString().trim())){
 			Toast.makeText(mContext, "请填写详细地址", Toast.LENGTH_SHORT).show();
@@ -315,9 +318,11 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 		mBtnConfirm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mAddresses1.setText(new StringBuilder(String.valueOf(enty
-						.getProviderNamesArray()[mViewProvince
-						.getCurrentItem()])).append(",").append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
+				if (enty != null && entyarea != null) {
+					mAddresses1.setText(new StringBuilder(String.valueOf(enty
+							.getProviderNamesArray()[mViewProvince
+							.getCurrentItem()])).append(",").append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
+				}
 				hidePop();
 
 			}
@@ -379,9 +384,9 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 						if (status.equals("SUCCESS")) {
 							msg.what = C_SUCCESS;
 							Gson gson = new Gson();
-							entyarea = gson.fromJson(json,
+							msg.obj = gson.fromJson(json,
 									AddressAllAreaEntity.class);
-							msg.obj = entyarea;
+							msg.arg1 = nProvinceId;
 						} else if (status.equals("EMPTY")) {
 							msg.what = C_EMPTY;
 						} else {

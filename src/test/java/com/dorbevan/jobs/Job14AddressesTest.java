@@ -1,12 +1,16 @@
 package com.dorbevan.jobs;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbevan.R;
 import com.dorbevan.ServerTestCase;
+import com.dorbevan.server.ApiServer;
 import com.dorbevan.ui.AddUpdataAddresses;
 import com.dorbevan.ui.AddessesAddActivity;
 import com.dorbevan.ui.AddessesListActivity;
@@ -22,6 +26,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -124,6 +131,128 @@ public class Job14AddressesTest extends ServerTestCase {
 		AddessesListActivity again = open(AddessesListActivity.class);
 		waitFor(() -> again.findViewById(R.id.text_address).getVisibility() == View.VISIBLE);
 		assertTrue(mine().isEmpty());
+	}
+
+	@Test
+	public void anAddressWithoutAPickedProvinceAndCityIsNotSaved() {
+		login("9001");
+		int count = mine().size();
+		AddessesAddActivity add = open(AddessesAddActivity.class);
+		waitFor(() -> cityId(add) == 101);
+		fill(add);
+		add.findViewById(R.id.addok).performClick();
+		assertEquals("请选择一座城市", ShadowToast.getTextOfLatestToast());
+		waitForThreads("Thread-\\d+");
+		assertEquals(count, mine().size());
+
+		// the edit screen of an address deleted meanwhile loads nothing: it isn't saved with no region either
+		AddessesListActivity list = open(AddessesListActivity.class);
+		waitFor(() -> rows(list).size() == count);
+		server.store.remove("addresses", row -> row.get("userId").getAsString().equals("9001"));
+		rows(list).get(0).findViewById(R.id.addesses_updata).performClick();
+		AddUpdataAddresses edit = open(AddUpdataAddresses.class, nextStarted());
+		waitFor(() -> "保存失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		fill(edit);
+		edit.findViewById(R.id.addok).performClick();
+		assertEquals("请选择一座城市", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void confirmingTheRegionBeforeItsListsAreInLeavesItAsItWas() {
+		login("9001");
+		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AddessesAddActivity add = open(AddessesAddActivity.class);
+		add.findViewById(R.id.address).performClick();
+		popup().findViewById(R.id.btn_confirm).performClick();
+		assertEquals("", text(add, R.id.address).getText().toString());
+
+		AddUpdataAddresses edit = open(AddUpdataAddresses.class, new Intent(RuntimeEnvironment.getApplication(),
+				AddUpdataAddresses.class).putExtra("AddressId", "601").putExtra("defaultAddress", 2));
+		edit.findViewById(R.id.address).performClick();
+		popup().findViewById(R.id.btn_confirm).performClick();
+		assertEquals("", text(edit, R.id.address).getText().toString());
+	}
+
+	@Test
+	public void theRegionPopupOpenedAgainKeepsTheProvinceItShows() {
+		login("9001");
+		AddUpdataAddresses edit = open(AddUpdataAddresses.class, new Intent(RuntimeEnvironment.getApplication(),
+				AddUpdataAddresses.class).putExtra("AddressId", "601").putExtra("defaultAddress", 2));
+		waitFor(() -> text(edit, R.id.add_name).length() > 0);
+		edit.findViewById(R.id.address).performClick();
+		View pop = popup();
+		waitForThreads("Thread-\\d+");
+		((WheelView) pop.findViewById(R.id.id_province)).setCurrentItem(2);
+		waitForThreads("Thread-\\d+");
+		((WheelView) pop.findViewById(R.id.id_city)).setCurrentItem(1);
+		pop.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("广东,深圳市", text(edit, R.id.address).getText().toString());
+		edit.findViewById(R.id.address).performClick();
+		waitForThreads("Thread-\\d+");
+		pop.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("广东,广州市", text(edit, R.id.address).getText().toString());
+		edit.findViewById(R.id.addok).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("广州市", server.store.byField("addresses", "addressId", "601").get("cityName").getAsString());
+	}
+
+	@Test
+	public void aLateCityListOfAProvinceTurnedPastIsNotShown() throws Exception {
+		login("9001");
+		AddessesAddActivity add = open(AddessesAddActivity.class);
+		lateCitiesOfAProvinceTurnedPast(add, "/mall/jfsc");
+		AddUpdataAddresses edit = open(AddUpdataAddresses.class, new Intent(RuntimeEnvironment.getApplication(),
+				AddUpdataAddresses.class).putExtra("AddressId", "601").putExtra("defaultAddress", 2));
+		waitFor(() -> text(edit, R.id.add_name).length() > 0);
+		lateCitiesOfAProvinceTurnedPast(edit, "/jfsc");
+	}
+
+	/**
+	 * Turns the screen's province wheel to 上海, whose cities a second replacement holds back, then on to 广东: once
+	 * 上海's cities come after 广东's, the wheels and the picked city are still 广东's.
+	 */
+	private void lateCitiesOfAProvinceTurnedPast(Activity screen, String prefix) throws Exception {
+		screen.findViewById(R.id.address).performClick();
+		View pop = popup();
+		waitForThreads("Thread-\\d+");
+		CountDownLatch asked = new CountDownLatch(1);
+		CountDownLatch answer = new CountDownLatch(1);
+		ApiServer slow = ApiServer.start(0);
+		String path = prefix + "/area/getCitiesByProvinceId.html";
+		ApiServer.Handler cities = ReflectionHelpers.<Map<String, ApiServer.Handler>>getField(slow, "routes").get(path);
+		slow.route(path, request -> {
+			asked.countDown();
+			answer.await(10, TimeUnit.SECONDS);
+			return cities.handle(request);
+		});
+		try {
+			System.setProperty("api.server", "http://127.0.0.1:" + slow.port());
+			((WheelView) pop.findViewById(R.id.id_province)).setCurrentItem(1);
+			assertTrue(asked.await(10, TimeUnit.SECONDS));
+			System.setProperty("api.server", "http://127.0.0.1:" + server.port());
+			((WheelView) pop.findViewById(R.id.id_province)).setCurrentItem(2);
+			waitFor(() -> cityId(screen) == 301);
+			answer.countDown();
+			waitForThreads("Thread-\\d+");
+		} finally {
+			System.setProperty("api.server", "http://127.0.0.1:" + server.port());
+			answer.countDown();
+			slow.stop();
+		}
+		pop.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("广东,广州市", text(screen, R.id.address).getText().toString());
+		assertEquals(301, cityId(screen));
+	}
+
+	private static View popup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static void fill(Activity screen) {
+		text(screen, R.id.add_name).setText("王芳");
+		text(screen, R.id.phone).setText("13912345678");
+		text(screen, R.id.minute_address).setText("天河路88号");
 	}
 
 	private List<JsonObject> mine() {
