@@ -167,6 +167,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = 300;
 				}
 				handler.sendMessage(msg);
 			}

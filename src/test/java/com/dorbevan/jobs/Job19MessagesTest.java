@@ -14,6 +14,7 @@ import com.dorbevan.ui.DrugDetailActivity;
 import com.dorbevan.ui.FeedbackActivity;
 import com.dorbevan.ui.LoginActivity;
 import com.dorbevan.ui.SystemMessageActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,6 +90,17 @@ public class Job19MessagesTest extends ServerTestCase {
 		assertFalse(feedback.isFinishing());
 		assertTrue(feedback.findViewById(R.id.feedback_next).isClickable());
 		assertEquals(0, server.store.table("feedback").size());
+	}
+
+	@Test
+	public void feedbackAnsweredWithoutAStatusGetsTheFailureMessageAndCanBeSentAgain() {
+		login("9001");
+		server.route("/j/app/userfeedback", request -> new JsonObject());
+		FeedbackActivity feedback = open(FeedbackActivity.class);
+		((TextView) feedback.findViewById(R.id.phone_qq)).setText("12345678");
+		send(feedback, R.id.opinion_feedback, "内容");
+		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(feedback.findViewById(R.id.feedback_next).isClickable());
 	}
 
 	@Test
