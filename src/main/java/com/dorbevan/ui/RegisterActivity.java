@@ -257,6 +257,8 @@ public class RegisterActivity extends BaseActivity{
 						} else if (mEntity != null
 								&& mEntity.status.equals("USER_EXIST")) {
 							msg.what = REG_USER_EXIST;
+						} else {
+							msg.what = 300;
 						}
 					} else {
 						msg.what = 300;
@@ -289,6 +291,7 @@ public class RegisterActivity extends BaseActivity{
 			// 注册请求失败，恢复注册按钮
 			case 300:
 				mBtn_OK.setEnabled(true);
+				ToastUtil.TextToast(RegisterActivity.this, "注册失败，请重试！");
 				break;
 
 			case CODE_ERROR:

@@ -188,6 +188,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 				startActivity(intentaddess);
 				break;
 			case R.id.save_info: // 保存以更改资料
+				if (mEntity == null || mEntity.data == null) {// 资料尚未取到
+					break;
+				}
 				mEntity.data.realName = userName;
 				if("男".equals(mTxt_Gender.getText().toString())) {
 					mEntity.data.gender =1;

@@ -1,8 +1,11 @@
 package com.dorbevan.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import java.util.List;
 import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -180,6 +184,42 @@ public class Job17AccountTest extends ServerTestCase {
 		login.findViewById(R.id.Butlogin).performClick();
 		waitFor(() -> "手机号不存在！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", SPUtil.get(login, "userId"));
+	}
+
+	@Test
+	public void aRegistrationTheServerFailsGetsAMessageAndCanBeSentAgain() {
+		server.route("/portal/user/register.html", request -> {
+			JsonObject answer = new JsonObject();
+			answer.addProperty("status", "FAIL");
+			return answer;
+		});
+		RegisterActivity register = open(RegisterActivity.class);
+		type(register, R.id.login_name_input, MOBILE);
+		type(register, R.id.reg_code, "123456");
+		type(register, R.id.login_pwd_input, "abc123");
+		register.findViewById(R.id.butreg).performClick();
+		waitFor(() -> "注册失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(register.findViewById(R.id.butreg).isEnabled());
+	}
+
+	@Test
+	public void savingBeforeTheProfileIsInDoesNothingAndSavingWithoutAnAgeKeepsTheBirthYear() {
+		login("9001");
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+		UserInfoActivity offline = open(UserInfoActivity.class);
+		offline.findViewById(R.id.save_info).performClick();
+		assertFalse(offline.isFinishing());
+
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+		UserInfoActivity info = open(UserInfoActivity.class);
+		waitFor(() -> text(info, R.id.nickname).equals("测试用户"));
+		info.findViewById(R.id.save_info).performClick();
+		waitFor(info::isFinishing);
+		assertEquals("资料保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1990, server.store.byField("users", "userId", "9001").get("birthYear").getAsInt());
 	}
 
 	@Test
