@@ -33,6 +33,7 @@ public class BoundActivity extends BaseActivity {
     public static final int CODE_SUCCESS = 1112;
     public static final int FIND_CODE_ERROR = 1113;//验证码错误提示
     public static final int SUCCESS = 1114;
+    public static final int BIND_ERROR = 1115;//绑定请求失败
 
     private TimerDown timer;
     private MyButton mResetBut;//点击绑定
@@ -61,6 +62,9 @@ public class BoundActivity extends BaseActivity {
                 case FIND_CODE_ERROR:
                     //验证码错误提示
                     ToastUtil.TextToast(BoundActivity.this, "验证码不正确！");
+                    break;
+                case BIND_ERROR:
+                    ToastUtil.TextToast(BoundActivity.this, "绑定失败，请重试！");
                     break;
                 case SUCCESS:
                     // 绑定成功
@@ -245,11 +249,11 @@ public class BoundActivity extends BaseActivity {
                             msg.what = SUCCESS;
                         }
                     } else {
-                        msg.what = 300;
+                        msg.what = BIND_ERROR;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    msg.what = 300;
+                    msg.what = BIND_ERROR;
                 }
                 handler.sendMessage(msg);
             }
