@@ -70,6 +70,8 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 	public static final int SA_ERROR = 1188;
 	private int provinceId;
 	private int cityId;
+	// The province and city of the loaded address or of the last confirm: what the field shows and save sends.
+	private int pickedProvinceId, pickedCityId;
 	private MyEditText mName;
 	private MyEditText mPhone;
 	private MyTextView mAddOk;
@@ -185,8 +187,8 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					// field entity; both refer to the same object that saveObtain stored before
 					// posting, so they agree.
 					mAddresses1.setText(new StringBuilder().append(entya.getData().getProvinceName()).append(entity.getData().getCityName()).toString());
-					provinceId = entya.getData().getProvinceId();
-					cityId = entya.getData().getCityId();
+					pickedProvinceId = provinceId = entya.getData().getProvinceId();
+					pickedCityId = cityId = entya.getData().getCityId();
 					break;
 				case SA_ERROR:
 					Toast.makeText(mContext, "保存失败,请重试", Toast.LENGTH_SHORT).show();
@@ -282,8 +284,8 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 						req.put("consigneeName", mName.getText().toString().trim());
 						req.put("consigneeMobile", mPhone.getText().toString().trim());
 						req.put("consigneeAdress", mAddresses.getText().toString().trim());
-						req.put("provinceId", provinceId);
-						req.put("cityId", cityId);
+						req.put("provinceId", pickedProvinceId);
+						req.put("cityId", pickedCityId);
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("addressData",
 								req.toString()));
@@ -394,12 +396,14 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 			@Override
 			public void onClick(View v) {
 				// The shown text joins province and city with a comma, while the text filled from
-				// a saved address joins them without one. The ids sent on save come from
-				// provinceId and cityId, not from this text.
+				// a saved address joins them without one. The ids sent on save are the ones picked
+				// here, not the wheels' later turns.
 				if (enty != null && entyarea != null) {
 					mAddresses1.setText(new StringBuilder().append(enty.getProviderNamesArray()[mViewProvince.getCurrentItem()])
 							.append(",")
 							.append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
+					pickedProvinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
+					pickedCityId = entyarea.getCityIds().get(mViewCity.getCurrentItem());
 				}
 				hidePop();
 			}

@@ -100,6 +100,8 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 	
 	private int provinceId;
 
+	private int pickedProvinceId, pickedCityId;// 点确定时选中的省、市, 保存时发送
+
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -266,8 +268,8 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 								req.put("consigneeMobile", mPhone.getText()
 										.toString().trim());
 								req.put("consigneeAdress", mAddresses.getText().toString().trim());
-								req.put("provinceId", provinceId);
-								req.put("cityId", cityId);
+								req.put("provinceId", pickedProvinceId);
+								req.put("cityId", pickedCityId);
 
 								List<NameValuePair> params = new ArrayList<NameValuePair>();
 								params.add(new BasicNameValuePair("addressData",
@@ -322,6 +324,8 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 					mAddresses1.setText(new StringBuilder(String.valueOf(enty
 							.getProviderNamesArray()[mViewProvince
 							.getCurrentItem()])).append(",").append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
+					pickedProvinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
+					pickedCityId = entyarea.getCityIds().get(mViewCity.getCurrentItem());
 				}
 				hidePop();
 

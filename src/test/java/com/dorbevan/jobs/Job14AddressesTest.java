@@ -198,6 +198,38 @@ public class Job14AddressesTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aRegionPopupClosedWithoutConfirmingLeavesTheRegionShown() {
+		login("9001");
+		AddessesAddActivity add = open(AddessesAddActivity.class);
+		fill(add);
+		waitFor(() -> cityId(add) == 101);
+		add.findViewById(R.id.address).performClick();
+		popup().findViewById(R.id.btn_confirm).performClick();
+		turnToGuangdongAndClose(add);
+		assertEquals("北京,北京市", text(add, R.id.address).getText().toString());
+		add.findViewById(R.id.addok).performClick();
+		waitFor(add::isFinishing);
+		assertEquals("北京市", server.store.byField("addresses", "consigneeName", "王芳").get("cityName").getAsString());
+
+		AddUpdataAddresses edit = open(AddUpdataAddresses.class, new Intent(RuntimeEnvironment.getApplication(),
+				AddUpdataAddresses.class).putExtra("AddressId", "601").putExtra("defaultAddress", 2));
+		waitFor(() -> text(edit, R.id.add_name).length() > 0);
+		turnToGuangdongAndClose(edit);
+		edit.findViewById(R.id.addok).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("北京市", server.store.byField("addresses", "addressId", "601").get("cityName").getAsString());
+	}
+
+	/** Opens the screen's region popup, turns it to 广东 and closes it the way the back key does. */
+	private void turnToGuangdongAndClose(Activity screen) {
+		screen.findViewById(R.id.address).performClick();
+		waitForThreads("Thread-\\d+");
+		((WheelView) popup().findViewById(R.id.id_province)).setCurrentItem(2);
+		waitFor(() -> cityId(screen) == 301);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+	}
+
+	@Test
 	public void aLateCityListOfAProvinceTurnedPastIsNotShown() throws Exception {
 		login("9001");
 		AddessesAddActivity add = open(AddessesAddActivity.class);
