@@ -70,6 +70,8 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 	public static final int SA_ERROR = 1188;
 	private int provinceId;
 	private int cityId;
+	// The province and city of the loaded address or of the last confirm: what the field shows and save sends.
+	private int pickedProvinceId, pickedCityId;
 	private MyEditText mName;
 	private MyEditText mPhone;
 	private MyTextView mAddOk;
@@ -155,17 +157,20 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					break;
 				case P_SUCCESS:
 					mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(mContext, enty.getProviderNamesArray()));
-					// Loads the cities of the first province at once so the city wheel is never
-					// left showing another province's list; provinceId is then set to that same
-					// first id.
-					saveCitiesByProvince(enty.getProviderIds().get(0));
-					provinceId = enty.getProviderIds().get(0);
+					// Loads the cities of the province the wheel shows (the one picked before when
+					// the popup is opened again) so the city wheel is never left showing another
+					// province's list; provinceId is then set to that same id.
+					saveCitiesByProvince(enty.getProviderIds().get(mViewProvince.getCurrentItem()));
+					provinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
 					break;
 
 				case C_SUCCESS:
-					// entyarea is written on the worker thread before the message is sent, so it
-					// is already set when this runs; a later city request can replace it again
-					// before the wheel is touched.
+					// The list comes in the message, with the province it was asked for in arg1; a
+					// list of a province the wheel has since left is dropped.
+					if (msg.arg1 != provinceId) {
+						break;
+					}
+					entyarea = (AddressAllAreaEntity) msg.obj;
 					mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(mContext, entyarea.getCityNamesArray()));
 					mViewCity.setCurrentItem(0);
 					// Resets cityId to the first city of the newly loaded list, because the city
@@ -182,8 +187,8 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					// field entity; both refer to the same object that saveObtain stored before
 					// posting, so they agree.
 					mAddresses1.setText(new StringBuilder().append(entya.getData().getProvinceName()).append(entity.getData().getCityName()).toString());
-					provinceId = entya.getData().getProvinceId();
-					cityId = entya.getData().getCityId();
+					pickedProvinceId = provinceId = entya.getData().getProvinceId();
+					pickedCityId = cityId = entya.getData().getCityId();
 					break;
 				case SA_ERROR:
 					Toast.makeText(mContext, "保存失败,请重试", Toast.LENGTH_SHORT).show();
@@ -251,7 +256,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 			ToastUtil.TextToast(this, "请输入手机号");
 		}else if (!(ViewUtils.isMobileNO(mPhone.getText().toString()))) {
 			ToastUtil.TextToast(this, "请输入正确的手机号");
-		}else if (mAddresses1 == null) {
+		}else if (TextUtils.isEmpty(mAddresses1.getText())) {
 			ToastUtil.TextToast(this, "请选择一座城市");
 		}else if (TextUtils.isEmpty(mAddresses.getText().toString().trim())) {
 			Toast.makeText(mContext, "请填写详细地址", Toast.LENGTH_SHORT).show();
@@ -279,8 +284,8 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 						req.put("consigneeName", mName.getText().toString().trim());
 						req.put("consigneeMobile", mPhone.getText().toString().trim());
 						req.put("consigneeAdress", mAddresses.getText().toString().trim());
-						req.put("provinceId", provinceId);
-						req.put("cityId", cityId);
+						req.put("provinceId", pickedProvinceId);
+						req.put("cityId", pickedCityId);
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("addressData",
 								req.toString()));
@@ -391,11 +396,15 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 			@Override
 			public void onClick(View v) {
 				// The shown text joins province and city with a comma, while the text filled from
-				// a saved address joins them without one. The ids sent on save come from
-				// provinceId and cityId, not from this text.
-				mAddresses1.setText(new StringBuilder().append(enty.getProviderNamesArray()[mViewProvince.getCurrentItem()])
-						.append(",")
-						.append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
+				// a saved address joins them without one. The ids sent on save are the ones picked
+				// here, not the wheels' later turns.
+				if (enty != null && entyarea != null) {
+					mAddresses1.setText(new StringBuilder().append(enty.getProviderNamesArray()[mViewProvince.getCurrentItem()])
+							.append(",")
+							.append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
+					pickedProvinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
+					pickedCityId = entyarea.getCityIds().get(mViewCity.getCurrentItem());
+				}
 				hidePop();
 			}
 		});
@@ -481,8 +490,8 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 						if(status.equals("SUCCESS")){
 							msg.what = C_SUCCESS;
 							Gson gson = new Gson();
-							entyarea = gson.fromJson(json, AddressAllAreaEntity.class);
-							msg.obj = entyarea;
+							msg.obj = gson.fromJson(json, AddressAllAreaEntity.class);
+							msg.arg1 = nProvinceId;
 						}else if(status.equals("EMPTY")){
 							msg.what = C_EMPTY;
 						}else{

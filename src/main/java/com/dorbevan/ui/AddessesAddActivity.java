@@ -100,6 +100,8 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 	
 	private int provinceId;
 
+	private int pickedProvinceId, pickedCityId;// 点确定时选中的省、市, 保存时发送
+
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -129,7 +131,10 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 					
 					break;
 				case C_SUCCESS:
-
+					if (msg.arg1 != provinceId) {// 滚轮已离开该省份, 丢弃其城市
+						break;
+					}
+					entyarea = (AddressAllAreaEntity) msg.obj;
 					mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(
 							AddessesAddActivity.this, entyarea.getCityNamesArray()));
 					mViewCity.setCurrentItem(0);
@@ -232,7 +237,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 			ToastUtil.TextToast(AddessesAddActivity.this, "请输入手机号");
 		} else if (!ViewUtils.isMobileNO(mPhone.getText().toString())) {
 			ToastUtil.TextToast(AddessesAddActivity.this, "请输入正确的手机号");
-		}else if(mAddresses1==null){
+		}else if(TextUtils.isEmpty(mAddresses1.getText())){
 			ToastUtil.TextToast(AddessesAddActivity.this, "请选择一座城市");
 		} else if (TextUtils.isEmpty(mAddresses.getText().toString().trim())){
 			Toast.makeText(mContext, "请填写详细地址", Toast.LENGTH_SHORT).show();
@@ -263,8 +268,8 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 								req.put("consigneeMobile", mPhone.getText()
 										.toString().trim());
 								req.put("consigneeAdress", mAddresses.getText().toString().trim());
-								req.put("provinceId", provinceId);
-								req.put("cityId", cityId);
+								req.put("provinceId", pickedProvinceId);
+								req.put("cityId", pickedCityId);
 
 								List<NameValuePair> params = new ArrayList<NameValuePair>();
 								params.add(new BasicNameValuePair("addressData",
@@ -315,9 +320,13 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 		mBtnConfirm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mAddresses1.setText(new StringBuilder(String.valueOf(enty
-						.getProviderNamesArray()[mViewProvince
-						.getCurrentItem()])).append(",").append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
+				if (enty != null && entyarea != null) {
+					mAddresses1.setText(new StringBuilder(String.valueOf(enty
+							.getProviderNamesArray()[mViewProvince
+							.getCurrentItem()])).append(",").append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
+					pickedProvinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
+					pickedCityId = entyarea.getCityIds().get(mViewCity.getCurrentItem());
+				}
 				hidePop();
 
 			}
@@ -379,9 +388,9 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 						if (status.equals("SUCCESS")) {
 							msg.what = C_SUCCESS;
 							Gson gson = new Gson();
-							entyarea = gson.fromJson(json,
+							msg.obj = gson.fromJson(json,
 									AddressAllAreaEntity.class);
-							msg.obj = entyarea;
+							msg.arg1 = nProvinceId;
 						} else if (status.equals("EMPTY")) {
 							msg.what = C_EMPTY;
 						} else {
