@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -25,7 +26,6 @@ import com.dorbevan.utils.SPUtil;
 import com.dorbevan.utils.TimerDown;
 import com.dorbevan.wheel.widget.WheelView;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -141,8 +141,9 @@ public class Job17AccountTest extends ServerTestCase {
 		waitFor(() -> text(reopened, R.id.nickname).equals("小周"));
 		assertEquals("女", text(reopened, R.id.gender));
 		assertEquals("40岁", text(reopened, R.id.brith));
-		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) reopened.findViewById(R.id.head_view))
-				.startsWith("http://127.0.0.1:" + server.port() + uploaded));
+		// the uploaded 30px photo comes back from the replacement into the head view
+		waitFor(() -> ((ImageView) reopened.findViewById(R.id.head_view)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) reopened.findViewById(R.id.head_view)).getDrawable()).getBitmap().getWidth() == 30);
 		JsonObject row = server.store.byField("users", "userId", "9001");
 		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 40, row.get("birthYear").getAsInt());
 
