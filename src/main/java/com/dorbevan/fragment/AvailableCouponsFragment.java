@@ -48,13 +48,20 @@ public class AvailableCouponsFragment extends Fragment implements IXListViewList
 	private int mPageNo = 1;
 	
 	private float prductmoney;
+	public AvailableCouponsFragment() {
+	}
 	public AvailableCouponsFragment(DiscountCouponactivity mContext,float prductmoney) {
 		this.mContext = mContext;
 		this.prductmoney = prductmoney;
+		Bundle args = new Bundle();
+		args.putFloat("prductmoney", prductmoney);
+		setArguments(args);
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		mContext = (DiscountCouponactivity) getActivity();
+		prductmoney = getArguments().getFloat("prductmoney");
 		mView = inflater.inflate(R.layout.fragment_duecoupons, container, false);
 		mListView = (XListView) mView.findViewById(R.id.coupons);
 		mNoBj = (RelativeLayout) mView.findViewById(R.id.availa_img);
@@ -67,6 +74,7 @@ public class AvailableCouponsFragment extends Fragment implements IXListViewList
 	public void onStart() {
 		super.onStart();
 		if (ApiClient.isNetworkConnected(mContext)) {
+			mPageNo = 1;
 			woDeRequest(this.mPageNo);
 		} else {
 			Toast.makeText(mContext, "请检查网络是否连接",
@@ -96,7 +104,7 @@ public class AvailableCouponsFragment extends Fragment implements IXListViewList
 							"http://api.example/j/myshop/myCoupons/myCoupons",
 							params);
 					if (!json.equals("")) { // 解析json
-						mCoupons = new Gson().fromJson(json,
+						CouponspPageEntity mCoupons = new Gson().fromJson(json,
 								CouponspPageEntity.class);
 						if (mCoupons != null) {
 							if (mCoupons.getStatus().equals("0")) {	// 请求成功
@@ -131,8 +139,11 @@ public class AvailableCouponsFragment extends Fragment implements IXListViewList
 				break;
 			case WODE_SUCCESS:
 				CouponspPageEntity sb = (CouponspPageEntity)msg.obj;
+				mCoupons = sb;
 				mAvailableCoupons = sb.getData().getList();
-				if (mAvailableCoupons!=null) {
+				if (mAvailableCoupons!=null && mPageNo > 1) {
+					adapter.addAll(mAvailableCoupons);
+				} else if (mAvailableCoupons!=null) {
 					adapter = new AvailableCouponsAdapter(mContext, mAvailableCoupons);
 					mListView.setAdapter(adapter);
 				} else {
@@ -167,7 +178,7 @@ public class AvailableCouponsFragment extends Fragment implements IXListViewList
 	public void onLoadMore() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				if (mPageNo < mCoupons.getData().getPageNo()) {
+				if (mCoupons != null && mPageNo < mCoupons.getData().getPageNo()) {
 					mPageNo = mPageNo + 1;
 					if (ApiClient.isNetworkConnected(mContext)) {
 						woDeRequest(mPageNo);

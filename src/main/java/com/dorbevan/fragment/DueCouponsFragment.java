@@ -48,6 +48,8 @@ public class DueCouponsFragment extends Fragment implements IXListViewListener {
 	private TextView mTxt_view;
 	private CouponsEntity mDueCoupons;
 
+	public DueCouponsFragment() {
+	}
 	public DueCouponsFragment(Context context, CouponsEntity dueCoupons) {
 		mContext = context;
 		mDueCoupons = dueCoupons;
@@ -56,6 +58,7 @@ public class DueCouponsFragment extends Fragment implements IXListViewListener {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mContext = getActivity();
 		mView = inflater.inflate(R.layout.fragment_duecoupons, container, false);
 		mListView = (XListView) mView.findViewById(R.id.coupons);
 		mNoBj = (RelativeLayout) mView.findViewById(R.id.availa_img);
@@ -76,6 +79,7 @@ public class DueCouponsFragment extends Fragment implements IXListViewListener {
 		mListView.setAdapter(adapter);
 		
 		if (ApiClient.isNetworkConnected(getActivity())) {
+			mPageNo = 1;
 			woDeRequest(mPageNo);
 		} else {
 			Toast.makeText(getActivity(), "请检查网络是否连接",
@@ -101,7 +105,7 @@ public class DueCouponsFragment extends Fragment implements IXListViewListener {
 							"http://api.example/j/myshop/myCoupons/myCoupons",
 							params);
 					if (!json.equals("")) { // 解析json
-						mCoupons = new Gson().fromJson(json,
+						CouponspPageEntity mCoupons = new Gson().fromJson(json,
 								CouponspPageEntity.class);
 						if (mCoupons != null) {
 							if (mCoupons.getStatus().equals("0")) {	// 请求成功
@@ -136,11 +140,16 @@ public class DueCouponsFragment extends Fragment implements IXListViewListener {
 				break;
 			case WODE_SUCCESS:
 				CouponspPageEntity sb = (CouponspPageEntity)msg.obj;
+				mCoupons = sb;
 				mCouponsList = sb.getData().getList();
-				if (mCouponsList!=null) {
+				if (mCouponsList!=null&&mCouponsList.size()>0) {
 					if (mCouponsList!=null&&mCouponsList.size()>0){
 						mListView.setVisibility(View.VISIBLE);
-						adapter.setList(mCouponsList);
+						if (mPageNo > 1) {
+							adapter.addAll(mCouponsList);
+						} else {
+							adapter.setList(mCouponsList);
+						}
 					}
 					
 				} else {
@@ -170,7 +179,7 @@ public class DueCouponsFragment extends Fragment implements IXListViewListener {
 	public void onLoadMore() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				if (mPageNo < mCoupons.getData().getPageNo()) {
+				if (mCoupons != null && mPageNo < mCoupons.getData().getPageNo()) {
 					mPageNo = mPageNo + 1;
 					if (ApiClient.isNetworkConnected(mContext)) {
 						woDeRequest(mPageNo);

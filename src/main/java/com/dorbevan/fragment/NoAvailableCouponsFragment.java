@@ -48,12 +48,15 @@ public class NoAvailableCouponsFragment extends Fragment implements XListView.IX
 	private List<CouponsList> mAvailableCoupons;
 	private static final int WODE_SUCCESS = 10001;
 	private static final int WODE_ERROR = 1002;
+	public NoAvailableCouponsFragment(){
+	}
 	public NoAvailableCouponsFragment(Context context){
 		this.mContext = context;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater ,ViewGroup container,Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		mContext = getActivity();
 		mView = inflater.inflate(R.layout.fragment_duecoupons, container,false);
 		mListView =(XListView)mView.findViewById(R.id.coupons);
 		mNoBj = (RelativeLayout) mView.findViewById(R.id.availa_img);
@@ -65,6 +68,7 @@ public class NoAvailableCouponsFragment extends Fragment implements XListView.IX
 	public void onStart() {
 		super.onStart();
 		if(ApiClient.isNetworkConnected(getActivity())){
+			mPageNo = 1;
 			woDeRequest(mPageNo);
 		}else{
 			Toast.makeText(getActivity(), "请检查网络是否连接", 0).show();
@@ -81,8 +85,11 @@ public class NoAvailableCouponsFragment extends Fragment implements XListView.IX
 			switch (msg.what) {
 				case WODE_SUCCESS: {
 					CouponspPageEntity coupons = (CouponspPageEntity) msg.obj;
+					mCoupons = coupons;
 					mAvailableCoupons = coupons.getData().getList();
-					if(mAvailableCoupons!=null){
+					if(mAvailableCoupons!=null&&mPageNo>1){
+						adapter.addAll(mAvailableCoupons);
+					}else if(mAvailableCoupons!=null){
 						adapter = new NoAvailableCouponsAdapter(mContext, mAvailableCoupons);
 						mListView.setAdapter(adapter);
 					}else{
@@ -120,7 +127,7 @@ public class NoAvailableCouponsFragment extends Fragment implements XListView.IX
 
 					if (!result.equals("")) {
 						Gson mGson = new Gson();
-						mCoupons = mGson.fromJson(result, CouponspPageEntity.class);
+						CouponspPageEntity mCoupons = mGson.fromJson(result, CouponspPageEntity.class);
 						if (mCoupons != null&&mCoupons
 								.getStatus().equals("0")) {
 							msg.what = WODE_SUCCESS;
@@ -166,7 +173,7 @@ public class NoAvailableCouponsFragment extends Fragment implements XListView.IX
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(mPageNo<mCoupons.getData().getPageNo()){
+				if(mCoupons!=null&&mPageNo<mCoupons.getData().getPageNo()){
 					mPageNo++;
 					if(ApiClient.isNetworkConnected(mContext)){
 						woDeRequest(mPageNo);

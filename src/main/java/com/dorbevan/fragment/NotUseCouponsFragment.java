@@ -50,6 +50,8 @@ public class NotUseCouponsFragment extends Fragment implements XListView.IXListV
 	private static final int WODE_SUCCESS = 10001;
 	private static final int WODE_ERROR = 1002;
 
+	public NotUseCouponsFragment(){
+	}
 	public NotUseCouponsFragment(Context context,CouponsEntity mCoupons){
 		this.mContext = context;
 		this.mNotUseCoupons= mCoupons;
@@ -57,7 +59,7 @@ public class NotUseCouponsFragment extends Fragment implements XListView.IXListV
 
 	@Override
 	public View onCreateView(LayoutInflater inflater ,ViewGroup container,Bundle savedInstanceState) {
-		
+		mContext = getActivity();
 		mView = inflater.inflate(R.layout.fragment_duecoupons, container,false);
 		mListView =(XListView)mView.findViewById(R.id.coupons);
 		mNoBj = (RelativeLayout) mView.findViewById(R.id.availa_img);
@@ -75,6 +77,7 @@ public class NotUseCouponsFragment extends Fragment implements XListView.IXListV
 		adapter = new NotUseCouponsAdapter(mContext);
 		mListView.setAdapter(adapter);
 		if(ApiClient.isNetworkConnected(getActivity())){
+			mPageNo = 1;
 			woDeRequest(mPageNo);
 		}else{
 			Toast.makeText(getActivity(), "请检查网络是否连接", 0).show();
@@ -88,11 +91,16 @@ public class NotUseCouponsFragment extends Fragment implements XListView.IXListV
 			switch (msg.what) {
 				case WODE_SUCCESS: {
 					CouponspPageEntity coupons = (CouponspPageEntity) msg.obj;
+					mCoupons = coupons;
 					mCouponsList = coupons.getData().getList();
 					
 					if(mCouponsList!=null&&mCouponsList.size()>0){
 						mListView.setVisibility(View.VISIBLE);
-						adapter.setList(mCouponsList);
+						if(mPageNo>1){
+							adapter.addAll(mCouponsList);
+						}else{
+							adapter.setList(mCouponsList);
+						}
 					}else{
 						mNoBj.setVisibility(View.VISIBLE);
 					}
@@ -126,7 +134,7 @@ public class NotUseCouponsFragment extends Fragment implements XListView.IXListV
 
 					if (!result.equals("")) {
 						Gson mGson = new Gson();
-						mCoupons = mGson.fromJson(result, CouponspPageEntity.class);
+						CouponspPageEntity mCoupons = mGson.fromJson(result, CouponspPageEntity.class);
 						if (mCoupons != null&&mCoupons
 								.getStatus().equals("0")) {
 							msg.what = WODE_SUCCESS;
@@ -174,7 +182,7 @@ public class NotUseCouponsFragment extends Fragment implements XListView.IXListV
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(mPageNo<mCoupons.getData().getPageNo()){
+				if(mCoupons!=null&&mPageNo<mCoupons.getData().getPageNo()){
 					mPageNo++;
 					if(ApiClient.isNetworkConnected(mContext)){
 						woDeRequest(mPageNo);

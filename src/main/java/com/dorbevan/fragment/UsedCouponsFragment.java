@@ -48,13 +48,15 @@ public class UsedCouponsFragment extends Fragment implements XListView.IXListVie
 	private TextView mTxt_view;
 	private static final int WODE_SUCCESS = 10001;
 	private static final int WODE_ERROR = 1002;
+	public UsedCouponsFragment(){
+	}
 	public UsedCouponsFragment(Context context,CouponsEntity coupons){
 		this.mContext = context;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater ,ViewGroup container,Bundle savedInstanceState) {
-		
+		mContext = getActivity();
 		mView = inflater.inflate(R.layout.fragment_duecoupons, container,false);
 		mListView =(XListView)mView.findViewById(R.id.coupons);
 		mNoBj = (RelativeLayout) mView.findViewById(R.id.availa_img);
@@ -72,6 +74,7 @@ public class UsedCouponsFragment extends Fragment implements XListView.IXListVie
 		adapter = new UsedCouponsAdapter(mContext);
 		mListView.setAdapter(adapter);
 		if(ApiClient.isNetworkConnected(getActivity())){
+			mPageNo = 1;
 			woDeRequest(mPageNo);
 		}else{
 			Toast.makeText(getActivity(), "请检查网络是否连接", 0).show();
@@ -85,10 +88,15 @@ public class UsedCouponsFragment extends Fragment implements XListView.IXListVie
 			switch (msg.what) {
 				case WODE_SUCCESS: {
 					CouponspPageEntity coupons = (CouponspPageEntity) msg.obj;
+					mCoupons = coupons;
 					mCouponsList = coupons.getData().getList();
 					if(mCouponsList!=null&&mCouponsList.size()>0){
 						mListView.setVisibility(View.VISIBLE);
-						adapter.setList(mCouponsList);
+						if(mPageNo>1){
+							adapter.addAll(mCouponsList);
+						}else{
+							adapter.setList(mCouponsList);
+						}
 					}else{
 						mNoBj.setVisibility(View.VISIBLE);
 					}
@@ -122,7 +130,7 @@ public class UsedCouponsFragment extends Fragment implements XListView.IXListVie
 
 					if (!result.equals("")) {
 						Gson mGson = new Gson();
-						mCoupons = mGson.fromJson(result, CouponspPageEntity.class);
+						CouponspPageEntity mCoupons = mGson.fromJson(result, CouponspPageEntity.class);
 						if (mCoupons != null&&mCoupons
 								.getStatus().equals("0")) {
 							msg.what = WODE_SUCCESS;
@@ -168,7 +176,7 @@ public class UsedCouponsFragment extends Fragment implements XListView.IXListVie
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(mPageNo<mCoupons.getData().getPageNo()){
+				if(mCoupons!=null&&mPageNo<mCoupons.getData().getPageNo()){
 					mPageNo++;
 					if(ApiClient.isNetworkConnected(mContext)){
 						woDeRequest(mPageNo);
