@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -84,6 +86,21 @@ public abstract class ServerTestCase {
 	protected void waitForThreads(String name) {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(thread -> thread.getName().matches(name) && !earlier.contains(thread)));
+	}
+
+	/** Runs the step while nothing answers the app's requests (as when the network drops), until those requests end. */
+	protected void unreachable(Runnable step) {
+		try (ServerSocket free = new ServerSocket(0)) {
+			System.setProperty("api.server", "http://127.0.0.1:" + free.getLocalPort());
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		try {
+			step.run();
+			waitForThreads("Thread-\\d+");
+		} finally {
+			System.setProperty("api.server", "http://127.0.0.1:" + server.port());
+		}
 	}
 
 	/** The next activity the app started, or null. */

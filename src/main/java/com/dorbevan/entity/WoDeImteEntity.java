@@ -1,9 +1,11 @@
 package com.dorbevan.entity;
 
+import java.io.Serializable;
+
 /**
  * 个人中心列表和积分商城共用的商品/文章/话题条目
  */
-public class WoDeImteEntity {
+public class WoDeImteEntity implements Serializable {
 
 	private String id;
 	private String title;// 标题（个人中心列表）

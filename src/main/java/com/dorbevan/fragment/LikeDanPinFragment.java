@@ -57,6 +57,9 @@ public class LikeDanPinFragment extends Fragment implements XListView.IXListView
     public LikeDanPinFragment(Context context, MyShopArticleEntity mMyshopproduct) {
         this.mContext = context;
         this.mMyshopp = mMyshopproduct;
+        Bundle args = new Bundle();
+        args.putSerializable("page", mMyshopproduct);
+        setArguments(args);
     }
 
     public LikeDanPinFragment() {
@@ -66,6 +69,8 @@ public class LikeDanPinFragment extends Fragment implements XListView.IXListView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        mContext = getActivity();
+        mMyshopp = (MyShopArticleEntity) getArguments().getSerializable("page");
         mView = inflater.inflate(R.layout.fragment_like_danpin, container,false);
         Nodata = (RelativeLayout) mView.findViewById(R.id.Nodata);
         mListView = (XListView) mView.findViewById(R.id.likedanpin);
@@ -85,6 +90,7 @@ public class LikeDanPinFragment extends Fragment implements XListView.IXListView
     public void onStart() {
         super.onStart();
         if (ApiClient.isNetworkConnected(getActivity()) == true) {
+            mIntpageNo = 1;
             woDeRequest(mIntpageNo);
         } else {
             Toast.makeText(getActivity(), "请检查网络是否连接", Toast.LENGTH_SHORT)
@@ -142,12 +148,19 @@ public class LikeDanPinFragment extends Fragment implements XListView.IXListView
                         mPageNoEntity2 = mPageNoEntity.getData().getList();
                         if (mPageNoEntity2 != null && mPageNoEntity2.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
-                            mLikeDanPinAdapter.setList(mPageNoEntity2);
+                            if (mIntpageNo > 1) {
+                                mLikeDanPinAdapter.addAll(mPageNoEntity2);
+                            } else {
+                                mLikeDanPinAdapter.setList(mPageNoEntity2);
+                            }
                         }
                     }
                     break;
                 case WODE_ERROR:
                     ToastUtil.TextToast(getActivity(), "失败");
+                    if (mIntpageNo > 1) {
+                        mIntpageNo--;
+                    }
                     break;
             }
         }
@@ -158,7 +171,7 @@ public class LikeDanPinFragment extends Fragment implements XListView.IXListView
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPageNo = 1;
+                mIntpageNo = 1;
                 mListView.onLoad2();
                 if (ApiClient.isNetworkConnected(mContext) == true) {
                     woDeRequest(mIntpageNo);

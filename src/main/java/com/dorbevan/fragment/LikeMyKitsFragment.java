@@ -53,6 +53,9 @@ public class LikeMyKitsFragment extends Fragment implements XListView.IXListView
     public LikeMyKitsFragment(Context context,MyShopArticleEntity mMyshopsubject) {
         this.mContext = context;
         this.mMyshopp = mMyshopsubject;
+        Bundle args = new Bundle();
+        args.putSerializable("page", mMyshopsubject);
+        setArguments(args);
     }
     public LikeMyKitsFragment() {
     }
@@ -60,6 +63,8 @@ public class LikeMyKitsFragment extends Fragment implements XListView.IXListView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        mContext = getActivity();
+        mMyshopp = (MyShopArticleEntity) getArguments().getSerializable("page");
         mView = inflater.inflate(R.layout.fragment_like_danpin, container,
                 false);
         Nodata = (RelativeLayout) mView.findViewById(R.id.Nodata);
@@ -77,6 +82,7 @@ public class LikeMyKitsFragment extends Fragment implements XListView.IXListView
     public void onStart() {
         super.onStart();
         if (ApiClient.isNetworkConnected(getActivity()) == true) {
+            mIntpageNo = 1;
             woDeRequest(mIntpageNo);
         } else {
             Toast.makeText(getActivity(), "请检查网络是否连接", Toast.LENGTH_SHORT)
@@ -134,12 +140,19 @@ public class LikeMyKitsFragment extends Fragment implements XListView.IXListView
                         mPageNoEntity2 = mPageNoEntity.getData().getList();
                         if (mPageNoEntity2 != null && mPageNoEntity2.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
-                            mLikeDanPinAdapter.setList(mPageNoEntity2);
+                            if (mIntpageNo > 1) {
+                                mLikeDanPinAdapter.addAll(mPageNoEntity2);
+                            } else {
+                                mLikeDanPinAdapter.setList(mPageNoEntity2);
+                            }
                         }
                     }
                     break;
                 case WODE_ERROR:
                     ToastUtil.TextToast(getActivity(), "失败");
+                    if (mIntpageNo > 1) {
+                        mIntpageNo--;
+                    }
                     break;
             }
         }
@@ -150,7 +163,7 @@ public class LikeMyKitsFragment extends Fragment implements XListView.IXListView
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPageNo = 1;
+                mIntpageNo = 1;
                 mListView.onLoad2();
                 if (ApiClient.isNetworkConnected(mContext) == true) {
                     woDeRequest(mIntpageNo);

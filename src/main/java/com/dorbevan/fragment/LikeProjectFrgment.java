@@ -55,6 +55,9 @@ public class LikeProjectFrgment extends Fragment implements XListView.IXListView
     public LikeProjectFrgment(Context context, MyShopArticleEntity mMyShopArticle) {
         this.mContext = context;
         mMyshopp = mMyShopArticle;
+        Bundle args = new Bundle();
+        args.putSerializable("page", mMyShopArticle);
+        setArguments(args);
     }
 
     public LikeProjectFrgment() {
@@ -64,6 +67,8 @@ public class LikeProjectFrgment extends Fragment implements XListView.IXListView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        mContext = getActivity();
+        mMyshopp = (MyShopArticleEntity) getArguments().getSerializable("page");
         mView = inflater.inflate(R.layout.fragment_like_danpin, container,
                 false);
         Nodata = (RelativeLayout) mView.findViewById(R.id.Nodata);
@@ -81,6 +86,7 @@ public class LikeProjectFrgment extends Fragment implements XListView.IXListView
     public void onStart() {
         super.onStart();
         if (ApiClient.isNetworkConnected(getActivity()) == true) {
+            mIntpageNo = 1;
             woDeRequest(mIntpageNo);
         } else {
             Toast.makeText(getActivity(), "请检查网络是否连接", Toast.LENGTH_SHORT)
@@ -138,12 +144,19 @@ public class LikeProjectFrgment extends Fragment implements XListView.IXListView
                         mPageNoEntity2 = mPageNoEntity.getData().getList();
                         if (mPageNoEntity2 != null && mPageNoEntity2.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
-                            mLikeDanPinAdapter.setList(mPageNoEntity2);
+                            if (mIntpageNo > 1) {
+                                mLikeDanPinAdapter.addAll(mPageNoEntity2);
+                            } else {
+                                mLikeDanPinAdapter.setList(mPageNoEntity2);
+                            }
                         }
                     }
                     break;
                 case WODE_ERROR:
                     ToastUtil.TextToast(getActivity(), "失败");
+                    if (mIntpageNo > 1) {
+                        mIntpageNo--;
+                    }
                     break;
             }
         }
@@ -154,7 +167,7 @@ public class LikeProjectFrgment extends Fragment implements XListView.IXListView
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPageNo = 1;
+                mIntpageNo = 1;
                 mListView.onLoad2();
                 if (ApiClient.isNetworkConnected(mContext) == true) {
                     woDeRequest(mIntpageNo);

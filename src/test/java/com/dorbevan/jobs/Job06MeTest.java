@@ -2,6 +2,9 @@ package com.dorbevan.jobs;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +13,10 @@ import android.widget.TextView;
 
 import com.dorbevan.R;
 import com.dorbevan.ServerTestCase;
+import com.dorbevan.entity.MyShopArticleEntity;
+import com.dorbevan.fragment.LikeDanPinFragment;
+import com.dorbevan.fragment.LikeMyKitsFragment;
+import com.dorbevan.fragment.LikeProjectFrgment;
 import com.dorbevan.ui.CouponsActivity;
 import com.dorbevan.ui.CustomerServiceActivity;
 import com.dorbevan.ui.DrugDetailActivity;
@@ -22,13 +29,17 @@ import com.dorbevan.ui.ShoppingCartActivity;
 import com.dorbevan.ui.SystemMessageActivity;
 import com.dorbevan.ui.UserInfoActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -107,9 +118,8 @@ public class Job06MeTest extends ServerTestCase {
 		assertEquals(DrugDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	@Test
-	public void scrollingToTheEndLoadsTheNextPageOfEachKind() {
-		login("9001");
+	/** 13 collections of each kind for user 9001: two pages. */
+	private void collectThirteenOfEachKind() {
 		String[][] kinds = {{"myshop_product", "101"}, {"myshop_subject", "201"}, {"myshop_article", "301"}};
 		for (String[] kind : kinds) {
 			while (server.store.find("collections", r -> r.get("userId").getAsString().equals("9001")
@@ -121,6 +131,12 @@ public class Job06MeTest extends ServerTestCase {
 				server.store.insert("collections", row);
 			}
 		}
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPageOfEachKind() {
+		login("9001");
+		collectThirteenOfEachKind();
 		main = open(MainActivity.class);
 		me("测试用户");
 		ScrollView scroll = (ScrollView) main.findViewById(R.id.scollview);
@@ -191,5 +207,52 @@ public class Job06MeTest extends ServerTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.qued).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(LoginActivity.class.getName(), opened(R.id.head_view1));
+	}
+
+	/** The titles a collection page shows on its screen. */
+	private List<String> likes(FragmentActivity screen) {
+		return Job03HomeTest.titles((ListView) screen.findViewById(R.id.likedanpin), R.id.likename, R.id.likename);
+	}
+
+	/** Taps the collection page's 查看更多 footer and lets its delay pass. */
+	private void more(FragmentActivity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.likedanpin);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** A finger pulls the collection page down and lets go, and the delay passes. */
+	private void pullDown(FragmentActivity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.likedanpin);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 250, 0));
+		for (int y = 300; y <= 900; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 900, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void collectionPagesAddPagesRefreshToTheFirstAndComeBackRecreated() {
+		login("9001");
+		collectThirteenOfEachKind();
+		MyShopArticleEntity none = new Gson().fromJson("{\"totalPage\":0,\"list\":[]}", MyShopArticleEntity.class);
+		for (int kind = 0; kind < 3; kind++) {
+			ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+			Fragment page = kind == 0 ? new LikeDanPinFragment(host.get(), none) : kind == 1 ? new LikeProjectFrgment(host.get(), none)
+					: new LikeMyKitsFragment(host.get(), none);
+			host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+			waitFor(() -> likes(host.get()).size() == 10);
+			unreachable(() -> more(host.get()));
+			more(host.get());
+			waitFor(() -> likes(host.get()).size() == 13);
+			pullDown(host.get());
+			waitFor(() -> likes(host.get()).size() == 10);
+			host.recreate();
+			waitFor(() -> likes(host.get()).size() == 10);
+			more(host.get());
+			waitFor(() -> likes(host.get()).size() == 13);
+		}
 	}
 }
