@@ -265,7 +265,12 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == ERROR) {
-				Toast.makeText(getActivity(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+				if(mIntpageNo > 1){
+					mIntpageNo--;
+				}
+				if(getActivity() != null){
+					Toast.makeText(getActivity(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+				}
 			} else if (msg.what == SUCCESS) {
 				entry = (HomeListEntity)msg.obj;
 				initDate(entry);

@@ -19,9 +19,12 @@ import com.dorbevan.ui.MainActivity;
 import com.dorbevan.ui.SingleSelectionActivity;
 import com.dorbevan.ui.WebViewActiviy;
 import com.dorbevan.utils.ApiClient;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -153,6 +157,10 @@ public class Job03HomeTest extends ServerTestCase {
 		waitFor(() -> titles(list).get(0).equals("感冒灵颗粒 10袋装"));
 
 		View more = list.findViewById(R.id.xlistview_footer_content);
+		unreachable(() -> {
+			more.performClick();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		});
 		more.performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> titles(list).size() == 11);
@@ -189,5 +197,21 @@ public class Job03HomeTest extends ServerTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.qued).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(collections, server.store.table("collections").size());
+	}
+
+	@Test
+	public void leavingWhileTheListIsOnItsWayEndsQuietly() {
+		CountDownLatch left = new CountDownLatch(1);
+		JsonObject failed = new JsonObject();
+		failed.addProperty("status", "1");
+		server.route("/j/myshop/home/rolldata", request -> {
+			left.await();
+			return failed;
+		});
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.pause().stop().destroy();
+		left.countDown();
+		waitForThreads("Thread-\\d+");
+		assertTrue(main.get().isDestroyed());
 	}
 }
