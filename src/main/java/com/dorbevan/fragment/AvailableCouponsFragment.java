@@ -136,6 +136,9 @@ public class AvailableCouponsFragment extends Fragment implements IXListViewList
 			switch (msg.what) {
 			case WODE_ERROR:
 				ToastUtil.TextToast(mContext, "失败");
+				if (mPageNo > 1) {
+					mPageNo--;
+				}
 				break;
 			case WODE_SUCCESS:
 				CouponspPageEntity sb = (CouponspPageEntity)msg.obj;

@@ -137,6 +137,9 @@ public class DueCouponsFragment extends Fragment implements IXListViewListener {
 			switch (msg.what) {
 			case WODE_ERROR:
 				ToastUtil.TextToast(getActivity(), "失败");
+				if (mPageNo > 1) {
+					mPageNo--;
+				}
 				break;
 			case WODE_SUCCESS:
 				CouponspPageEntity sb = (CouponspPageEntity)msg.obj;

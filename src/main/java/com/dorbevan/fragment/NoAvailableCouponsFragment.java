@@ -99,6 +99,9 @@ public class NoAvailableCouponsFragment extends Fragment implements XListView.IX
 				break;
 				case WODE_ERROR: {
 					ToastUtil.TextToast(mContext, "失败");
+					if(mPageNo>1){
+						mPageNo--;
+					}
 				}
 				break;
 				default:

@@ -108,6 +108,9 @@ public class NotUseCouponsFragment extends Fragment implements XListView.IXListV
 				break;
 				case WODE_ERROR: {
 					ToastUtil.TextToast(getActivity(), "失败");
+					if(mPageNo>1){
+						mPageNo--;
+					}
 				}
 				break;
 				default:

@@ -104,6 +104,9 @@ public class UsedCouponsFragment extends Fragment implements XListView.IXListVie
 				break;
 				case WODE_ERROR: {
 					ToastUtil.TextToast(getActivity(), "失败");
+					if(mPageNo>1){
+						mPageNo--;
+					}
 				}
 				break;
 				default:

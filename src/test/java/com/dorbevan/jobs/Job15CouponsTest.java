@@ -195,29 +195,34 @@ public class Job15CouponsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void loadingMoreAddsTheNextPageBelowTheFirst() {
+	public void loadingMoreAddsTheNextPageBelowTheFirstAlsoAfterAFailedTry() {
 		own("402", "1", 10);
 		own("401", "1", 11);
 		own("404", "2", 10);
 		own("403", "1", 10);
 		CouponsActivity coupons = open(CouponsActivity.class);
 		names(coupons, NotUseCouponsFragment.class, 10);
+		unreachable(() -> more(coupons, NotUseCouponsFragment.class));
 		more(coupons, NotUseCouponsFragment.class);
 		names(coupons, NotUseCouponsFragment.class, 20);
 		coupons.findViewById(R.id.zhuanti_radiobtn).performClick();
 		names(coupons, UsedCouponsFragment.class, 10);
+		unreachable(() -> more(coupons, UsedCouponsFragment.class));
 		more(coupons, UsedCouponsFragment.class);
 		assertEquals("体验券", names(coupons, UsedCouponsFragment.class, 11).get(0));
 		coupons.findViewById(R.id.wode_radiobtn).performClick();
 		names(coupons, DueCouponsFragment.class, 10);
+		unreachable(() -> more(coupons, DueCouponsFragment.class));
 		more(coupons, DueCouponsFragment.class);
 		assertEquals("春节券", names(coupons, DueCouponsFragment.class, 11).get(0));
 
 		DiscountCouponactivity pick = open(DiscountCouponactivity.class, checkout());
 		names(pick, AvailableCouponsFragment.class, 10);
 		names(pick, NoAvailableCouponsFragment.class, 10);
+		unreachable(() -> more(pick, AvailableCouponsFragment.class));
 		more(pick, AvailableCouponsFragment.class);
 		assertEquals("满减券", names(pick, AvailableCouponsFragment.class, 11).get(0));
+		unreachable(() -> more(pick, NoAvailableCouponsFragment.class));
 		more(pick, NoAvailableCouponsFragment.class);
 		names(pick, NoAvailableCouponsFragment.class, 11);
 	}
