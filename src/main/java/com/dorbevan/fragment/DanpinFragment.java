@@ -208,9 +208,13 @@ public class DanpinFragment extends Fragment implements View.OnClickListener{
 			super.handleMessage(msg);
 			try {
 				if (msg.what == ERROR) {
+					if (mIntcurrentlyPage > 1) {
+						mIntcurrentlyPage--;
+					}
 					Toast.makeText(getActivity(), "网络异常，请稍后再试",
 							Toast.LENGTH_SHORT).show();
 				} else if (msg.what == SUCCESS) {
+					mRet_rela_layout.setVisibility(View.GONE);
 					entry = (DanPinEntitiy) msg.obj;
 					initData(entry);
 				}
@@ -225,6 +229,7 @@ public class DanpinFragment extends Fragment implements View.OnClickListener{
 		switch (view.getId()) {
 		case R.id.imageview_nowifi:
 			if (ApiClient.isNetworkConnected(getActivity())) {
+				mIntcurrentlyPage = 1;
 				sendDanPinList(1);
 			} else {
 				Toast.makeText(getActivity(), "请检查网络是否连接", Toast.LENGTH_SHORT)

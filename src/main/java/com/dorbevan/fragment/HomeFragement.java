@@ -272,6 +272,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 					Toast.makeText(getActivity(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == SUCCESS) {
+				mRet_rela_layout.setVisibility(View.GONE);
 				entry = (HomeListEntity)msg.obj;
 				initDate(entry);
 			}
@@ -284,6 +285,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 		switch(v.getId()){
 		case R.id.imageview_nowifi:
 			if(ApiClient.isNetworkConnected(getActivity())){
+				mIntpageNo =1;
 				sendHomeList(1);
 			}else{
 				Toast.makeText(getActivity(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();

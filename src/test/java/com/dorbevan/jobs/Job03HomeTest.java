@@ -1,6 +1,9 @@
 package com.dorbevan.jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -213,5 +216,27 @@ public class Job03HomeTest extends ServerTestCase {
 		left.countDown();
 		waitForThreads("Thread-\\d+");
 		assertTrue(main.get().isDestroyed());
+	}
+
+	@Test
+	public void retryAfterComingBackOfflineShowsTheFirstPageOnceInPlaceOfTheNoNetworkView() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView list = (ListView) main.get().findViewById(R.id.home_listview);
+		waitFor(() -> titles(list).size() == 10);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> titles(list).size() == 12);
+
+		ConnectivityManager connectivity = (ConnectivityManager) main.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+		main.pause().stop().start().resume();
+		View offline = ((View) list.getParent()).findViewById(R.id.rela_layout);
+		assertEquals(View.VISIBLE, offline.getVisibility());
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+		offline.findViewById(R.id.imageview_nowifi).performClick();
+		waitForThreads("Thread-\\d+");
+		assertEquals(View.GONE, offline.getVisibility());
+		assertEquals(List.of(PAGE_ONE), titles(list));
 	}
 }

@@ -1,20 +1,29 @@
 package com.dorbevan.jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorbevan.R;
 import com.dorbevan.ServerTestCase;
+import com.dorbevan.fragment.DanpinFragment;
 import com.dorbevan.ui.DrugDetailActivity;
 import com.dorbevan.ui.MainActivity;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,6 +55,19 @@ public class Job05ProductsTest extends ServerTestCase {
 		return (GridView) main.findViewById(R.id.gridview);
 	}
 
+	/** A finger drags the grid up and lets go, again until its last row shows. */
+	private static void dragToTheEnd(GridView grid) {
+		do {
+			long now = SystemClock.uptimeMillis();
+			grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, grid.getHeight() - 1, 0));
+			for (int y = grid.getHeight() - 21; y > 0; y -= 20) {
+				grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 1, 0));
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		} while (grid.getLastVisiblePosition() < grid.getCount() - 1);
+	}
+
 	@Test
 	public void productsTabListsSingleProductsAndOpensTheTappedOne() {
 		GridView grid = products();
@@ -70,6 +92,7 @@ public class Job05ProductsTest extends ServerTestCase {
 		}
 		GridView grid = products();
 		assertEquals(10, names(grid).size());
+		unreachable(() -> dragToTheEnd(grid));
 		grid.smoothScrollToPosition(9);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitFor(() -> names(grid).size() == 12);
@@ -91,5 +114,35 @@ public class Job05ProductsTest extends ServerTestCase {
 		assertEquals(List.of("感冒灵颗粒 新装", "布洛芬缓释胶囊", "复方甘草片"), names(grid));
 		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, names(grid).size());
+	}
+
+	@Test
+	public void retryAfterComingBackOfflineShowsTheFirstPageOnceInPlaceOfTheNoNetworkView() {
+		for (int i = 1; i <= 9; i++) {
+			JsonObject product = server.store.byField("products", "id", "101").deepCopy();
+			product.addProperty("id", String.valueOf(110 + i));
+			server.store.insert("products", product);
+		}
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.main_bottom_danpin).performClick();
+		waitFor(() -> main.get().findViewById(R.id.gridview) != null && names((GridView) main.get().findViewById(R.id.gridview)).size() == 10);
+		GridView grid = (GridView) main.get().findViewById(R.id.gridview);
+		dragToTheEnd(grid);
+		waitFor(() -> names(grid).size() == 12);
+
+		ConnectivityManager connectivity = (ConnectivityManager) main.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+		main.pause().stop().start().resume();
+		View offline = null;
+		for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+			offline = fragment instanceof DanpinFragment ? fragment.getView().findViewById(R.id.rela_layout) : offline;
+		}
+		assertEquals(View.VISIBLE, offline.getVisibility());
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+		offline.findViewById(R.id.imageview_nowifi).performClick();
+		waitForThreads("Thread-\\d+");
+		assertEquals(View.GONE, offline.getVisibility());
+		assertEquals(10, names(grid).size());
 	}
 }
