@@ -98,6 +98,7 @@ public abstract class ServerTestCase {
 		try {
 			step.run();
 			waitForThreads("Thread-\\d+");
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		} finally {
 			System.setProperty("api.server", "http://127.0.0.1:" + server.port());
 		}

@@ -539,16 +539,16 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 					    mPageNoEntity2 = Pagentity.getData().getList();
 					    
 					    	if(mPageNoEntity2 != null && mPageNoEntity2.size()>0){
-					    		if (preposition==0) {
+					    		if (msg.arg1==0) {
 					    			productlist.addAll(mPageNoEntity2);
-					    			initProduct();
-								}else if (preposition==1) {
+					    			if (preposition==0) initProduct();
+								}else if (msg.arg1==1) {
 									shopsubjectlist.addAll(mPageNoEntity2);
-									initSubject();
+									if (preposition==1) initSubject();
 				    				
-								}else if (preposition==2) {
+								}else if (msg.arg1==2) {
 				    				ShopArticlelist.addAll(mPageNoEntity2);
-				    				initArticle();
+				    				if (preposition==2) initArticle();
 								}
 				    		}
 				    	
@@ -557,6 +557,13 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 					break;
 					//失败
 				case WODE_P_ERROR:
+					if (msg.arg1==0 && mIntcurrentlyPage01 > 1) {
+						mIntcurrentlyPage01--;
+					} else if (msg.arg1==1 && mIntcurrentlyPage02 > 1) {
+						mIntcurrentlyPage02--;
+					} else if (msg.arg1==2 && mIntcurrentlyPage03 > 1) {
+						mIntcurrentlyPage03--;
+					}
 					ToastUtil.TextToast(getActivity(), "失败");
 					break;
 				default:
@@ -823,6 +830,7 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 	 * 获取PageNo
 	 */
 	private void woDeRequestpageNo(final String collectType,final int pageNo) {
+		final int kind = preposition;
 		new Thread(new Runnable() {
 
 			@Override
@@ -854,6 +862,7 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 					e.printStackTrace();
 					msg.what = WODE_P_ERROR;
 				}
+				msg.arg1 = kind;
 				handler.sendMessage(msg);
 
 			}

@@ -144,6 +144,8 @@ public class Job06MeTest extends ServerTestCase {
 			scroll.scrollTo(0, 0);
 			main.findViewById(tab).performClick();
 			waitFor(() -> collections().size() == 10);
+			unreachable(() -> scroll.scrollTo(0, scroll.getChildAt(0).getHeight()));
+			scroll.scrollTo(0, 0);
 			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 			waitFor(() -> collections().size() == 13);
 		}
