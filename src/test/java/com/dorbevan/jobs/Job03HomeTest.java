@@ -1,6 +1,9 @@
 package com.dorbevan.jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -19,9 +22,12 @@ import com.dorbevan.ui.MainActivity;
 import com.dorbevan.ui.SingleSelectionActivity;
 import com.dorbevan.ui.WebViewActiviy;
 import com.dorbevan.utils.ApiClient;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -177,6 +184,10 @@ public class Job03HomeTest extends ServerTestCase {
 		waitFor(() -> titles(list).get(0).equals("感冒灵颗粒 10袋装"));
 
 		View more = list.findViewById(R.id.xlistview_footer_content);
+		unreachable(() -> {
+			more.performClick();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		});
 		more.performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> titles(list).size() == 11);
@@ -213,5 +224,43 @@ public class Job03HomeTest extends ServerTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.qued).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(collections, server.store.table("collections").size());
+	}
+
+	@Test
+	public void leavingWhileTheListIsOnItsWayEndsQuietly() {
+		CountDownLatch left = new CountDownLatch(1);
+		JsonObject failed = new JsonObject();
+		failed.addProperty("status", "1");
+		server.route("/j/myshop/home/rolldata", request -> {
+			left.await();
+			return failed;
+		});
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.pause().stop().destroy();
+		left.countDown();
+		waitForThreads("Thread-\\d+");
+		assertTrue(main.get().isDestroyed());
+	}
+
+	@Test
+	public void retryAfterComingBackOfflineShowsTheFirstPageOnceInPlaceOfTheNoNetworkView() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView list = (ListView) main.get().findViewById(R.id.home_listview);
+		waitFor(() -> titles(list).size() == 10);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> titles(list).size() == 12);
+
+		ConnectivityManager connectivity = (ConnectivityManager) main.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+		main.pause().stop().start().resume();
+		View offline = ((View) list.getParent()).findViewById(R.id.rela_layout);
+		assertEquals(View.VISIBLE, offline.getVisibility());
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+		offline.findViewById(R.id.imageview_nowifi).performClick();
+		waitForThreads("Thread-\\d+");
+		assertEquals(View.GONE, offline.getVisibility());
+		assertEquals(List.of(PAGE_ONE), titles(list));
 	}
 }
