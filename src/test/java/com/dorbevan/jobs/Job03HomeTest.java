@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -174,13 +172,7 @@ public class Job03HomeTest extends ServerTestCase {
 	public void pullRefreshesAndLoadMoreAppendsUntilTheLastPage() {
 		ListView list = home();
 		server.store.table("home").remove(0);
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 250, 0));
-		for (int y = 300; y <= 900; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 900, 0));
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Screens.pullDown(list);
 		waitFor(() -> titles(list).get(0).equals("感冒灵颗粒 10袋装"));
 
 		View more = list.findViewById(R.id.xlistview_footer_content);

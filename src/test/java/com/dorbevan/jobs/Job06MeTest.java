@@ -2,7 +2,6 @@ package com.dorbevan.jobs;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -225,14 +224,7 @@ public class Job06MeTest extends ServerTestCase {
 
 	/** A finger pulls the collection page down and lets go, and the delay passes. */
 	private void pullDown(FragmentActivity screen) {
-		ListView list = (ListView) screen.findViewById(R.id.likedanpin);
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 250, 0));
-		for (int y = 300; y <= 900; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 900, 0));
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Screens.pullDown((ListView) screen.findViewById(R.id.likedanpin));
 	}
 
 	@Test
