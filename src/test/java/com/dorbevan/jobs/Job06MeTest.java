@@ -231,8 +231,9 @@ public class Job06MeTest extends ServerTestCase {
 	public void collectionPagesAddPagesRefreshToTheFirstAndComeBackRecreated() {
 		login("9001");
 		collectThirteenOfEachKind();
-		MyShopArticleEntity none = new Gson().fromJson("{\"totalPage\":0,\"list\":[]}", MyShopArticleEntity.class);
 		for (int kind = 0; kind < 3; kind++) {
+			// the adapter fills the given list in place, so each kind gets its own empty page
+			MyShopArticleEntity none = new Gson().fromJson("{\"totalPage\":0,\"list\":[]}", MyShopArticleEntity.class);
 			ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
 			Fragment page = kind == 0 ? new LikeDanPinFragment(host.get(), none) : kind == 1 ? new LikeProjectFrgment(host.get(), none)
 					: new LikeMyKitsFragment(host.get(), none);
@@ -244,6 +245,8 @@ public class Job06MeTest extends ServerTestCase {
 			pullDown(host.get());
 			waitFor(() -> likes(host.get()).size() == 10);
 			host.recreate();
+			// the recreated page starts from the shown list; its page count comes with the first page's reply
+			waitForThreads("Thread-\\d+");
 			waitFor(() -> likes(host.get()).size() == 10);
 			more(host.get());
 			waitFor(() -> likes(host.get()).size() == 13);
