@@ -38,7 +38,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -217,9 +216,7 @@ public class Job06MeTest extends ServerTestCase {
 
 	/** Taps the collection page's 查看更多 footer and lets its delay pass. */
 	private void more(FragmentActivity screen) {
-		ListView list = (ListView) screen.findViewById(R.id.likedanpin);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Screens.more((ListView) screen.findViewById(R.id.likedanpin));
 	}
 
 	/** A finger pulls the collection page down and lets go, and the delay passes. */

@@ -78,9 +78,7 @@ public class Job15CouponsTest extends ServerTestCase {
 
 	/** Taps the list's 查看更多 footer and lets its delay pass. */
 	private void more(FragmentActivity screen, Class<? extends Fragment> page) {
-		ListView list = list(screen, page);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Screens.more(list(screen, page));
 	}
 
 	/** A finger drags the fragment's list up and lets go, as a user pulls for more, and the delay passes. */

@@ -67,6 +67,12 @@ final class Screens {
 		return null;
 	}
 
+	/** Taps the list's 查看更多 footer and lets its load-more delay pass. */
+	static void more(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
 	/** A finger pulls the list down and lets go, and the refresh delay passes. */
 	static void pullDown(ListView list) {
 		long now = SystemClock.uptimeMillis();
