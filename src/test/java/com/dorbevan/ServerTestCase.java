@@ -82,10 +82,14 @@ public abstract class ServerTestCase {
 		}
 	}
 
-	/** Runs the main looper until no thread this test started (named like name, e.g. the app's workers) is alive. */
+	/**
+	 * Runs the main looper until no thread this test started (named like name, e.g. the app's workers) is alive, then
+	 * once more, so what their last messages do has been done.
+	 */
 	protected void waitForThreads(String name) {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(thread -> thread.getName().matches(name) && !earlier.contains(thread)));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the step while nothing answers the app's requests (as when the network drops), until those requests end. */
@@ -98,7 +102,6 @@ public abstract class ServerTestCase {
 		try {
 			step.run();
 			waitForThreads("Thread-\\d+");
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		} finally {
 			System.setProperty("api.server", "http://127.0.0.1:" + server.port());
 		}
