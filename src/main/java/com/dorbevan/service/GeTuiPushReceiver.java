@@ -35,32 +35,32 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
 				PushEntity entity = gson.fromJson(data, PushEntity.class);
 				if(!StringUtils.isEmpty(entity.getTarget())){
 					if(entity.getTarget()!=null&&"myshop_artcile".equals(entity.getType())){
-					Intent _intent = new Intent(mContext, ArticleInfoActivity.class);
-					_intent.putExtra("articleId", entity.getTarget());
-					_intent.putExtra("name", entity.getTitle());
-					_intent.putExtra("EXTRA_PUSH", true);
-					_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					mContext.startActivity(_intent);
+					Intent articleIntent = new Intent(mContext, ArticleInfoActivity.class);
+					articleIntent.putExtra("articleId", entity.getTarget());
+					articleIntent.putExtra("name", entity.getTitle());
+					articleIntent.putExtra("EXTRA_PUSH", true);
+					articleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mContext.startActivity(articleIntent);
 					}else if(entity.getTarget()!=null&&"myshop_product".equals(entity.getType())){
-						Intent intent01 = new Intent(mContext, DrugDetailActivity.class);
-						intent01.putExtra("id", entity.getTarget());
-						intent01.putExtra("EXTRA_PUSH", true);
-						intent01.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						mContext.startActivity(intent01);
+						Intent productIntent = new Intent(mContext, DrugDetailActivity.class);
+						productIntent.putExtra("id", entity.getTarget());
+						productIntent.putExtra("EXTRA_PUSH", true);
+						productIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						mContext.startActivity(productIntent);
 					}else if(entity.getTarget()!=null&&"myshop_subject".equals(entity.getType())){
-						Intent intent02 = new Intent(mContext, SingleSelectionActivity.class);
-						intent02.putExtra("target", entity.getTarget());
-						intent02.putExtra("name", entity.getTitle());
-						intent02.putExtra("EXTRA_PUSH", true);
-						intent02.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						mContext.startActivity(intent02);
+						Intent subjectIntent = new Intent(mContext, SingleSelectionActivity.class);
+						subjectIntent.putExtra("target", entity.getTarget());
+						subjectIntent.putExtra("name", entity.getTitle());
+						subjectIntent.putExtra("EXTRA_PUSH", true);
+						subjectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						mContext.startActivity(subjectIntent);
 					}else if(entity.getTarget()!=null&&"myshop_view".equals(entity.getType())){
-						Intent intentt = new Intent(mContext, WebViewActiviy.class);
-						intentt.putExtra("url", entity.getTarget());
-						intentt.putExtra("title", entity.getTitle());
-						intentt.putExtra("EXTRA_PUSH", true);
-						intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						mContext.startActivity(intentt);
+						Intent webIntent = new Intent(mContext, WebViewActiviy.class);
+						webIntent.putExtra("url", entity.getTarget());
+						webIntent.putExtra("title", entity.getTitle());
+						webIntent.putExtra("EXTRA_PUSH", true);
+						webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						mContext.startActivity(webIntent);
 					}
 				}
 			}
