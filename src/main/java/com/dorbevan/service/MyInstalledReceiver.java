@@ -51,7 +51,7 @@ public class MyInstalledReceiver extends BroadcastReceiver {
 						if(!SPUtil.get(context, "userId").equals("")){
 							sendForumRequest(context);
 						}else{
-							Toast.makeText(context, "亲，登录后下载才能把积分送给您！", 1).show();
+							Toast.makeText(context, "亲，登录后下载才能把积分送给您！", Toast.LENGTH_LONG).show();
 						}
 						break;
 					}
@@ -119,9 +119,9 @@ public class MyInstalledReceiver extends BroadcastReceiver {
 				if(msg.what == ERROR){
 					if(msg.obj!=null){
 						Huifu entity = (Huifu) msg.obj;
-						Toast.makeText(mContext,entity.getDescription()+entity.getData(),1).show();
+						Toast.makeText(mContext,entity.getDescription()+entity.getData(),Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(mContext,"网络异常，请稍后再试", 0).show();
+						Toast.makeText(mContext,"网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}else if(msg.what == SUCCESS){
 					Huifu entity = (Huifu) msg.obj;
