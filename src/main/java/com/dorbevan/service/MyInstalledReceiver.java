@@ -28,15 +28,15 @@ import org.apache.http.message.BasicNameValuePair;
 public class MyInstalledReceiver extends BroadcastReceiver {
 	private Context mContext;
 	private ArrayList<AppInfo> mAppList = new ArrayList<AppInfo>();
-	private String mStrname;
-	private int mIntappId;
+	private String mAppName;
+	private int mAppId;
 	private int SUCCESS = 110;
 	private int ERROR = 100;
 	public void setName(String name){
-		mStrname = name;
+		mAppName = name;
 	}
 	public void setAppId(int appId){
-		mIntappId= appId;
+		mAppId= appId;
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class MyInstalledReceiver extends BroadcastReceiver {
 			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {  
 			    getAppList(context);
 			    for (AppInfo appInfo : mAppList) {
-					if(appInfo.getAppName().equals(mStrname)){
+					if(appInfo.getAppName().equals(mAppName)){
 						if(!SPUtil.get(context, "userId").equals("")){
 							sendForumRequest(context);
 						}else{
@@ -72,7 +72,7 @@ public class MyInstalledReceiver extends BroadcastReceiver {
 					String suserId = SPUtil.get(context, "userId");
 					params.add(new BasicNameValuePair("userId", suserId));
 				}
-				String app = String.valueOf(mIntappId);
+				String app = String.valueOf(mAppId);
 				String appId = new StringBuilder(app).toString();
 				params.add(new BasicNameValuePair("appId",appId));
 				String cid = SPUtil.get(context, "cid");
