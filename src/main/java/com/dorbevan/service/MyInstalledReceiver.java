@@ -72,8 +72,7 @@ public class MyInstalledReceiver extends BroadcastReceiver {
 					String suserId = SPUtil.get(context, "userId");
 					params.add(new BasicNameValuePair("userId", suserId));
 				}
-				String app = String.valueOf(mAppId);
-				String appId = new StringBuilder(app).toString();
+				String appId = String.valueOf(mAppId);
 				params.add(new BasicNameValuePair("appId",appId));
 				String cid = SPUtil.get(context, "cid");
 				params.add(new BasicNameValuePair("clientId",cid));
