@@ -12,21 +12,21 @@ public class DataBaseManager {
 	}
 
 	public void adddeise(String cmid,String data){
-		SQLiteDatabase tb = baseHelper.getWritableDatabase();
-		tb.beginTransaction();  //开始事务
+		SQLiteDatabase db = baseHelper.getWritableDatabase();
+		db.beginTransaction();  //开始事务
 		try {
-			tb.execSQL("insert into dytdata values(null,?,?)", new Object[]{cmid,data});
-			tb.setTransactionSuccessful();  //设置事务处理成功，不设置会自动回滚不提交
+			db.execSQL("insert into dytdata values(null,?,?)", new Object[]{cmid,data});
+			db.setTransactionSuccessful();  //设置事务处理成功，不设置会自动回滚不提交
 		}finally {
-			tb.endTransaction();        //处理完成
+			db.endTransaction();        //处理完成
 		}
-		tb.close();  //释放SQLiteDatabase的锁
+		db.close();  //释放SQLiteDatabase的锁
 	}
 	
 	public String querydeisedate(String deise){
-		SQLiteDatabase tb = baseHelper.getReadableDatabase();// 数据库处于可读模式
+		SQLiteDatabase db = baseHelper.getReadableDatabase();// 数据库处于可读模式
 		// 调用rawQuery(String sql,String[] selectionArgs) rawquery()主要用于select语句查询,可带且只可带selectionArgs参数
-		Cursor c = tb.rawQuery("select * from dytdata where name=?",
+		Cursor c = db.rawQuery("select * from dytdata where name=?",
 				new String[] {deise});
 		String id = null;
 		try {
@@ -41,7 +41,7 @@ public class DataBaseManager {
 			if (c != null) {
 				c.close();
 			}
-			tb.close();  //释放数据库
+			db.close();  //释放数据库
 		}
 	}
 }
