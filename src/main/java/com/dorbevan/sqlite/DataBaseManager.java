@@ -28,15 +28,15 @@ public class DataBaseManager {
 		// 调用rawQuery(String sql,String[] selectionArgs) rawquery()主要用于select语句查询,可带且只可带selectionArgs参数
 		Cursor c = db.rawQuery("select * from dytdata where name=?",
 				new String[] {deise});
-		String id = null;
+		String data = null;
 		try {
 			if (c != null && c.getCount() > 0) {
 				if (c.moveToNext()){
-					id = c.getString(c.getColumnIndex("data"));
-					return id;
+					data = c.getString(c.getColumnIndex("data"));
+					return data;
 				}
 			}
-			return id;
+			return data;
 		} finally {
 			if (c != null) {
 				c.close();
