@@ -11,11 +11,11 @@ public class DataBaseManager {
 		baseHelper = new DataBaseHelper(context);
 	}
 
-	public void adddeise(String cmid,String data){
+	public void adddeise(String name,String data){
 		SQLiteDatabase db = baseHelper.getWritableDatabase();
 		db.beginTransaction();  //开始事务
 		try {
-			db.execSQL("insert into dytdata values(null,?,?)", new Object[]{cmid,data});
+			db.execSQL("insert into dytdata values(null,?,?)", new Object[]{name,data});
 			db.setTransactionSuccessful();  //设置事务处理成功，不设置会自动回滚不提交
 		}finally {
 			db.endTransaction();        //处理完成
