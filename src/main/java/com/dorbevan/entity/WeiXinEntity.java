@@ -26,7 +26,7 @@ public class WeiXinEntity {
 		private String noncestr;
 		private String timestamp;
 		@SerializedName("package")
-		private String package1;// package 是关键字
+		private String packageValue;// package 是关键字
 		private String sign;
 
 		public String getAppid() {
@@ -49,8 +49,8 @@ public class WeiXinEntity {
 			return timestamp;
 		}
 
-		public String getPackage1() {
-			return package1;
+		public String getPackageValue() {
+			return packageValue;
 		}
 
 		public String getSign() {

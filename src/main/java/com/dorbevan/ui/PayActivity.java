@@ -253,7 +253,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		req.prepayId = weixin.getData().getPrepayid();
 		req.nonceStr = weixin.getData().getNoncestr();
 		req.timeStamp = weixin.getData().getTimestamp();
-		req.packageValue = weixin.getData().getPackage1();
+		req.packageValue = weixin.getData().getPackageValue();
 		req.sign = weixin.getData().getSign();
 		req.extData = "app data";
 		api.sendReq(req);
