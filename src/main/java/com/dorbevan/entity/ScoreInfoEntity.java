@@ -7,14 +7,14 @@ public class ScoreInfoEntity {
 	
 	private int score;//	Int	我的积分
 	private String scoreLevelName;//	String	名称
-	/**
-	 * The no-argument constructor leaves score at 0 and scoreLevelName null.
-	 */
 	public ScoreInfoEntity(int score, String scoreLevelName) {
 		super();
 		this.score = score;
 		this.scoreLevelName = scoreLevelName;
 	}
+	/**
+	 * The no-argument constructor leaves score at 0 and scoreLevelName null.
+	 */
 	public ScoreInfoEntity() {
 		super();
 	}
