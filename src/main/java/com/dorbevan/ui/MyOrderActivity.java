@@ -48,7 +48,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					totalPage = entity.getData().getTotalPage();
 					initData(entity.getData().getList());
 				} else if (msg.what == 300) {
-					Toast.makeText(mContext, "获取失败！", 0).show();
+					Toast.makeText(mContext, "获取失败！", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
@@ -78,7 +78,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		if (ApiClient.isNetworkConnected(mContext)) {
 			getOrderList(mIntpageNo + "");
 		} else {
-			Toast.makeText(mContext, "请检查网络是否连接", 0).show();
+			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -180,7 +180,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				}
 			}, 2000);
 		} else {
-			Toast.makeText(mContext, "请检查网络是否连接", 0).show();
+			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -200,7 +200,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				}
 			}, 2000);
 		} else {
-			Toast.makeText(mContext, "请检查网络是否连接", 0).show();
+			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
