@@ -212,8 +212,8 @@ public class NoPaidOrderActivity extends BaseActivity implements
 						+ order.getScoreMoney() / 100.0F + "元");
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.FILL_PARENT, (int) (order.getCartList()
-								.size() * DensityUtil.dip2px(mContext, 91)));
+						LinearLayout.LayoutParams.FILL_PARENT, order.getCartList()
+								.size() * DensityUtil.dip2px(mContext, 91));
 				mLiVi_listview.setLayoutParams(lp);
 
 				mAdapter = new OrderListAdapter(mContext, order.getCartList(),
@@ -404,11 +404,11 @@ public class NoPaidOrderActivity extends BaseActivity implements
 		}
 		if (mIsChecked) {
 			commendOrder(entity.getData().getAddressId(), str, mETxt_edit_text
-					.getText().toString(), Integer.valueOf((int) totalMoney),
+					.getText().toString(), (int) totalMoney,
 					scoreNum, id);
 		} else {
 			commendOrder(entity.getData().getAddressId(), str, mETxt_edit_text
-					.getText().toString(), Integer.valueOf((int) totalMoney), 0,
+					.getText().toString(), (int) totalMoney, 0,
 					id);
 		}
 	}

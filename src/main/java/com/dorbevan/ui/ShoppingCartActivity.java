@@ -213,8 +213,8 @@ public class ShoppingCartActivity extends BaseActivity implements
 			for (ShoppingEntity shop : entity.getData().getList()) {
 				// 判断选中的商品计算价格
 				if (shop.isSelected()) {
-					paymone = (float) (paymone
-							+ (shop.getOnePrice() * shop.getNum()));
+					paymone = paymone
+							+ (shop.getOnePrice() * shop.getNum());
 				}
 			}
 			mTxt_all_money.setText(df.format(paymone / 100));
