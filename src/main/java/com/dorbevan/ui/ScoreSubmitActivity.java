@@ -181,9 +181,8 @@ public class ScoreSubmitActivity extends BaseActivity implements View.OnClickLis
 		mInteScoreImg = getIntent().getStringExtra("scoreimg");
 		stockid = getIntent().getStringExtra("stockid");
 		stockNum = getIntent().getExtras().getInt("stockNum");
-		String str = String.valueOf(mInteScore);
 		String totalSt = String.valueOf(mInteScore);
-		shop_price.setText(str + "积分");
+		shop_price.setText(String.valueOf(mInteScore) + "积分");
 		title.setText(mInteName);
 		ImageLoader.getInstance().displayImage(mInteScoreImg, imageview);
 		mTxt_all_money.setText(totalSt);

@@ -112,8 +112,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		// 时间
 		mTxt_textveiw_time.setText(singData.getNowDate());
 		// 积分规则
-		String str = singData.getRuleIntroduction();
-		mTxt_jifenguizhe_MyTextView.loadDataWithBaseURL(null, WebviewLoadDate.LoadDate(str), "text/html", "utf-8", null);
+		mTxt_jifenguizhe_MyTextView.loadDataWithBaseURL(null, WebviewLoadDate.LoadDate(singData.getRuleIntroduction()), "text/html", "utf-8", null);
 		// 给提示文本框赋值
 		mTxt_MyTextView_discription.setText(singData.getTipCotent());
 		// GridView
