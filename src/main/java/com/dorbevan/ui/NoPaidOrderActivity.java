@@ -44,7 +44,7 @@ public class NoPaidOrderActivity extends BaseActivity implements
 	private Context mContext;
 	private ListView mLiVi_listview;// 列表
 	private OrderListAdapter mAdapter;// 数据适配器
-	private UISwitchButton mUISwitchMyButton;// 开关
+	private UISwitchButton mUISwitchButton;// 开关
 	private Intent intent;
 	private MyTextView mTxt_all_money, mTxt_product_money, mTxt_post_money,
 			mTxt_youhui_money, mTxt_jifen_money, mTxt_scroe_num;// 合计、商品总价、运费、优惠、积分
@@ -162,7 +162,7 @@ public class NoPaidOrderActivity extends BaseActivity implements
 		mRet_ret_youhuiquan.setOnClickListener(this);
 
 		mLiVi_listview = (ListView) this.findViewById(R.id.listview);
-		mUISwitchMyButton = (UISwitchButton) this.findViewById(R.id.switch1);
+		mUISwitchButton = (UISwitchButton) this.findViewById(R.id.switch1);
 		mTxt_all_money = (MyTextView) this.findViewById(R.id.all_money);
 		mTxt_product_money = (MyTextView) this.findViewById(R.id.product_money);
 		mTxt_post_money = (MyTextView) this.findViewById(R.id.post_money);
@@ -247,10 +247,10 @@ public class NoPaidOrderActivity extends BaseActivity implements
 				mTxt_scroe_num.setText(order.getGiveScoreNum() + "");
 
 				// 设置积分按扭
-				mUISwitchMyButton
+				mUISwitchButton
 						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							@Override
-							public void onCheckedChanged(CompoundButton MyButtonView,
+							public void onCheckedChanged(CompoundButton buttonView,
 									boolean isChecked) {
 								mIsChecked = isChecked;
 								if (isChecked) {

@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private MyTextView mEdt_hand_text;
 
 	// 搜索按钮
-	private ImageView mSerch_MyButton;
+	private ImageView mSerch_Button;
 	
 	private String keyword;
 
@@ -192,8 +192,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		mLin_history_layout = (LinearLayout) findViewById(R.id.history_layout);
 
-		mSerch_MyButton = (ImageView) findViewById(R.id.serch_button);
-		mSerch_MyButton.setOnClickListener(this);
+		mSerch_Button = (ImageView) findViewById(R.id.serch_button);
+		mSerch_Button.setOnClickListener(this);
 
 		mEdt_hand_text = (MyTextView) findViewById(R.id.hand_text);
 		mEdt_hand_text.setOnClickListener(this);

@@ -47,7 +47,7 @@ public class SearchHistryActivity extends BaseActivity implements
 	private LinearLayout mLin_history_layout;
 	private String userId;
 	private MyEditText mEdt_hand_text;
-	private ImageView mSerch_MyButton;
+	private ImageView mSerch_Button;
 	private ListView mLVi_01;
 	private SearchViewAdapter mAdapter;
 	private MyTextView mTxt_quxiao;
@@ -114,8 +114,8 @@ public class SearchHistryActivity extends BaseActivity implements
 		mTxt_quxiao = (MyTextView) findViewById(R.id.textview_quxiao);
 		mTxt_quxiao.setOnClickListener(this);
 		mLin_history_layout = (LinearLayout) findViewById(R.id.history_layout);
-		mSerch_MyButton = (ImageView) findViewById(R.id.serch_button);
-		mSerch_MyButton.setOnClickListener(this);
+		mSerch_Button = (ImageView) findViewById(R.id.serch_button);
+		mSerch_Button.setOnClickListener(this);
 		mEdt_hand_text = (MyEditText) findViewById(R.id.hand_text);
 		mEdt_hand_text.addTextChangedListener(textwatcher);
 		mLVi_01 = (ListView) findViewById(R.id.mLVi_01);

@@ -69,7 +69,7 @@ public class SingleSelectionActivity extends BaseActivity implements
 	private RelativeLayout mRet_hand_back;
 	private MyTextView mTxt_hand_text;
 	private MyEditText mTxt_MyEditText;
-	private MyTextView mTxt_sendMyButton;
+	private MyTextView mTxt_sendButton;
 	private MyTextView mTxt_text_pinglun_num;
 	private int COMMENTSUCCESS = 1200;
 	private int COMMENTERROR = 1300;
@@ -230,8 +230,8 @@ public class SingleSelectionActivity extends BaseActivity implements
 
 		mTxt_MyEditText = (MyEditText) findViewById(R.id.edittext);
 
-		mTxt_sendMyButton = (MyTextView) findViewById(R.id.sendbutton);
-		mTxt_sendMyButton.setOnClickListener(this);
+		mTxt_sendButton = (MyTextView) findViewById(R.id.sendbutton);
+		mTxt_sendButton.setOnClickListener(this);
 
 		mTxt_text_pinglun_num = (MyTextView) findViewById(R.id.text_pinglun_num);
 
