@@ -483,9 +483,9 @@ public class SingleSelectionActivity extends BaseActivity implements
 	}
 
 	private void postShare() {
-		ProductShare ProductShare = new ProductShare(this);
+		ProductShare productShare = new ProductShare(this);
 		// 设置layout在PopupWindow中显示的位置
-		ProductShare.showAtLocation(this.getWindow().getDecorView(),
+		productShare.showAtLocation(this.getWindow().getDecorView(),
 				Gravity.BOTTOM, 0, 0);
 	}
 
