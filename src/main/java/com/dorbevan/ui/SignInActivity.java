@@ -34,7 +34,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 	private MyTextView mTxt_hand_text;
 	private MyTextView mTxt_continous_days;
 	private MyTextView mTxt_signScore;
-	private WebView mTxt_jifenguizhe_MyTextView;
+	private WebView mWebView_jifenguizhe;
 	private MyTextView mTxt_MyTextView_discription;
 	private MyTextView mTxt_chakanjifen_MyTextView;
 	private CircleImageView mCircleimage_view;
@@ -76,7 +76,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		// 时间
 		mTxt_textveiw_time = (MyTextView) findViewById(R.id.textveiw_time);
 		// 积分规则
-		mTxt_jifenguizhe_MyTextView = (WebView) findViewById(R.id.jifenguizhe_textview);
+		mWebView_jifenguizhe = (WebView) findViewById(R.id.jifenguizhe_textview);
 		// 积分规则下的文本框
 		mTxt_MyTextView_discription = (MyTextView) findViewById(R.id.textview_discription);
 		// 查看积分
@@ -112,7 +112,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		// 时间
 		mTxt_textveiw_time.setText(singData.getNowDate());
 		// 积分规则
-		mTxt_jifenguizhe_MyTextView.loadDataWithBaseURL(null, WebviewLoadDate.LoadDate(singData.getRuleIntroduction()), "text/html", "utf-8", null);
+		mWebView_jifenguizhe.loadDataWithBaseURL(null, WebviewLoadDate.LoadDate(singData.getRuleIntroduction()), "text/html", "utf-8", null);
 		// 给提示文本框赋值
 		mTxt_MyTextView_discription.setText(singData.getTipCotent());
 		// GridView
