@@ -60,7 +60,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
     private LinearLayout mLin_sex,mLin_brit,mNamelIn,mLin_user_phone_lin,updata_address,mDelete;
     private MyTextView mTxt_UpdataOk;
     private String mStrsex="";
-    private Calendar mC1;
+    private Calendar mCalendar;
 	private Dialog mDig_upLoadImageDialog;
 	private WindowManager.LayoutParams mWl;
 	private Window mWindow;
@@ -123,8 +123,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 	}
 
 	private void initData() {
-		mC1 = Calendar.getInstance();
-    	year=mC1.get(Calendar.YEAR);
+		mCalendar = Calendar.getInstance();
+    	year=mCalendar.get(Calendar.YEAR);
 		mBack.setOnClickListener(this);
 		mNamelIn.setOnClickListener(this);
 		updata_address.setOnClickListener(this);
