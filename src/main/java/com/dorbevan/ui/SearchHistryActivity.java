@@ -132,11 +132,11 @@ public class SearchHistryActivity extends BaseActivity implements
 		mSerchhistory_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(mContext, SearchActivity.class);
 				intent.putExtra("keyword", entity.getData().getHistory()
-						.get(arg2));
+						.get(position));
 				startActivity(intent);
 				finish();
 			}
@@ -351,11 +351,11 @@ public class SearchHistryActivity extends BaseActivity implements
 		mLVi_01.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				mLVi_01.setVisibility(View.GONE);
 				Intent intent = new Intent(mContext, SearchActivity.class);
-				intent.putExtra("keyword", data.get(arg2));
+				intent.putExtra("keyword", data.get(position));
 				startActivity(intent);
 				finish();
 			}
