@@ -44,7 +44,7 @@ public class NoPaidOrderActivity extends BaseActivity implements
 	private Context mContext;
 	private ListView mLiVi_listview;// 列表
 	private OrderListAdapter mAdapter;// 数据适配器
-	private UISwitchButton mUISwitchMyButton;// 开关
+	private UISwitchButton mUISwitchButton;// 开关
 	private Intent intent;
 	private MyTextView mTxt_all_money, mTxt_product_money, mTxt_post_money,
 			mTxt_youhui_money, mTxt_jifen_money, mTxt_scroe_num;// 合计、商品总价、运费、优惠、积分
@@ -162,7 +162,7 @@ public class NoPaidOrderActivity extends BaseActivity implements
 		mRet_ret_youhuiquan.setOnClickListener(this);
 
 		mLiVi_listview = (ListView) this.findViewById(R.id.listview);
-		mUISwitchMyButton = (UISwitchButton) this.findViewById(R.id.switch1);
+		mUISwitchButton = (UISwitchButton) this.findViewById(R.id.switch1);
 		mTxt_all_money = (MyTextView) this.findViewById(R.id.all_money);
 		mTxt_product_money = (MyTextView) this.findViewById(R.id.product_money);
 		mTxt_post_money = (MyTextView) this.findViewById(R.id.post_money);
@@ -212,8 +212,8 @@ public class NoPaidOrderActivity extends BaseActivity implements
 						+ order.getScoreMoney() / 100.0F + "元");
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.FILL_PARENT, (int) (order.getCartList()
-								.size() * DensityUtil.dip2px(mContext, 91)));
+						LinearLayout.LayoutParams.FILL_PARENT, order.getCartList()
+								.size() * DensityUtil.dip2px(mContext, 91));
 				mLiVi_listview.setLayoutParams(lp);
 
 				mAdapter = new OrderListAdapter(mContext, order.getCartList(),
@@ -247,10 +247,10 @@ public class NoPaidOrderActivity extends BaseActivity implements
 				mTxt_scroe_num.setText(order.getGiveScoreNum() + "");
 
 				// 设置积分按扭
-				mUISwitchMyButton
+				mUISwitchButton
 						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							@Override
-							public void onCheckedChanged(CompoundButton MyButtonView,
+							public void onCheckedChanged(CompoundButton buttonView,
 									boolean isChecked) {
 								mIsChecked = isChecked;
 								if (isChecked) {
@@ -404,11 +404,11 @@ public class NoPaidOrderActivity extends BaseActivity implements
 		}
 		if (mIsChecked) {
 			commendOrder(entity.getData().getAddressId(), str, mETxt_edit_text
-					.getText().toString(), Integer.valueOf((int) totalMoney),
+					.getText().toString(), (int) totalMoney,
 					scoreNum, id);
 		} else {
 			commendOrder(entity.getData().getAddressId(), str, mETxt_edit_text
-					.getText().toString(), Integer.valueOf((int) totalMoney), 0,
+					.getText().toString(), (int) totalMoney, 0,
 					id);
 		}
 	}

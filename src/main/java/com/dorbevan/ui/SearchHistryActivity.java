@@ -47,7 +47,7 @@ public class SearchHistryActivity extends BaseActivity implements
 	private LinearLayout mLin_history_layout;
 	private String userId;
 	private MyEditText mEdt_hand_text;
-	private ImageView mSerch_MyButton;
+	private ImageView mSerch_Button;
 	private ListView mLVi_01;
 	private SearchViewAdapter mAdapter;
 	private MyTextView mTxt_quxiao;
@@ -114,8 +114,8 @@ public class SearchHistryActivity extends BaseActivity implements
 		mTxt_quxiao = (MyTextView) findViewById(R.id.textview_quxiao);
 		mTxt_quxiao.setOnClickListener(this);
 		mLin_history_layout = (LinearLayout) findViewById(R.id.history_layout);
-		mSerch_MyButton = (ImageView) findViewById(R.id.serch_button);
-		mSerch_MyButton.setOnClickListener(this);
+		mSerch_Button = (ImageView) findViewById(R.id.serch_button);
+		mSerch_Button.setOnClickListener(this);
 		mEdt_hand_text = (MyEditText) findViewById(R.id.hand_text);
 		mEdt_hand_text.addTextChangedListener(textwatcher);
 		mLVi_01 = (ListView) findViewById(R.id.mLVi_01);
@@ -132,11 +132,11 @@ public class SearchHistryActivity extends BaseActivity implements
 		mSerchhistory_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(mContext, SearchActivity.class);
 				intent.putExtra("keyword", entity.getData().getHistory()
-						.get(arg2));
+						.get(position));
 				startActivity(intent);
 				finish();
 			}
@@ -351,11 +351,11 @@ public class SearchHistryActivity extends BaseActivity implements
 		mLVi_01.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				mLVi_01.setVisibility(View.GONE);
 				Intent intent = new Intent(mContext, SearchActivity.class);
-				intent.putExtra("keyword", data.get(arg2));
+				intent.putExtra("keyword", data.get(position));
 				startActivity(intent);
 				finish();
 			}
