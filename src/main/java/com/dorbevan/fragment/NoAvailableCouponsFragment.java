@@ -71,7 +71,7 @@ public class NoAvailableCouponsFragment extends Fragment implements XListView.IX
 			mPageNo = 1;
 			woDeRequest(mPageNo);
 		}else{
-			Toast.makeText(getActivity(), "请检查网络是否连接", 0).show();
+			Toast.makeText(getActivity(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 		mListView.setFocusable(false);
 		mListView.setPullLoadEnable(true);

@@ -80,7 +80,7 @@ public class NotUseCouponsFragment extends Fragment implements XListView.IXListV
 			mPageNo = 1;
 			woDeRequest(mPageNo);
 		}else{
-			Toast.makeText(getActivity(), "请检查网络是否连接", 0).show();
+			Toast.makeText(getActivity(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 		mHandler = new Handler();
 	}

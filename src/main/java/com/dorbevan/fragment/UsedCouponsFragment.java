@@ -77,7 +77,7 @@ public class UsedCouponsFragment extends Fragment implements XListView.IXListVie
 			mPageNo = 1;
 			woDeRequest(mPageNo);
 		}else{
-			Toast.makeText(getActivity(), "请检查网络是否连接", 0).show();
+			Toast.makeText(getActivity(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 		mHandler = new Handler();
 	}
