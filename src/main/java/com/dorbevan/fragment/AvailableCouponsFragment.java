@@ -141,9 +141,9 @@ public class AvailableCouponsFragment extends Fragment implements IXListViewList
 				}
 				break;
 			case WODE_SUCCESS:
-				CouponspPageEntity sb = (CouponspPageEntity)msg.obj;
-				mCoupons = sb;
-				mAvailableCoupons = sb.getData().getList();
+				CouponspPageEntity coupons = (CouponspPageEntity)msg.obj;
+				mCoupons = coupons;
+				mAvailableCoupons = coupons.getData().getList();
 				if (mAvailableCoupons!=null && mPageNo > 1) {
 					adapter.addAll(mAvailableCoupons);
 				} else if (mAvailableCoupons!=null) {

@@ -142,9 +142,9 @@ public class DueCouponsFragment extends Fragment implements IXListViewListener {
 				}
 				break;
 			case WODE_SUCCESS:
-				CouponspPageEntity sb = (CouponspPageEntity)msg.obj;
-				mCoupons = sb;
-				mCouponsList = sb.getData().getList();
+				CouponspPageEntity coupons = (CouponspPageEntity)msg.obj;
+				mCoupons = coupons;
+				mCouponsList = coupons.getData().getList();
 				if (mCouponsList!=null&&mCouponsList.size()>0) {
 					if (mCouponsList!=null&&mCouponsList.size()>0){
 						mListView.setVisibility(View.VISIBLE);
