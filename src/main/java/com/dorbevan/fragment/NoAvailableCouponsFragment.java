@@ -112,21 +112,21 @@ public class NoAvailableCouponsFragment extends Fragment implements XListView.IX
 	/**
 	 * 申请我的优惠券
 	 */
-	private void woDeRequest(final int Page) {
+	private void woDeRequest(final int pageNo) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				List<NameValuePair> mList = new ArrayList<NameValuePair>();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				try {
-					mList.add(new BasicNameValuePair("optUserId", SPUtil.get(mContext, "userId")));
-					mList.add(new BasicNameValuePair("pagenum", Page+""));
-					mList.add(new BasicNameValuePair("status","1"));
-					mList.add(new BasicNameValuePair("orderInput", "1"));
-					mList.add(new BasicNameValuePair("minOrderSun", (int) getActivity().getIntent().getFloatExtra("prductmoney", 0) + ""));
+					params.add(new BasicNameValuePair("optUserId", SPUtil.get(mContext, "userId")));
+					params.add(new BasicNameValuePair("pagenum", pageNo+""));
+					params.add(new BasicNameValuePair("status","1"));
+					params.add(new BasicNameValuePair("orderInput", "1"));
+					params.add(new BasicNameValuePair("minOrderSun", (int) getActivity().getIntent().getFloatExtra("prductmoney", 0) + ""));
 					String result = ApiClient.Post(
 							"http://api.shop.example/j/myshop/myCoupons/myCoupons",
-							mList);
+							params);
 
 					if (!result.equals("")) {
 						Gson mGson = new Gson();

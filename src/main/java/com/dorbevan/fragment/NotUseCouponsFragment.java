@@ -126,14 +126,14 @@ public class NotUseCouponsFragment extends Fragment implements XListView.IXListV
 			@Override
 			public void run() {
 				Message msg = new Message();
-				List<NameValuePair> mList = new ArrayList<NameValuePair>();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				try {
-					mList.add(new BasicNameValuePair("optUserId", SPUtil.get(getActivity(), "userId")));
-					mList.add(new BasicNameValuePair("pagenum", pageNo+""));
-					mList.add(new BasicNameValuePair("status","1"));
+					params.add(new BasicNameValuePair("optUserId", SPUtil.get(getActivity(), "userId")));
+					params.add(new BasicNameValuePair("pagenum", pageNo+""));
+					params.add(new BasicNameValuePair("status","1"));
 					String result = ApiClient.Post(
 							"http://api.shop.example/j/myshop/myCoupons/myCoupons",
-							mList);
+							params);
 
 					if (!result.equals("")) {
 						Gson mGson = new Gson();

@@ -122,14 +122,14 @@ public class UsedCouponsFragment extends Fragment implements XListView.IXListVie
 			@Override
 			public void run() {
 				Message msg = new Message();
-				List<NameValuePair> mList = new ArrayList<NameValuePair>();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				try {
-					mList.add(new BasicNameValuePair("optUserId", SPUtil.get(getActivity(), "userId")));
-					mList.add(new BasicNameValuePair("pagenum", pageNo+""));
-					mList.add(new BasicNameValuePair("status","2"));
+					params.add(new BasicNameValuePair("optUserId", SPUtil.get(getActivity(), "userId")));
+					params.add(new BasicNameValuePair("pagenum", pageNo+""));
+					params.add(new BasicNameValuePair("status","2"));
 					String result = ApiClient.Post(
 							"http://api.shop.example/j/myshop/myCoupons/myCoupons",
-							mList);
+							params);
 
 					if (!result.equals("")) {
 						Gson mGson = new Gson();
