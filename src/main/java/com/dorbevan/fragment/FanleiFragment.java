@@ -127,8 +127,7 @@ public class FanleiFragment extends Fragment implements XListView.IXListViewList
 			// is cached yet.
 			String result = mBaseManager.querydeisedate("zhuantidate");
 			if (result != null && !result.equals("")) {
-				Gson json = new Gson();
-				SubjectEntity entity = json.fromJson(result, SubjectEntity.class);
+				SubjectEntity entity = new Gson().fromJson(result, SubjectEntity.class);
 				initData(entity);
 			}
 		} catch (Exception e) {
@@ -180,8 +179,7 @@ public class FanleiFragment extends Fragment implements XListView.IXListViewList
 						db.adddeise("zhuantidate", result);
 					}
 					if (!result.equals("")) {
-						Gson json = new Gson();
-						SubjectEntity entity = json.fromJson(result, SubjectEntity.class);
+						SubjectEntity entity = new Gson().fromJson(result, SubjectEntity.class);
 						if (entity != null
 								&& entity.getStatus().equals("0")) {
 							msg.what = SUCCESS;

@@ -119,8 +119,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 			// Cached raw first-page response under "dythomedate". Null or empty skips the cache.
 			String result = mBaseManager.querydeisedate("dythomedate");
 			if (result != null && !result.equals("")) {
-				Gson json = new Gson();
-				HomeListEntity entry = json.fromJson(result, HomeListEntity.class);
+				HomeListEntity entry = new Gson().fromJson(result, HomeListEntity.class);
 				initDate(entry);
 			}
 		} catch (Exception e) {
@@ -234,8 +233,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 					}
 					
 					if (!result.equals("")) {
-						Gson jsonsuccess = new Gson();
-						HomeListEntity entry = jsonsuccess.fromJson(result, HomeListEntity.class);
+						HomeListEntity entry = new Gson().fromJson(result, HomeListEntity.class);
 						// Status "0" is the only success value. Anything else, an empty body or an
 						// exception is reported as ERROR.
 						if (entry != null && entry.getStatus().equals("0")) {

@@ -129,8 +129,7 @@ public class NoAvailableCouponsFragment extends Fragment implements XListView.IX
 							params);
 
 					if (!result.equals("")) {
-						Gson mGson = new Gson();
-						CouponspPageEntity mCoupons = mGson.fromJson(result, CouponspPageEntity.class);
+						CouponspPageEntity mCoupons = new Gson().fromJson(result, CouponspPageEntity.class);
 						if (mCoupons != null&&mCoupons
 								.getStatus().equals("0")) {
 							msg.what = WODE_SUCCESS;
