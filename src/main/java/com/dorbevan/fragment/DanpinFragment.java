@@ -237,8 +237,8 @@ public class DanpinFragment extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.hand_menu:
-			Intent intent02 = new Intent(getActivity(), SearchHistryActivity.class);
-			getActivity().startActivity(intent02);
+			Intent intent = new Intent(getActivity(), SearchHistryActivity.class);
+			getActivity().startActivity(intent);
 			break;
 		default:
 			break;

@@ -264,8 +264,8 @@ public class FanleiFragment extends Fragment implements XListView.IXListViewList
 			}
 			break;
 		case R.id.hand_menu:
-			Intent intent02 = new Intent(getActivity(),SearchHistryActivity.class);
-			getActivity().startActivity(intent02);
+			Intent intent = new Intent(getActivity(),SearchHistryActivity.class);
+			getActivity().startActivity(intent);
 			break;
 		}
 	}

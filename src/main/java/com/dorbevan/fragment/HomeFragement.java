@@ -290,8 +290,8 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 			}
 			break;
 		case R.id.secrh_image:
-			Intent intent02 = new Intent(getActivity(),SearchHistryActivity.class);
-			getActivity().startActivity(intent02);
+			Intent intent = new Intent(getActivity(),SearchHistryActivity.class);
+			getActivity().startActivity(intent);
 			break;
 		case R.id.hand_share:
 			((MainActivity)getActivity()).materialMenu();
