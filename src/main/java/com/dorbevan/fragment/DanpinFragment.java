@@ -163,7 +163,7 @@ public class DanpinFragment extends Fragment implements View.OnClickListener{
 	}
 
 	// 发送请求获取单品信息
-	private void sendDanPinList(final int i) {
+	private void sendDanPinList(final int pageNo) {
 
 		new Thread(new Runnable() {
 
@@ -173,9 +173,9 @@ public class DanpinFragment extends Fragment implements View.OnClickListener{
 				try {
 					String json = ApiClient.Get("http://api.example/j/"
 							+ "myshop/product/getProducts?isDanPin=1&pageNo="
-							+ i + "&pageSize=10"
+							+ pageNo + "&pageSize=10"
 							+ GetBaseUrl.getBaseUrl(getActivity(), "&"));
-					if (i == 1) {
+					if (pageNo == 1) {
 						db.adddeise("danpingdate", json);
 					}
 					if (!json.equals("")) {
