@@ -49,8 +49,8 @@ public class FanleiFragment extends Fragment implements XListView.IXListViewList
 	 * Message codes used to tell the loader thread's result to the UI handler; the two values must
 	 * stay distinct.
 	 */
-	private int SUCCESS = 0x6e;
-	private int ERROR = 0x64;
+	private int SUCCESS = 110;
+	private int ERROR = 100;
 	/**
 	 * The current page, starting at 1. Page 1 replaces the list contents and higher pages append.
 	 */
