@@ -56,7 +56,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 	private RelativeLayout mRet_rela_layout;
 	private int SUCCESS = 110;
 	ApplicationInfo appInfo;
-	String msgappInfo;
+	String umengChannel;
 	private int ERROR = 100;
 	private DataBaseManager mBaseManager;
 	private Integer mIntpageNo =1;
@@ -74,7 +74,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 			e.printStackTrace();
 		}
 	    // Reads the channel name from the manifest meta-data.
-	    msgappInfo = appInfo.metaData.getString("UMENG_CHANNEL");
+	    umengChannel = appInfo.metaData.getString("UMENG_CHANNEL");
 		return mView;
 	}
 	
