@@ -206,13 +206,13 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 	 * has no children.
 	 */
 	public int getScrollY() {  
-        View c = mHome_listview.getChildAt(0);  
-        if (c == null) {  
+        View firstChild = mHome_listview.getChildAt(0);  
+        if (firstChild == null) {  
             return 0;  
         }  
         int firstVisiblePosition = mHome_listview.getFirstVisiblePosition();  
-        int top = c.getTop();  
-        return -top + firstVisiblePosition * c.getHeight() ;  
+        int top = firstChild.getTop();  
+        return -top + firstVisiblePosition * firstChild.getHeight() ;  
     }
 	
 	/*
