@@ -42,7 +42,7 @@ public class LikeDanPinFragment extends Fragment implements XListView.IXListView
     private WoDeEntity wodeEntity;
     private int mIntpageNo = 0;
     private WoDePageNoEntity mPageNoEntity;
-    private List<WoDeImteEntity> mPageNoEntity2;
+    private List<WoDeImteEntity> mPageItems;
     private int mPageNo;
     private static int refreshCnt = 0;
 
@@ -145,13 +145,13 @@ public class LikeDanPinFragment extends Fragment implements XListView.IXListView
                     WoDePageNoEntity mPageNoEntity = (WoDePageNoEntity) msg.obj;
                     if (mPageNoEntity != null) {
                         mPageNo = mPageNoEntity.getData().getPageNo();
-                        mPageNoEntity2 = mPageNoEntity.getData().getList();
-                        if (mPageNoEntity2 != null && mPageNoEntity2.size() > 0) {
+                        mPageItems = mPageNoEntity.getData().getList();
+                        if (mPageItems != null && mPageItems.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
                             if (mIntpageNo > 1) {
-                                mLikeDanPinAdapter.addAll(mPageNoEntity2);
+                                mLikeDanPinAdapter.addAll(mPageItems);
                             } else {
-                                mLikeDanPinAdapter.setList(mPageNoEntity2);
+                                mLikeDanPinAdapter.setList(mPageItems);
                             }
                         }
                     }

@@ -102,7 +102,7 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 	 * pageNo
 	 */
 	private WoDePageNoEntity mPageNoEntity;
-	private List<WoDeImteEntity> mPageNoEntity2;
+	private List<WoDeImteEntity> mPageItems;
 	/**
 	 * 当前页面选中
 	 */
@@ -536,18 +536,18 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 					WoDePageNoEntity Pagentity= (WoDePageNoEntity)msg.obj;
 					if(Pagentity != null){
 						
-					    mPageNoEntity2 = Pagentity.getData().getList();
+					    mPageItems = Pagentity.getData().getList();
 					    
-					    	if(mPageNoEntity2 != null && mPageNoEntity2.size()>0){
+					    	if(mPageItems != null && mPageItems.size()>0){
 					    		if (msg.arg1==0) {
-					    			productlist.addAll(mPageNoEntity2);
+					    			productlist.addAll(mPageItems);
 					    			if (preposition==0) initProduct();
 								}else if (msg.arg1==1) {
-									shopsubjectlist.addAll(mPageNoEntity2);
+									shopsubjectlist.addAll(mPageItems);
 									if (preposition==1) initSubject();
 				    				
 								}else if (msg.arg1==2) {
-				    				ShopArticlelist.addAll(mPageNoEntity2);
+				    				ShopArticlelist.addAll(mPageItems);
 				    				if (preposition==2) initArticle();
 								}
 				    		}
