@@ -427,11 +427,11 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 
 					nameValuePairs.add(new BasicNameValuePair("optUserId", SPUtil.get(getActivity(), "userId")));
 
-					String wodeId = ApiClient.Post("http://shop.example/j/myshop/userCenter/center", nameValuePairs);
+					String result = ApiClient.Post("http://shop.example/j/myshop/userCenter/center", nameValuePairs);
 					
-					if (!wodeId.equals("")) {
+					if (!result.equals("")) {
 						
-						wodeEntity = new Gson().fromJson(wodeId,
+						wodeEntity = new Gson().fromJson(result,
 								WoDeEntity.class);
 						
 						if (wodeEntity !=null&&wodeEntity.getStatus().equals("0")) {
@@ -533,10 +533,10 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 					wode_radiobtn.setEnabled(false);
 					break;
 				case WODE_P_SUCCESS:
-					WoDePageNoEntity Pagentity= (WoDePageNoEntity)msg.obj;
-					if(Pagentity != null){
+					WoDePageNoEntity pageEntity= (WoDePageNoEntity)msg.obj;
+					if(pageEntity != null){
 						
-					    mPageItems = Pagentity.getData().getList();
+					    mPageItems = pageEntity.getData().getList();
 					    
 					    	if(mPageItems != null && mPageItems.size()>0){
 					    		if (msg.arg1==0) {
@@ -839,13 +839,13 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				try {
 
-					String getpageNo = "http://shop.example/j/app/collection/list?userId="+ SPUtil.get(getActivity(), "userId")+ "&type="+ collectType
+					String url = "http://shop.example/j/app/collection/list?userId="+ SPUtil.get(getActivity(), "userId")+ "&type="+ collectType
 							+"&pageNo="+ pageNo;
 
-					String wodeId = ApiClient.Post(getpageNo, nameValuePairs);
+					String result = ApiClient.Post(url, nameValuePairs);
 
-					if (!wodeId.equals("")) {
-						mPageNoEntity = new Gson().fromJson(wodeId,
+					if (!result.equals("")) {
+						mPageNoEntity = new Gson().fromJson(result,
 								WoDePageNoEntity.class);
 						
 						if (mPageNoEntity != null&& mPageNoEntity.getStatus().equals("0")) {
