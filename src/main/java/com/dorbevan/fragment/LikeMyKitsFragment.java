@@ -100,14 +100,14 @@ public class LikeMyKitsFragment extends Fragment implements XListView.IXListView
                     String url = "http://api.example/j/app/collection/list?optUserId="
                             + SPUtil.get(mContext, "userId") + "&pageNo="
                             + pageNo + "&type=myshop_articlePage";
-                    String line = ApiClient.Post(url, params);
-                    if (line.equals("")) {
+                    String result = ApiClient.Post(url, params);
+                    if (result.equals("")) {
                         // 失败
                         msg.what = WODE_ERROR;
                     } else {
                         // 成功
                         Gson gson = new Gson();
-                        mPageNoEntity = gson.fromJson(line,
+                        mPageNoEntity = gson.fromJson(result,
                                 WoDePageNoEntity.class);
                         if (mPageNoEntity != null
                                 && mPageNoEntity.getStatus().equals("0")) {
