@@ -894,18 +894,18 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 		try {
 			
 			if(preposition==0){
-				if(mIntcurrentlyPage01.intValue()<productpage01.intValue()){
+				if(mIntcurrentlyPage01<productpage01){
 					mIntcurrentlyPage01++;
 					
 					woDeRequestpageNo(type,mIntcurrentlyPage01);
 				}
 			}else if (preposition==1){
-				if(mIntcurrentlyPage02.intValue() < subjectPage02.intValue()){
+				if(mIntcurrentlyPage02 < subjectPage02){
 					mIntcurrentlyPage02++;
 					woDeRequestpageNo(type,mIntcurrentlyPage02);
 				}
 			}else if(preposition==2){
-				if(mIntcurrentlyPage03.intValue()<articlepage03.intValue()){
+				if(mIntcurrentlyPage03<articlepage03){
 					mIntcurrentlyPage03++;
 					woDeRequestpageNo(type,mIntcurrentlyPage03);
 				}
