@@ -49,8 +49,8 @@ public class FanleiFragment extends Fragment implements XListView.IXListViewList
 	 * Message codes used to tell the loader thread's result to the UI handler; the two values must
 	 * stay distinct.
 	 */
-	private int SUCCESS = 0x6e;
-	private int ERROR = 0x64;
+	private int SUCCESS = 110;
+	private int ERROR = 100;
 	/**
 	 * The current page, starting at 1. Page 1 replaces the list contents and higher pages append.
 	 */
@@ -127,8 +127,7 @@ public class FanleiFragment extends Fragment implements XListView.IXListViewList
 			// is cached yet.
 			String result = mBaseManager.querydeisedate("zhuantidate");
 			if (result != null && !result.equals("")) {
-				Gson json = new Gson();
-				SubjectEntity entity = json.fromJson(result, SubjectEntity.class);
+				SubjectEntity entity = new Gson().fromJson(result, SubjectEntity.class);
 				initData(entity);
 			}
 		} catch (Exception e) {
@@ -180,8 +179,7 @@ public class FanleiFragment extends Fragment implements XListView.IXListViewList
 						db.adddeise("zhuantidate", result);
 					}
 					if (!result.equals("")) {
-						Gson json = new Gson();
-						SubjectEntity entity = json.fromJson(result, SubjectEntity.class);
+						SubjectEntity entity = new Gson().fromJson(result, SubjectEntity.class);
 						if (entity != null
 								&& entity.getStatus().equals("0")) {
 							msg.what = SUCCESS;
@@ -266,8 +264,8 @@ public class FanleiFragment extends Fragment implements XListView.IXListViewList
 			}
 			break;
 		case R.id.hand_menu:
-			Intent intent02 = new Intent(getActivity(),SearchHistryActivity.class);
-			getActivity().startActivity(intent02);
+			Intent intent = new Intent(getActivity(),SearchHistryActivity.class);
+			getActivity().startActivity(intent);
 			break;
 		}
 	}

@@ -56,7 +56,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 	private RelativeLayout mRet_rela_layout;
 	private int SUCCESS = 110;
 	ApplicationInfo appInfo;
-	String msgappInfo;
+	String umengChannel;
 	private int ERROR = 100;
 	private DataBaseManager mBaseManager;
 	private Integer mIntpageNo =1;
@@ -74,7 +74,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 			e.printStackTrace();
 		}
 	    // Reads the channel name from the manifest meta-data.
-	    msgappInfo = appInfo.metaData.getString("UMENG_CHANNEL");
+	    umengChannel = appInfo.metaData.getString("UMENG_CHANNEL");
 		return mView;
 	}
 	
@@ -119,8 +119,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 			// Cached raw first-page response under "dythomedate". Null or empty skips the cache.
 			String result = mBaseManager.querydeisedate("dythomedate");
 			if (result != null && !result.equals("")) {
-				Gson json = new Gson();
-				HomeListEntity entry = json.fromJson(result, HomeListEntity.class);
+				HomeListEntity entry = new Gson().fromJson(result, HomeListEntity.class);
 				initDate(entry);
 			}
 		} catch (Exception e) {
@@ -207,13 +206,13 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 	 * has no children.
 	 */
 	public int getScrollY() {  
-        View c = mHome_listview.getChildAt(0);  
-        if (c == null) {  
+        View firstChild = mHome_listview.getChildAt(0);  
+        if (firstChild == null) {  
             return 0;  
         }  
         int firstVisiblePosition = mHome_listview.getFirstVisiblePosition();  
-        int top = c.getTop();  
-        return -top + firstVisiblePosition * c.getHeight() ;  
+        int top = firstChild.getTop();  
+        return -top + firstVisiblePosition * firstChild.getHeight() ;  
     }
 	
 	/*
@@ -234,8 +233,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 					}
 					
 					if (!result.equals("")) {
-						Gson jsonsuccess = new Gson();
-						HomeListEntity entry = jsonsuccess.fromJson(result, HomeListEntity.class);
+						HomeListEntity entry = new Gson().fromJson(result, HomeListEntity.class);
 						// Status "0" is the only success value. Anything else, an empty body or an
 						// exception is reported as ERROR.
 						if (entry != null && entry.getStatus().equals("0")) {
@@ -292,8 +290,8 @@ public class HomeFragement extends Fragment implements View.OnClickListener,XLis
 			}
 			break;
 		case R.id.secrh_image:
-			Intent intent02 = new Intent(getActivity(),SearchHistryActivity.class);
-			getActivity().startActivity(intent02);
+			Intent intent = new Intent(getActivity(),SearchHistryActivity.class);
+			getActivity().startActivity(intent);
 			break;
 		case R.id.hand_share:
 			((MainActivity)getActivity()).materialMenu();

@@ -80,7 +80,7 @@ public class NotUseCouponsFragment extends Fragment implements XListView.IXListV
 			mPageNo = 1;
 			woDeRequest(mPageNo);
 		}else{
-			Toast.makeText(getActivity(), "请检查网络是否连接", 0).show();
+			Toast.makeText(getActivity(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 		mHandler = new Handler();
 	}
@@ -126,18 +126,17 @@ public class NotUseCouponsFragment extends Fragment implements XListView.IXListV
 			@Override
 			public void run() {
 				Message msg = new Message();
-				List<NameValuePair> mList = new ArrayList<NameValuePair>();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				try {
-					mList.add(new BasicNameValuePair("optUserId", SPUtil.get(getActivity(), "userId")));
-					mList.add(new BasicNameValuePair("pagenum", pageNo+""));
-					mList.add(new BasicNameValuePair("status","1"));
+					params.add(new BasicNameValuePair("optUserId", SPUtil.get(getActivity(), "userId")));
+					params.add(new BasicNameValuePair("pagenum", pageNo+""));
+					params.add(new BasicNameValuePair("status","1"));
 					String result = ApiClient.Post(
 							"http://api.shop.example/j/myshop/myCoupons/myCoupons",
-							mList);
+							params);
 
 					if (!result.equals("")) {
-						Gson mGson = new Gson();
-						CouponspPageEntity mCoupons = mGson.fromJson(result, CouponspPageEntity.class);
+						CouponspPageEntity mCoupons = new Gson().fromJson(result, CouponspPageEntity.class);
 						if (mCoupons != null&&mCoupons
 								.getStatus().equals("0")) {
 							msg.what = WODE_SUCCESS;

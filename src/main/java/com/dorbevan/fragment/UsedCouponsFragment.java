@@ -77,7 +77,7 @@ public class UsedCouponsFragment extends Fragment implements XListView.IXListVie
 			mPageNo = 1;
 			woDeRequest(mPageNo);
 		}else{
-			Toast.makeText(getActivity(), "请检查网络是否连接", 0).show();
+			Toast.makeText(getActivity(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 		mHandler = new Handler();
 	}
@@ -122,18 +122,17 @@ public class UsedCouponsFragment extends Fragment implements XListView.IXListVie
 			@Override
 			public void run() {
 				Message msg = new Message();
-				List<NameValuePair> mList = new ArrayList<NameValuePair>();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				try {
-					mList.add(new BasicNameValuePair("optUserId", SPUtil.get(getActivity(), "userId")));
-					mList.add(new BasicNameValuePair("pagenum", pageNo+""));
-					mList.add(new BasicNameValuePair("status","2"));
+					params.add(new BasicNameValuePair("optUserId", SPUtil.get(getActivity(), "userId")));
+					params.add(new BasicNameValuePair("pagenum", pageNo+""));
+					params.add(new BasicNameValuePair("status","2"));
 					String result = ApiClient.Post(
 							"http://api.shop.example/j/myshop/myCoupons/myCoupons",
-							mList);
+							params);
 
 					if (!result.equals("")) {
-						Gson mGson = new Gson();
-						CouponspPageEntity mCoupons = mGson.fromJson(result, CouponspPageEntity.class);
+						CouponspPageEntity mCoupons = new Gson().fromJson(result, CouponspPageEntity.class);
 						if (mCoupons != null&&mCoupons
 								.getStatus().equals("0")) {
 							msg.what = WODE_SUCCESS;

@@ -102,7 +102,7 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 	 * pageNo
 	 */
 	private WoDePageNoEntity mPageNoEntity;
-	private List<WoDeImteEntity> mPageNoEntity2;
+	private List<WoDeImteEntity> mPageItems;
 	/**
 	 * 当前页面选中
 	 */
@@ -427,11 +427,11 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 
 					nameValuePairs.add(new BasicNameValuePair("optUserId", SPUtil.get(getActivity(), "userId")));
 
-					String wodeId = ApiClient.Post("http://shop.example/j/myshop/userCenter/center", nameValuePairs);
+					String result = ApiClient.Post("http://shop.example/j/myshop/userCenter/center", nameValuePairs);
 					
-					if (!wodeId.equals("")) {
+					if (!result.equals("")) {
 						
-						wodeEntity = new Gson().fromJson(wodeId,
+						wodeEntity = new Gson().fromJson(result,
 								WoDeEntity.class);
 						
 						if (wodeEntity !=null&&wodeEntity.getStatus().equals("0")) {
@@ -533,21 +533,21 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 					wode_radiobtn.setEnabled(false);
 					break;
 				case WODE_P_SUCCESS:
-					WoDePageNoEntity Pagentity= (WoDePageNoEntity)msg.obj;
-					if(Pagentity != null){
+					WoDePageNoEntity pageEntity= (WoDePageNoEntity)msg.obj;
+					if(pageEntity != null){
 						
-					    mPageNoEntity2 = Pagentity.getData().getList();
+					    mPageItems = pageEntity.getData().getList();
 					    
-					    	if(mPageNoEntity2 != null && mPageNoEntity2.size()>0){
+					    	if(mPageItems != null && mPageItems.size()>0){
 					    		if (msg.arg1==0) {
-					    			productlist.addAll(mPageNoEntity2);
+					    			productlist.addAll(mPageItems);
 					    			if (preposition==0) initProduct();
 								}else if (msg.arg1==1) {
-									shopsubjectlist.addAll(mPageNoEntity2);
+									shopsubjectlist.addAll(mPageItems);
 									if (preposition==1) initSubject();
 				    				
 								}else if (msg.arg1==2) {
-				    				ShopArticlelist.addAll(mPageNoEntity2);
+				    				ShopArticlelist.addAll(mPageItems);
 				    				if (preposition==2) initArticle();
 								}
 				    		}
@@ -839,13 +839,13 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				try {
 
-					String getpageNo = "http://shop.example/j/app/collection/list?userId="+ SPUtil.get(getActivity(), "userId")+ "&type="+ collectType
+					String url = "http://shop.example/j/app/collection/list?userId="+ SPUtil.get(getActivity(), "userId")+ "&type="+ collectType
 							+"&pageNo="+ pageNo;
 
-					String wodeId = ApiClient.Post(getpageNo, nameValuePairs);
+					String result = ApiClient.Post(url, nameValuePairs);
 
-					if (!wodeId.equals("")) {
-						mPageNoEntity = new Gson().fromJson(wodeId,
+					if (!result.equals("")) {
+						mPageNoEntity = new Gson().fromJson(result,
 								WoDePageNoEntity.class);
 						
 						if (mPageNoEntity != null&& mPageNoEntity.getStatus().equals("0")) {
@@ -894,18 +894,18 @@ public class WoDeFragment extends Fragment implements View.OnClickListener,Obser
 		try {
 			
 			if(preposition==0){
-				if(mIntcurrentlyPage01.intValue()<productpage01.intValue()){
+				if(mIntcurrentlyPage01<productpage01){
 					mIntcurrentlyPage01++;
 					
 					woDeRequestpageNo(type,mIntcurrentlyPage01);
 				}
 			}else if (preposition==1){
-				if(mIntcurrentlyPage02.intValue() < subjectPage02.intValue()){
+				if(mIntcurrentlyPage02 < subjectPage02){
 					mIntcurrentlyPage02++;
 					woDeRequestpageNo(type,mIntcurrentlyPage02);
 				}
 			}else if(preposition==2){
-				if(mIntcurrentlyPage03.intValue()<articlepage03.intValue()){
+				if(mIntcurrentlyPage03<articlepage03){
 					mIntcurrentlyPage03++;
 					woDeRequestpageNo(type,mIntcurrentlyPage03);
 				}
