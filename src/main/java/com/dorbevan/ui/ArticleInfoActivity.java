@@ -361,7 +361,7 @@ public class ArticleInfoActivity extends BaseActivity implements MyScrollView.On
 					isrufalse = true;
 				} else if (msg.what ==COMMENTERROR) {
 
-					Toast.makeText(mContext, "评论失败！", 0).show();
+					Toast.makeText(mContext, "评论失败！", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -67,7 +67,7 @@ public class CheckTheLogisticsActivity extends BaseActivity implements
 							+ entity.getData().getPostNo());
 
 				} else if (msg.what == 300) {
-					Toast.makeText(mContext, "查看失败！", 0).show();
+					Toast.makeText(mContext, "查看失败！", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -89,7 +89,7 @@ public class CheckTheLogisticsActivity extends BaseActivity implements
 		if (ApiClient.isNetworkConnected(mContext)) {
 			checkOrderAdress(productOrderId);
 		} else {
-			Toast.makeText(mContext, "请检查网络是否连接", 0).show();
+			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 

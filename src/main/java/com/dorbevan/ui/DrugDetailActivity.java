@@ -880,7 +880,7 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 							addShop();
 							CollectInfoUtil.buy3(mContext, "cart", id);
 						}else{
-							Toast.makeText(mContext, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6dfb\u52a0\uff01", 0).show();
+							Toast.makeText(mContext, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6dfb\u52a0\uff01", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}else{
@@ -905,7 +905,7 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 						startActivity(intent0);
 						CollectInfoUtil.buy3(mContext, "now", id);
 					}else{
-						Toast.makeText(mContext, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6dfb\u52a0\uff01", 0).show();
+						Toast.makeText(mContext, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6dfb\u52a0\uff01", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

@@ -80,7 +80,7 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 			try {
 				if (msg.what == 300) {
 					loadingStop();
-					Toast.makeText(mContext, "网络异常，请稍后再试", 0).show();
+					Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 200) {
 					loadingStop();
 					entity = (MoreDrugEntity) msg.obj;
@@ -90,7 +90,7 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 					mScrollview_list.setScrollY(mPrePostion
 							* DensityUtil.dip2px(mContext, 50));
 				} else if (msg.what == CERROR) {
-					Toast.makeText(mContext, "网络异常，请稍后再试", 0).show();
+					Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == CSUCCESS) {
 					entry = (MenuEntity) msg.obj;
 					display(entry);
@@ -153,7 +153,7 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 			sendMorDrugList();
 			sendMeunList();
 		} else {
-			Toast.makeText(mContext, "请检查网络是否连接", 0).show();
+			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -201,7 +201,7 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 	private void initData(List<MoreDrugList> listitems) {
 		try {
 			if (listitems == null) {
-				Toast.makeText(mContext, "亲，沒有匹配结果！", 0).show();
+				Toast.makeText(mContext, "亲，沒有匹配结果！", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -432,10 +432,10 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 					intent01.putExtra("targets", str);
 					startActivity(intent01);
 				} else {
-					Toast.makeText(mContext, "多选匹配模式，需选中多个症状！", 0).show();
+					Toast.makeText(mContext, "多选匹配模式，需选中多个症状！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(mContext, "请选选择症状！", 0).show();
+				Toast.makeText(mContext, "请选选择症状！", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
