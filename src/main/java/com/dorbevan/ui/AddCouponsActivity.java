@@ -61,7 +61,7 @@ public class AddCouponsActivity extends BaseActivity {
 			case 300:
 				ToastUtil.TextToast(mContext, "失败");
 				break;
-			case 1203:
+			case S_ERROR:
 				InvitationHEntity entitt = (InvitationHEntity) msg.obj;
 				ToastUtil.TextToast(mContext, entitt.getDescription());
 				break;

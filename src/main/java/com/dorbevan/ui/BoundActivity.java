@@ -266,10 +266,10 @@ public class BoundActivity extends BaseActivity {
         timer = new TimerDown(new Handler() {
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case TimerDown.DOWN_PROGRESS_MSG:
                         mCode.setText(getString(R.string.down_timer, msg.arg1));
                         break;
-                    case 2:
+                    case TimerDown.DOWN_OVER_MSG:
                         mCode.setText(getString(R.string.get_authenticode));
                         mCode.setEnabled(true);
                         break;
