@@ -53,12 +53,12 @@ public class AddCouponsActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case SUCCESS:
 				InvitationHEntity entity1 = (InvitationHEntity) msg.obj;
 				ToastUtil.TextToast(mContext, entity1.getDescription());
 				AddCouponsActivity.this.finish();
 				break;
-			case 300:
+			case ERROR:
 				ToastUtil.TextToast(mContext, "失败");
 				break;
 			case S_ERROR:
@@ -105,21 +105,21 @@ public class AddCouponsActivity extends BaseActivity {
 					    Gson gson=new Gson();
 					    entity = gson.fromJson(json,InvitationHEntity.class);
 					    if(entity!=null && entity.getStatus().equals("0")){
-					    	msg.what = 200;
+					    	msg.what = SUCCESS;
 					        msg.obj = entity;
 		                    
 					    }else if(entity!=null && entity.getStatus().equals("1")){
 					    	msg.what = S_ERROR;
 					        msg.obj = entity;
 					    }else{
-					        msg.what =300;
+					        msg.what =ERROR;
 					    }
 					}else{
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}

@@ -148,11 +148,11 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 200:
+				case SUCCESS:
 					Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
-				case 300:
+				case ERROR:
 					Toast.makeText(mContext, "保存失败,请重试", Toast.LENGTH_SHORT).show();
 					break;
 				case P_SUCCESS:
@@ -297,16 +297,16 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 							// format toast; any other status, or any exception, posts 300 so that
 							// the user can retry.
 							if (status.equals("SUCCESS")) {
-								msg.what = 200;
+								msg.what = SUCCESS;
 							} else if (status.equals("FAIL")) {
 								msg.what = FAIL;
 							} else {
-								msg.what = 300;
+								msg.what = ERROR;
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 					handler.sendMessage(msg);
 				}

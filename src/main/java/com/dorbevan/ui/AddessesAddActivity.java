@@ -108,7 +108,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-				case 200:
+				case SUCCESS:
 
 					Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 					finish();
@@ -116,7 +116,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 				case FAIL:
 					Toast.makeText(mContext, "json格式不正确", Toast.LENGTH_SHORT).show();
 					break;
-				case 300:
+				case ERROR:
 					Toast.makeText(mContext, "保存失败,请重试", Toast.LENGTH_SHORT).show();
 					break;
 				case P_SUCCESS:
@@ -282,18 +282,18 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 									JSONObject resp = new JSONObject(json);
 									String status = resp.getString("status");
 									if (status.equals("SUCCESS")) {
-										msg.what = 200;
+										msg.what = SUCCESS;
 
 									} else if (status.equals("FAIL")) {
 										msg.what = FAIL;
 
 									} else {
-										msg.what = 300;
+										msg.what = ERROR;
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								msg.what = 300;
+								msg.what = ERROR;
 							}
 							handler.sendMessage(msg);
 						}

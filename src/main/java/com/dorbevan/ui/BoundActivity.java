@@ -49,7 +49,7 @@ public class BoundActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 300://连接失败
+                case ERROR://连接失败
                     if (timer != null) {
                         timer.cancel();
                     }
@@ -192,17 +192,17 @@ public class BoundActivity extends BaseActivity {
                         JSONObject jobj = new JSONObject(json);
                         String status = jobj.getString("status");
                         if ("FAIL".equals(status)) {
-                            msg.what = 300;
+                            msg.what = ERROR;
                         } else if ("SUCCESS".equals(status)) {
                             msg.what = CODE_SUCCESS;
                         }
                     } else {
-                        msg.what = 300;
+                        msg.what = ERROR;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    msg.what = 300;
+                    msg.what = ERROR;
                 }
                 handler.sendMessage(msg);
             }

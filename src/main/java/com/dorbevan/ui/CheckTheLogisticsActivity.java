@@ -56,7 +56,7 @@ public class CheckTheLogisticsActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
-				if (msg.what == 200) {
+				if (msg.what == SUCCESS) {
 					entity = (CheckAdressEntity) msg.obj;
 					initData(entity.getData().getList());
 					mTxt_order_number.setText("订单号："
@@ -66,7 +66,7 @@ public class CheckTheLogisticsActivity extends BaseActivity implements
 					mTxt_order_postno.setText("运单编号："
 							+ entity.getData().getPostNo());
 
-				} else if (msg.what == 300) {
+				} else if (msg.what == ERROR) {
 					Toast.makeText(mContext, "查看失败！", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
@@ -128,18 +128,18 @@ public class CheckTheLogisticsActivity extends BaseActivity implements
 						CheckAdressEntity entity = new Gson().fromJson(json,
 								CheckAdressEntity.class);
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
 							msg.obj = entity;
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}

@@ -519,18 +519,18 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 					if (!json.equals("")) {
 						DaolYaoTuDrugEntity entity = new Gson().fromJson(json,DaolYaoTuDrugEntity.class);
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
-							msg.what = 300;
+							msg.what = ERROR;
 							msg.obj = entity;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}
@@ -542,7 +542,7 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try{
-				if(msg.what==300){
+				if(msg.what==ERROR){
 					loadingStop();
 					entity=(DaolYaoTuDrugEntity) msg.obj;
 					if(entity!=null&&entity.getDescription()!=null){
@@ -554,7 +554,7 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 					if(msg.what==DrugDetailActivity.this.COLLECERROR||msg.what==DrugDetailActivity.this.COLLECSUCCESS||msg.what==DrugDetailActivity.this.DELETEERROR||msg.what==DrugDetailActivity.this.DELETESUCCESS){
 					
 					}else{
-						if(msg.what==200){
+						if(msg.what==SUCCESS){
 							loadingStop();
 							entity=(DaolYaoTuDrugEntity) msg.obj;
 							if(entity!=null){

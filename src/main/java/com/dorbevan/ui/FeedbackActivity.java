@@ -117,12 +117,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case SUCCESS:
 				mTxt_MyButton.setClickable(true);
 				ToastUtil.TextToast(mContext, "提交成功");
 				finish();
 				break;
-			case 300:
+			case ERROR:
 
 				mTxt_MyButton.setClickable(true);
 				ToastUtil.TextToast(mContext, "提交失败");
@@ -158,16 +158,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 						feedback = new Gson().fromJson(json, Feedback.class);
 						if (feedback != null
 								&& feedback.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 						} else {
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}

@@ -77,13 +77,13 @@ public class InpuInvitation extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case SUCCESS:
 
 				 InvitationHEntity obj=(InvitationHEntity) msg.obj;
 				ToastUtil.TextToast(mContext, "恭喜获得"+30+"积分");
 				finish();
 				break;
-			case 300:
+			case ERROR:
 				ToastUtil.TextToast(mContext, "失败");
 				break;
 			case S_ERROR:
@@ -117,21 +117,21 @@ public class InpuInvitation extends BaseActivity {
 					if (!json.equals("")) {
 						entity = new Gson().fromJson(json, InvitationHEntity.class);
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj=entity;
 						
 						} else if (entity!=null && entity.getStatus().equals("1")) {
 							msg.what=S_ERROR;
 							msg.obj=entity;
 						}else {
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}

@@ -153,17 +153,17 @@ import org.apache.http.message.BasicNameValuePair;
 						entity = gson.fromJson(json, InvitationEntity.class);
 						if (entity != null
 								&& entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}
@@ -177,7 +177,7 @@ import org.apache.http.message.BasicNameValuePair;
 			loadingStop();
 			InvitationEntity entity;
 			switch (msg.what) {
-			case 200:
+			case SUCCESS:
 				// 初始化内容
 				entity = (InvitationEntity) msg.obj;
 				minvit_Ma.setText(entity.getData().getCode());
@@ -207,7 +207,7 @@ import org.apache.http.message.BasicNameValuePair;
 				//分享
 				initData();
 				break;
-			case 300:
+			case ERROR:
 				ToastUtil.TextToast(mContext, "网络异常，请重试!");
 				break;
 			default:

@@ -198,7 +198,7 @@ public class MoreActivity extends BaseActivity{
                     break;
                 // 200 and 300 are only posted by sendForumRequest, so obj here is always the
                 // MoreEntity it fetched.
-                case 200:
+                case SUCCESS:
                     //应用管理数据
                     //特别注意：unchecked [message.obj]
                     MoreEntity entry = (MoreEntity) msg.obj;
@@ -208,7 +208,7 @@ public class MoreActivity extends BaseActivity{
                     totalPage=page.getTotalPage();
                     initDatas(mList, totalPage);
                     break;
-                case 300:
+                case ERROR:
                     ToastUtil.TextToast(mContext, "网络异常，请稍后再试");
                     break;
                 default:
@@ -395,13 +395,13 @@ public class MoreActivity extends BaseActivity{
                 try {
                     // Always asks for page 1 with 20 items, whatever pageNo1 holds.
                     mEntity = ApiClient.getMoreData(1, 20);// 更多列表接口-应用管理
-                    message.what = 200;
+                    message.what = SUCCESS;
                     message.obj = mEntity;
                     // If getMoreData returns null, getCode throws here. The catch then turns it
                     // into a 300 failure rather than posting a 200 with a null body.
                     message.arg1 = mEntity.getCode();
                 } catch (Exception e) {
-                    message.what = 300;
+                    message.what = ERROR;
                     e.printStackTrace();
                 }
                 handler.sendMessage(message);

@@ -78,10 +78,10 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			try {
-				if (msg.what == 300) {
+				if (msg.what == ERROR) {
 					loadingStop();
 					Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
-				} else if (msg.what == 200) {
+				} else if (msg.what == SUCCESS) {
 					loadingStop();
 					entity = (MoreDrugEntity) msg.obj;
 					initData(entity.getData().getList());
@@ -380,7 +380,7 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 					String result = ApiClient.Get(urlStr);
 
 					if (result.equals("")) {
-						msg.what = 300;
+						msg.what = ERROR;
 					} else {
 						Gson gson = new Gson();
 
@@ -388,15 +388,15 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 								MoreDrugEntity.class);
 
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 
