@@ -463,7 +463,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 			}
 		});
 		// 取消
-		((View) mVi_dialogContentView.findViewById(R.id.ll_cancel)).setOnClickListener(new View.OnClickListener() {
+		mVi_dialogContentView.findViewById(R.id.ll_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				mDig_upLoadImageDialog.dismiss();

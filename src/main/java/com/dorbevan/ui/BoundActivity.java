@@ -96,7 +96,7 @@ public class BoundActivity extends BaseActivity {
                 MyTextView.setTag(hint);
                 MyTextView.setHint("");
             } else {
-                String hint = (String) MyTextView.getTag().toString();
+                String hint = MyTextView.getTag().toString();
                 MyTextView.setHint(hint);
             }
         }

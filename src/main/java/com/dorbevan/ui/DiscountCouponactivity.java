@@ -66,8 +66,8 @@ public class DiscountCouponactivity extends FragmentActivity {
 		mViewpaPager = (ViewPager) findViewById(R.id.viewpager);
 		mRadioGroup = (RadioGroup) findViewById(R.id.wpde_group);
 		mBack = (RelativeLayout) findViewById(R.id.back_);
-		mView_001 = (View) findViewById(R.id.view_001);
-		mView_002 = (View) findViewById(R.id.view_002);
+		mView_001 = findViewById(R.id.view_001);
+		mView_002 = findViewById(R.id.view_002);
 		mBack.setOnClickListener(clickLis);
 	}
 

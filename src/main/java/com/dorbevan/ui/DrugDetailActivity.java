@@ -200,16 +200,16 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 		mLin_pinglun=(LinearLayout)findViewById(R.id.linear_pinglun);
 		mLin_pinglun.setOnClickListener(this);
 		mTxt_text_xiangqing=(MyTextView)findViewById(R.id.text_xiangqing);
-		mTxt_view_xiangqing=(View)findViewById(R.id.view_xiangqing);
+		mTxt_view_xiangqing=findViewById(R.id.view_xiangqing);
 		mTxt_text_pinglun=(MyTextView)findViewById(R.id.text_pinglun);
-		mTxt_view_pinglun=(View)findViewById(R.id.view_pinglun);
+		mTxt_view_pinglun=findViewById(R.id.view_pinglun);
 		
 		mTxt_text_xiangqing02=(MyTextView)findViewById(R.id.text_xiangqing02);
 		mTxt_text_xiangqing02.setOnClickListener(this);
-		mTxt_view_xiangqing02=(View)findViewById(R.id.view_xiangqing02);
+		mTxt_view_xiangqing02=findViewById(R.id.view_xiangqing02);
 		mTxt_text_pinglun02=(MyTextView)findViewById(R.id.text_pinglun02);
 		mTxt_text_pinglun02.setOnClickListener(this);
-		mTxt_view_pinglun02=(View)findViewById(R.id.view_pinglun02);
+		mTxt_view_pinglun02=findViewById(R.id.view_pinglun02);
 		
 		mBut_sendMyButton=(MyTextView)findViewById(R.id.sendbutton);
 		mBut_sendMyButton.setOnClickListener(this);
