@@ -114,7 +114,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		}
 		mSwitchBut.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton MyButtonView, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// mIsChecked is only written here; the value sent on save is defaultAddress.
 				mIsChecked = isChecked;
 				if(isChecked){

@@ -194,7 +194,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 		mSwitchBut
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton MyButtonView,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						mIsChecked = isChecked;
 

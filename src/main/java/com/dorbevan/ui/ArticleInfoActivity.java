@@ -374,11 +374,11 @@ public class ArticleInfoActivity extends BaseActivity implements MyScrollView.On
 	 *
 	 */
 	private void Conment() {
-		String MyEditText1 = mTxt_MyEditText.getText().toString();
-		if (MyEditText1 == null || MyEditText1.equals("")) {
+		String content = mTxt_MyEditText.getText().toString();
+		if (content == null || content.equals("")) {
 			Toast.makeText(mContext, "评论内容不能为空！", Toast.LENGTH_SHORT).show();
 		} else {
-			sendComment(SPUtil.get(mContext, "userId"), toUserId, articleId, MyEditText1);
+			sendComment(SPUtil.get(mContext, "userId"), toUserId, articleId, content);
 			toUserId = "";
 			mTxt_MyEditText.setHint("我来说两句");
 		}

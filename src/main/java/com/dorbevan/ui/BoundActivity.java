@@ -90,14 +90,14 @@ public class BoundActivity extends BaseActivity {
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            MyEditText MyTextView = (MyEditText) v;
+            MyEditText editText = (MyEditText) v;
             if (hasFocus) {
-                String hint = MyTextView.getHint().toString();
-                MyTextView.setTag(hint);
-                MyTextView.setHint("");
+                String hint = editText.getHint().toString();
+                editText.setTag(hint);
+                editText.setHint("");
             } else {
-                String hint = MyTextView.getTag().toString();
-                MyTextView.setHint(hint);
+                String hint = editText.getTag().toString();
+                editText.setHint(hint);
             }
         }
     };

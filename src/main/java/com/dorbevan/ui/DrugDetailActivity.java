@@ -759,9 +759,9 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 		}).start();
 	}
 	private void Conment() {
-		String MyEditText=mTxt_MyEditText.getText().toString();
-		if(MyEditText!=null&&!MyEditText.equals("")){
-			sendComment(SPUtil.get(mContext, "userId"), toUserId,entity.getData().getProduct().getId(), MyEditText);
+		String content=mTxt_MyEditText.getText().toString();
+		if(content!=null&&!content.equals("")){
+			sendComment(SPUtil.get(mContext, "userId"), toUserId,entity.getData().getProduct().getId(), content);
 			toUserId="";
 			mTxt_MyEditText.setHint("\u6211\u6765\u8bf4\u4e24\u53e5");
 		}else{

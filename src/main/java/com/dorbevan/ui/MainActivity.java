@@ -126,7 +126,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							display(entry);
 							switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 								@Override
-								public void onCheckedChanged(CompoundButton MyButtonView, boolean isChecked) {
+								public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 									try {
 										mIsChecked = isChecked;
 										if (isChecked) {

@@ -98,7 +98,7 @@ public class MoreActivity extends BaseActivity{
         mSwitchBut.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton MyButtonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mIsChecked = isChecked;
                 // 1 means reminders on and 2 means off; this is the value passed to the server.
                 if (isChecked == true) {
