@@ -65,8 +65,8 @@ public class MoreActivity extends BaseActivity{
     PackageManager mPackageManager;
 
     private LinearLayout mQiandao_jilu;//签到纪录
-    private LinearLayout minvitation;//意见反馈
-    private LinearLayout mFeedBack;//邀请有礼
+    private LinearLayout mFeedBack;//意见反馈
+    private LinearLayout mInvitation;//邀请有礼
     private LinearLayout mContribute;//我要投稿
     private RelativeLayout mExamine;//检查更新
     private RelativeLayout mBack;//返回按钮
@@ -117,8 +117,8 @@ public class MoreActivity extends BaseActivity{
 
     private void initView() {
         mGridView=(CustormGridView)findViewById(R.id.more_grid);//app列表
-        mFeedBack=(LinearLayout)findViewById(R.id.invitation_lin);//邀请有礼
-        minvitation=(LinearLayout)findViewById(R.id.feedback_lin);//意见反馈
+        mInvitation=(LinearLayout)findViewById(R.id.invitation_lin);//邀请有礼
+        mFeedBack=(LinearLayout)findViewById(R.id.feedback_lin);//意见反馈
         mContribute=(LinearLayout)findViewById(R.id.contribute_lin);//我要投稿
         mAbout=(LinearLayout)findViewById(R.id.about_rel);//关于
         mGrade=(LinearLayout)findViewById(R.id.grade_lin);//给我评分 应用商店
@@ -131,10 +131,10 @@ public class MoreActivity extends BaseActivity{
         mExamineText=(MyTextView)findViewById(R.id.text_examine);//当前版本
         mContribute.setOnClickListener(onClick);
         mExamine.setOnClickListener(onClick);
-        minvitation.setOnClickListener(onClick);
+        mFeedBack.setOnClickListener(onClick);
         mBack.setOnClickListener(onClick);
         mGrade.setOnClickListener(onClick);
-        mFeedBack.setOnClickListener(onClick);
+        mInvitation.setOnClickListener(onClick);
         mCache.setOnClickListener(onClick);
         mQiandao_jilu.setOnClickListener(onClick);
         mAbout.setOnClickListener(onClick);
