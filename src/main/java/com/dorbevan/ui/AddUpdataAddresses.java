@@ -78,7 +78,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 	private String AddressId;
 	private UISwitchButton mSwitchBut;
 	private View mVi_dialogContentView;
-	private Dialog mDig_upLoadImageDialog;
+	private Dialog mDig_deleteDialog;
 	private Window mWindow;
 	private WindowManager.LayoutParams mWl;
 	private int defaultAddress;
@@ -96,7 +96,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		}else{
 			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
-		popupCameraDialog();
+		popupDeleteDialog();
 		// Keeps the keyboard hidden on entry even though the form fields are filled in later.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -233,7 +233,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					saveNotify();
 					break;
 				case R.id.delete_add:
-					mDig_upLoadImageDialog.show();
+					mDig_deleteDialog.show();
 					break;
 			}
 		}
@@ -434,11 +434,11 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 	}
 
 
-	private void popupCameraDialog() {
+	private void popupDeleteDialog() {
 		mVi_dialogContentView = View.inflate(this, R.layout.deleta_addesses, null);
-		mDig_upLoadImageDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
-		mDig_upLoadImageDialog.setContentView(mVi_dialogContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		mWindow = mDig_upLoadImageDialog.getWindow();
+		mDig_deleteDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
+		mDig_deleteDialog.setContentView(mVi_dialogContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		mWindow = mDig_deleteDialog.getWindow();
 		mWindow.setWindowAnimations(R.style.photo_dialog_animstyle);
 		mWl = mWindow.getAttributes();
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -450,23 +450,23 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		mWl.y = outMetrics.heightPixels;
 		mWl.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		mWl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		mDig_upLoadImageDialog.onWindowAttributesChanged(mWl);
+		mDig_deleteDialog.onWindowAttributesChanged(mWl);
 		// 设置点击外围解散
-		mDig_upLoadImageDialog.setCanceledOnTouchOutside(true);
+		mDig_deleteDialog.setCanceledOnTouchOutside(true);
 		mVi_dialogContentView.findViewById(R.id.ll_gallery).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The delete request runs on its own thread, so the dialog is closed at once
 				// without waiting for the result; the result arrives later through the handler.
 				remove();
-				mDig_upLoadImageDialog.dismiss();
+				mDig_deleteDialog.dismiss();
 			}
 		});
 		// 取消
 		mVi_dialogContentView.findViewById(R.id.ll_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mDig_upLoadImageDialog.dismiss();
+				mDig_deleteDialog.dismiss();
 			}
 		});
 	}
