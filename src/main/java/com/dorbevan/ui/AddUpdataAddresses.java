@@ -92,7 +92,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		initData();
 		initPop();
 		if (ApiClient.isNetworkConnected(mContext)) {
-			saveObtain();
+			loadAddress();
 		}else{
 			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
@@ -160,7 +160,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					// Loads the cities of the province the wheel shows (the one picked before when
 					// the popup is opened again) so the city wheel is never left showing another
 					// province's list; provinceId is then set to that same id.
-					saveCitiesByProvince(enty.getProviderIds().get(mViewProvince.getCurrentItem()));
+					loadCitiesByProvince(enty.getProviderIds().get(mViewProvince.getCurrentItem()));
 					provinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
 					break;
 
@@ -184,7 +184,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					mPhone.setText(entya.getData().getConsigneeMobile());
 					mAddresses.setText(entya.getData().getConsigneeAdress());
 					// The province name comes from the message object but the city name from the
-					// field entity; both refer to the same object that saveObtain stored before
+					// field entity; both refer to the same object that loadAddress stored before
 					// posting, so they agree.
 					mAddresses1.setText(new StringBuilder().append(entya.getData().getProvinceName()).append(entity.getData().getCityName()).toString());
 					pickedProvinceId = provinceId = entya.getData().getProvinceId();
@@ -224,7 +224,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					// until P_SUCCESS is handled. Each opening of the popup fetches the provinces
 					// again.
 					popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
-					saveProvinces();
+					loadProvinces();
 					break;
 				case R.id.addok:
 					if (addentity == null) {
@@ -314,7 +314,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		}
 	}
 
-	public void saveObtain() {
+	public void loadAddress() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -422,7 +422,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		// list.
 		if(wheel == mViewProvince){
 			provinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
-			saveCitiesByProvince(enty.getProviderIds().get(mViewProvince.getCurrentItem()));
+			loadCitiesByProvince(enty.getProviderIds().get(mViewProvince.getCurrentItem()));
 		}else if(wheel == mViewCity){
 			cityId = entyarea.getCityIds().get(mViewCity.getCurrentItem());
 		}
@@ -471,7 +471,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		});
 	}
 
-	protected void saveCitiesByProvince(final int nProvinceId) {
+	protected void loadCitiesByProvince(final int nProvinceId) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -507,7 +507,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		}).start();
 	}
 
-	protected void saveProvinces() {
+	protected void loadProvinces() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

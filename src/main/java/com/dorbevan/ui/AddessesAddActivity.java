@@ -125,7 +125,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 							AddessesAddActivity.this, enty.getProviderNamesArray()));
 
 					// 关联区域
-					saveCitiesByProvince(enty.getProviderIds().get(0));
+					loadCitiesByProvince(enty.getProviderIds().get(0));
 					
 					provinceId = enty.getProviderIds().get(0);
 					
@@ -182,7 +182,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 
 		if (ApiClient.isNetworkConnected(mContext)) {
 
-			saveProvinces();
+			loadProvinces();
 
 		} else {
 			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
@@ -345,7 +345,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 		if (wheel == mViewProvince) {
 
 			provinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
-			saveCitiesByProvince(enty.getProviderIds().get(
+			loadCitiesByProvince(enty.getProviderIds().get(
 					mViewProvince.getCurrentItem()));
 
 		} else if (wheel == mViewCity) {
@@ -366,7 +366,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 	 * 
 	 * @param nProvinceId 省份id
 	 */
-	protected void saveCitiesByProvince(final int nProvinceId) {
+	protected void loadCitiesByProvince(final int nProvinceId) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -406,7 +406,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 		}).start();
 	}
 
-	protected void saveProvinces() {// 获取省份
+	protected void loadProvinces() {// 获取省份
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
