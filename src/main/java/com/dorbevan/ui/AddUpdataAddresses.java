@@ -56,7 +56,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 	protected AddressAllEntity enty = null;
 	protected AddressAllAreaEntity entyarea = null;
 	protected AddUpdataEntity entity = null;
-	private MyTextView mAddresses1;
+	private MyTextView mRegion;
 	private RelativeLayout mBack;
 	private LinearLayout mDelete;
 	private View popView;
@@ -131,13 +131,13 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		mDelete = (LinearLayout) findViewById(R.id.delete_add);
 		mName = (MyEditText) findViewById(R.id.add_name);
 		mPhone = (MyEditText) findViewById(R.id.phone);
-		mAddresses1 = (MyTextView) findViewById(R.id.address);
+		mRegion = (MyTextView) findViewById(R.id.address);
 		mAddresses = (MyEditText) findViewById(R.id.minute_address);
 		mSwitchBut = (UISwitchButton)findViewById(R.id.switch1);
 		mAddOk = (MyTextView) findViewById(R.id.addok);
 		mBack.setOnClickListener(onClick);
 		mAddOk.setOnClickListener(onClick);
-		mAddresses1.setOnClickListener(onClick);
+		mRegion.setOnClickListener(onClick);
 		mDelete.setOnClickListener(onClick);
 
 	}
@@ -186,7 +186,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					// The province name comes from the message object but the city name from the
 					// field entity; both refer to the same object that loadAddress stored before
 					// posting, so they agree.
-					mAddresses1.setText(new StringBuilder().append(entya.getData().getProvinceName()).append(entity.getData().getCityName()).toString());
+					mRegion.setText(new StringBuilder().append(entya.getData().getProvinceName()).append(entity.getData().getCityName()).toString());
 					pickedProvinceId = provinceId = entya.getData().getProvinceId();
 					pickedCityId = cityId = entya.getData().getCityId();
 					break;
@@ -256,7 +256,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 			ToastUtil.TextToast(this, "请输入手机号");
 		}else if (!(ViewUtils.isMobileNO(mPhone.getText().toString()))) {
 			ToastUtil.TextToast(this, "请输入正确的手机号");
-		}else if (TextUtils.isEmpty(mAddresses1.getText())) {
+		}else if (TextUtils.isEmpty(mRegion.getText())) {
 			ToastUtil.TextToast(this, "请选择一座城市");
 		}else if (TextUtils.isEmpty(mAddresses.getText().toString().trim())) {
 			Toast.makeText(mContext, "请填写详细地址", Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 				// a saved address joins them without one. The ids sent on save are the ones picked
 				// here, not the wheels' later turns.
 				if (enty != null && entyarea != null) {
-					mAddresses1.setText(new StringBuilder().append(enty.getProviderNamesArray()[mViewProvince.getCurrentItem()])
+					mRegion.setText(new StringBuilder().append(enty.getProviderNamesArray()[mViewProvince.getCurrentItem()])
 							.append(",")
 							.append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
 					pickedProvinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());

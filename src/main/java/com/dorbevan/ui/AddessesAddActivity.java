@@ -66,7 +66,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 
 	private MyEditText mPhone;
 
-	private MyTextView mAddresses1;
+	private MyTextView mRegion;
 
 	private MyEditText mAddresses;
 
@@ -216,7 +216,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 		mBack = (RelativeLayout) findViewById(R.id.back_);// 返回
 		mName = (MyEditText) findViewById(R.id.add_name);
 		mPhone = (MyEditText) findViewById(R.id.phone);
-		mAddresses1 = (MyTextView) findViewById(R.id.address);
+		mRegion = (MyTextView) findViewById(R.id.address);
 		mAddresses = (MyEditText) findViewById(R.id.minute_address);
 
 		mSwitchBut = (UISwitchButton) findViewById(R.id.switch1);
@@ -224,7 +224,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 
 		mBack.setOnClickListener(onClick);
 		mAddOk.setOnClickListener(onClick);
-		mAddresses1.setOnClickListener(onClick);
+		mRegion.setOnClickListener(onClick);
 
 	}
 
@@ -237,7 +237,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 			ToastUtil.TextToast(AddessesAddActivity.this, "请输入手机号");
 		} else if (!ViewUtils.isMobileNO(mPhone.getText().toString())) {
 			ToastUtil.TextToast(AddessesAddActivity.this, "请输入正确的手机号");
-		}else if(TextUtils.isEmpty(mAddresses1.getText())){
+		}else if(TextUtils.isEmpty(mRegion.getText())){
 			ToastUtil.TextToast(AddessesAddActivity.this, "请选择一座城市");
 		} else if (TextUtils.isEmpty(mAddresses.getText().toString().trim())){
 			Toast.makeText(mContext, "请填写详细地址", Toast.LENGTH_SHORT).show();
@@ -321,7 +321,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 			@Override
 			public void onClick(View v) {
 				if (enty != null && entyarea != null) {
-					mAddresses1.setText(new StringBuilder(String.valueOf(enty
+					mRegion.setText(new StringBuilder(String.valueOf(enty
 							.getProviderNamesArray()[mViewProvince
 							.getCurrentItem()])).append(",").append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
 					pickedProvinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
