@@ -54,16 +54,16 @@ public class AddCouponsActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUCCESS:
-				InvitationHEntity entity1 = (InvitationHEntity) msg.obj;
-				ToastUtil.TextToast(mContext, entity1.getDescription());
+				InvitationHEntity added = (InvitationHEntity) msg.obj;
+				ToastUtil.TextToast(mContext, added.getDescription());
 				AddCouponsActivity.this.finish();
 				break;
 			case ERROR:
 				ToastUtil.TextToast(mContext, "失败");
 				break;
 			case S_ERROR:
-				InvitationHEntity entitt = (InvitationHEntity) msg.obj;
-				ToastUtil.TextToast(mContext, entitt.getDescription());
+				InvitationHEntity rejected = (InvitationHEntity) msg.obj;
+				ToastUtil.TextToast(mContext, rejected.getDescription());
 				break;
 			default:
 				break;

@@ -179,16 +179,16 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					break;
 
 				case SA_SUCCESS:
-					AddUpdataEntity entya = (AddUpdataEntity) msg.obj;
-					mName.setText(entya.getData().getConsigneeName());
-					mPhone.setText(entya.getData().getConsigneeMobile());
-					mAddresses.setText(entya.getData().getConsigneeAdress());
+					AddUpdataEntity address = (AddUpdataEntity) msg.obj;
+					mName.setText(address.getData().getConsigneeName());
+					mPhone.setText(address.getData().getConsigneeMobile());
+					mAddresses.setText(address.getData().getConsigneeAdress());
 					// The province name comes from the message object but the city name from the
 					// field entity; both refer to the same object that loadAddress stored before
 					// posting, so they agree.
-					mRegion.setText(new StringBuilder().append(entya.getData().getProvinceName()).append(entity.getData().getCityName()).toString());
-					pickedProvinceId = provinceId = entya.getData().getProvinceId();
-					pickedCityId = cityId = entya.getData().getCityId();
+					mRegion.setText(new StringBuilder().append(address.getData().getProvinceName()).append(entity.getData().getCityName()).toString());
+					pickedProvinceId = provinceId = address.getData().getProvinceId();
+					pickedCityId = cityId = address.getData().getCityId();
 					break;
 				case SA_ERROR:
 					Toast.makeText(mContext, "保存失败,请重试", Toast.LENGTH_SHORT).show();
