@@ -885,8 +885,7 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 					}
 				}else{
 					if(entity.getData().getProduct().getShopId()!=null&&entity.getData().getProduct().getShopId().equals("\u5929\u732b")){
-						String Str=entity.getData().getProduct().getThirdpartyProductId();
-						showItemDetailPage(Str);
+						showItemDetailPage(entity.getData().getProduct().getThirdpartyProductId());
 						CollectInfoUtil.buy3(mContext, "cat", id);
 					}else{
 						Intent intentt = new Intent(mContext,WebViewActiviy.class);

@@ -79,7 +79,6 @@ public class InpuInvitation extends BaseActivity {
 			switch (msg.what) {
 			case SUCCESS:
 
-				 InvitationHEntity obj=(InvitationHEntity) msg.obj;
 				ToastUtil.TextToast(mContext, "恭喜获得"+30+"积分");
 				finish();
 				break;

@@ -193,8 +193,7 @@ import org.apache.http.message.BasicNameValuePair;
 				shareTitle = entity.getData().getShareTitle();
 				shareImg = entity.getData().getShareImg();
 				
-				String LoadDate=WebviewLoadDate.LoadDate(entity.getData().getInstruction());
-				mWeb.loadDataWithBaseURL(null, LoadDate, "text/html", "utf-8", null);
+				mWeb.loadDataWithBaseURL(null, WebviewLoadDate.LoadDate(entity.getData().getInstruction()), "text/html", "utf-8", null);
 				if (entity.getData().getInput().equals("1")){
 					mScoreName.setText("被邀请码："+entity.getData().getInputInvitationCode());
 					mWoTian.setClickable(false);

@@ -379,8 +379,7 @@ public class MoreActivity extends BaseActivity{
         // gives 0.99 because ROUND_DOWN truncates instead of rounding.
         double fsize = (double)size/(1024*1024);
         BigDecimal b = new BigDecimal(fsize);
-        BigDecimal setScale = b.setScale(2, BigDecimal.ROUND_DOWN);
-        return setScale;
+        return b.setScale(2, BigDecimal.ROUND_DOWN);
     }
 
     /**
