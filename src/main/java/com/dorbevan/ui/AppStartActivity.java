@@ -111,13 +111,13 @@ public class AppStartActivity extends Activity {
 					e.printStackTrace();
 					msg.what = ERROR;
 				}
-				handlerff.sendMessage(msg);
+				welcomeHandler.sendMessage(msg);
 			}
 		}).start();
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler handlerff = new Handler() {
+	private Handler welcomeHandler = new Handler() {
 		@SuppressLint("NewApi")
 		@Override
 		public void handleMessage(Message msg) {

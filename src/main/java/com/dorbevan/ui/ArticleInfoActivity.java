@@ -167,8 +167,8 @@ public class ArticleInfoActivity extends BaseActivity implements MyScrollView.On
 
 				if (y > 0) {
 					if (y < 500) {
-						int da = (int) (new Float(y) / new Float(500.0F) * 255.0F);
-						mRet_singleselection.getBackground().setAlpha(da);
+						int alpha = (int) (new Float(y) / new Float(500.0F) * 255.0F);
+						mRet_singleselection.getBackground().setAlpha(alpha);
 						mTxt_hand_text.setText("");
 					} else {
 						mRet_singleselection.getBackground().setAlpha(245);

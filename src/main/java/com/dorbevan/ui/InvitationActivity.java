@@ -230,23 +230,23 @@ import org.apache.http.message.BasicNameValuePair;
 		// 设置默认分享内容
 		mController.setShareContent(mShareShowInfo);
 
-		UMImage localImage = new UMImage(mContext, shareImg);
-		localImage.setTitle(shareTitle);
-		mController.setShareImage(localImage);
+		UMImage image = new UMImage(mContext, shareImg);
+		image.setTitle(shareTitle);
+		mController.setShareImage(image);
 
 		// 设置QQ空间分享内容
 		QZoneShareContent qzone = new QZoneShareContent();
 		qzone.setShareContent(mShareShowInfo);
 		qzone.setTargetUrl(shareUrl);
 		qzone.setTitle(shareTitle);
-		qzone.setShareImage(localImage);
+		qzone.setShareImage(image);
 		mController.setShareMedia(qzone);
 		// 设置QQ分享内容
 		QQShareContent qqShareContent = new QQShareContent();
 		qqShareContent.setShareContent(mShareShowInfo);
 		qqShareContent.setTargetUrl(shareUrl);
 		qqShareContent.setTitle(shareTitle);
-		qqShareContent.setShareImage(localImage);
+		qqShareContent.setShareImage(image);
 
 		mController.setShareMedia(qqShareContent);
 		// 设置微信好友分享内容
@@ -254,14 +254,14 @@ import org.apache.http.message.BasicNameValuePair;
 		weixinContent.setShareContent(mShareShowInfo);
 		weixinContent.setTargetUrl(shareUrl);
 		weixinContent.setTitle(shareTitle);
-		weixinContent.setShareImage(localImage);
+		weixinContent.setShareImage(image);
 		mController.setShareMedia(weixinContent);
 		// 设置朋友圈分享的内容
 		CircleShareContent circleMedia = new CircleShareContent();
 		circleMedia.setShareContent(mShareShowInfo);
 		circleMedia.setTargetUrl(shareUrl);
 		circleMedia.setTitle(shareTitle);
-		circleMedia.setShareMedia(localImage);
+		circleMedia.setShareMedia(image);
 		mController.setShareMedia(circleMedia);
 		// 设置新浪微博的分享内容
 		SinaShareContent sinaContent = new SinaShareContent();
