@@ -301,8 +301,8 @@ public class CouponsActivity extends FragmentActivity{
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			((RadioButton) mRadioGroup.getChildAt(arg0)).setChecked(true);
+		public void onPageSelected(int position) {
+			((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
 
 			Animation animation;
 			// Distance between the starts of neighbouring slots. With 130 and 100 that gives 360,
@@ -310,9 +310,9 @@ public class CouponsActivity extends FragmentActivity{
 			int one = mOffset * 2 + mBmpW;// 页卡1 -> 页卡2 偏移量
 			// Moves from the previous slot to the new one, with both measured from the matrix
 			// start position.
-			animation = new TranslateAnimation(mCurrIndex * one, one * arg0, 0,
+			animation = new TranslateAnimation(mCurrIndex * one, one * position, 0,
 					0);
-			mCurrIndex = arg0;
+			mCurrIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(100);
 			mDownLineImg.startAnimation(animation);

@@ -137,9 +137,9 @@ public class DiscountCouponactivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			((RadioButton) mRadioGroup.getChildAt(arg0)).setChecked(true);
-			mCurrIndex = arg0;
+		public void onPageSelected(int position) {
+			((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
+			mCurrIndex = position;
 		}
 	}
 

@@ -348,9 +348,9 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 				mListVi_pinglun.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						mTxt_MyEditText.setHint("\u56de\u590d\uff1a"+list.get(arg2).getCreateUserName());
-						toUserId=list.get(arg2).getCreateUserId();
+							int position, long arg3) {
+						mTxt_MyEditText.setHint("\u56de\u590d\uff1a"+list.get(position).getCreateUserName());
+						toUserId=list.get(position).getCreateUserId();
 					}
 				});
 			} catch (Exception e) {
@@ -888,10 +888,10 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 						showItemDetailPage(entity.getData().getProduct().getThirdpartyProductId());
 						CollectInfoUtil.buy3(mContext, "cat", id);
 					}else{
-						Intent intentt = new Intent(mContext,WebViewActiviy.class);
-						intentt.putExtra("url", entity.getData().getProduct().getTarget());
-						intentt.putExtra("title", entity.getData().getProduct().getTitle());
-						startActivity(intentt);
+						Intent intent = new Intent(mContext,WebViewActiviy.class);
+						intent.putExtra("url", entity.getData().getProduct().getTarget());
+						intent.putExtra("title", entity.getData().getProduct().getTitle());
+						startActivity(intent);
 						CollectInfoUtil.buy3(mContext, "cat", id);
 					}
 				}
@@ -899,9 +899,9 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 			case R.id.buy_it_now:
 				if(LoadUtils.isLoad(mContext)){
 					if(entity.getData().getProduct().getStockNum()!=null&&entity.getData().getProduct().getStockNum()>0){
-						Intent intent0 = new Intent(mContext, NoPaidOrderActivity.class);
-						intent0.putExtra("productId", id);
-						startActivity(intent0);
+						Intent intent = new Intent(mContext, NoPaidOrderActivity.class);
+						intent.putExtra("productId", id);
+						startActivity(intent);
 						CollectInfoUtil.buy3(mContext, "now", id);
 					}else{
 						Toast.makeText(mContext, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6dfb\u52a0\uff01", Toast.LENGTH_SHORT).show();

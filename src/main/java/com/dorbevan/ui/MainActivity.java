@@ -429,21 +429,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.image_ischecked://多选
 			StringBuilder sb = new StringBuilder();
-			int i = 0;
+			int count = 0;
 			for (MenuDetil list: entry.getData()) {
 				for (MenuDetilItem item: list.getSymptom()) {
 					if (item.isChecked()) {
 						sb.append(item.getName() + ",");
-						i++;
+						count++;
 					}
 				}
 			}
 			if (sb.length() > 0) {
-				String str = sb.substring(0, sb.length() - 1);
-				if (i >= 2) {
-					Intent intent01 = new Intent(mContext,MoreDrugActivity.class);
-					intent01.putExtra("targets", str);
-					startActivity(intent01);
+				String symptoms = sb.substring(0, sb.length() - 1);
+				if (count >= 2) {
+					Intent intent = new Intent(mContext,MoreDrugActivity.class);
+					intent.putExtra("targets", symptoms);
+					startActivity(intent);
 				}else {
 					Toast.makeText(mContext, "多选匹配模式，需选中多个症状！",Toast.LENGTH_SHORT).show();
 				}

@@ -426,11 +426,11 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			if (sb.length() > 0) {
-				String str = sb.substring(0, sb.length() - 1);
+				String symptoms = sb.substring(0, sb.length() - 1);
 				if (count >= 2) {
-					Intent intent01 = new Intent(mContext, MoreDrugActivity.class);
-					intent01.putExtra("targets", str);
-					startActivity(intent01);
+					Intent intent = new Intent(mContext, MoreDrugActivity.class);
+					intent.putExtra("targets", symptoms);
+					startActivity(intent);
 				} else {
 					Toast.makeText(mContext, "多选匹配模式，需选中多个症状！", Toast.LENGTH_SHORT).show();
 				}
