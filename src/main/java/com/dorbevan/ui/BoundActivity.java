@@ -213,7 +213,7 @@ public class BoundActivity extends BaseActivity {
     private void bindingTel() {
         if (!ViewUtils.justEditEmpty(mResetphone)) {// 判断手机号是否为空
             if (!ViewUtils.justEditEmpty(mResetCode)) {//判断验证码是否为空
-                sendLoginRequest("https://account.example/portal/user/bindingMobile.html", SPUtil.get(BoundActivity.this, "userId"), mResetphone.getText().toString(), mResetCode.getText().toString());
+                sendBindingRequest("https://account.example/portal/user/bindingMobile.html", SPUtil.get(BoundActivity.this, "userId"), mResetphone.getText().toString(), mResetCode.getText().toString());
             } else {
                 ToastUtil.TextToast(BoundActivity.this, "请输入验证码");
             }
@@ -223,7 +223,7 @@ public class BoundActivity extends BaseActivity {
         }
     }
 
-    private void sendLoginRequest(final String url, final String userId, final String username, final String checkCode) {
+    private void sendBindingRequest(final String url, final String userId, final String mobile, final String checkCode) {
         new Thread(new Runnable() {
             @SuppressWarnings("unused")
             @Override
@@ -233,7 +233,7 @@ public class BoundActivity extends BaseActivity {
                 try {
                     JSONObject req = new JSONObject();
                     req.put("userId", SPUtil.get(BoundActivity.this, "userId"));
-                    req.put("mobile", username);
+                    req.put("mobile", mobile);
                     req.put("checkCode", checkCode);
 
                     params.add(new BasicNameValuePair("bindingData", req.toString()));

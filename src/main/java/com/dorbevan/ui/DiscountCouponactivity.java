@@ -109,10 +109,10 @@ public class DiscountCouponactivity extends FragmentActivity {
 					});
 
 			mList = new ArrayList<Fragment>();
-			Fragment NotUseCoupons = new AvailableCouponsFragment(mContext,prductmoney);
-			Fragment UsedCoupons = new NoAvailableCouponsFragment(mContext);
-			mList.add(NotUseCoupons);
-			mList.add(UsedCoupons);
+			Fragment available = new AvailableCouponsFragment(mContext,prductmoney);
+			Fragment unavailable = new NoAvailableCouponsFragment(mContext);
+			mList.add(available);
+			mList.add(unavailable);
 
 			mViewpaPager.setOffscreenPageLimit(0);
 			myPageListener = new MyPageListener();
