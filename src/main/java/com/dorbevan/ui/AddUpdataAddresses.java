@@ -56,7 +56,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 	protected AddressAllEntity enty = null;
 	protected AddressAllAreaEntity entyarea = null;
 	protected AddUpdataEntity entity = null;
-	private MyTextView mAddresses1;
+	private MyTextView mRegion;
 	private RelativeLayout mBack;
 	private LinearLayout mDelete;
 	private View popView;
@@ -78,7 +78,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 	private String AddressId;
 	private UISwitchButton mSwitchBut;
 	private View mVi_dialogContentView;
-	private Dialog mDig_upLoadImageDialog;
+	private Dialog mDig_deleteDialog;
 	private Window mWindow;
 	private WindowManager.LayoutParams mWl;
 	private int defaultAddress;
@@ -92,11 +92,11 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		initData();
 		initPop();
 		if (ApiClient.isNetworkConnected(mContext)) {
-			saveObtain();
+			loadAddress();
 		}else{
 			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
-		popupCameraDialog();
+		popupDeleteDialog();
 		// Keeps the keyboard hidden on entry even though the form fields are filled in later.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -114,7 +114,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		}
 		mSwitchBut.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton MyButtonView, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// mIsChecked is only written here; the value sent on save is defaultAddress.
 				mIsChecked = isChecked;
 				if(isChecked){
@@ -131,13 +131,13 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		mDelete = (LinearLayout) findViewById(R.id.delete_add);
 		mName = (MyEditText) findViewById(R.id.add_name);
 		mPhone = (MyEditText) findViewById(R.id.phone);
-		mAddresses1 = (MyTextView) findViewById(R.id.address);
+		mRegion = (MyTextView) findViewById(R.id.address);
 		mAddresses = (MyEditText) findViewById(R.id.minute_address);
 		mSwitchBut = (UISwitchButton)findViewById(R.id.switch1);
 		mAddOk = (MyTextView) findViewById(R.id.addok);
 		mBack.setOnClickListener(onClick);
 		mAddOk.setOnClickListener(onClick);
-		mAddresses1.setOnClickListener(onClick);
+		mRegion.setOnClickListener(onClick);
 		mDelete.setOnClickListener(onClick);
 
 	}
@@ -148,11 +148,11 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 200:
+				case SUCCESS:
 					Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
-				case 300:
+				case ERROR:
 					Toast.makeText(mContext, "保存失败,请重试", Toast.LENGTH_SHORT).show();
 					break;
 				case P_SUCCESS:
@@ -160,7 +160,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					// Loads the cities of the province the wheel shows (the one picked before when
 					// the popup is opened again) so the city wheel is never left showing another
 					// province's list; provinceId is then set to that same id.
-					saveCitiesByProvince(enty.getProviderIds().get(mViewProvince.getCurrentItem()));
+					loadCitiesByProvince(enty.getProviderIds().get(mViewProvince.getCurrentItem()));
 					provinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
 					break;
 
@@ -179,16 +179,16 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					break;
 
 				case SA_SUCCESS:
-					AddUpdataEntity entya = (AddUpdataEntity) msg.obj;
-					mName.setText(entya.getData().getConsigneeName());
-					mPhone.setText(entya.getData().getConsigneeMobile());
-					mAddresses.setText(entya.getData().getConsigneeAdress());
+					AddUpdataEntity address = (AddUpdataEntity) msg.obj;
+					mName.setText(address.getData().getConsigneeName());
+					mPhone.setText(address.getData().getConsigneeMobile());
+					mAddresses.setText(address.getData().getConsigneeAdress());
 					// The province name comes from the message object but the city name from the
-					// field entity; both refer to the same object that saveObtain stored before
+					// field entity; both refer to the same object that loadAddress stored before
 					// posting, so they agree.
-					mAddresses1.setText(new StringBuilder().append(entya.getData().getProvinceName()).append(entity.getData().getCityName()).toString());
-					pickedProvinceId = provinceId = entya.getData().getProvinceId();
-					pickedCityId = cityId = entya.getData().getCityId();
+					mRegion.setText(new StringBuilder().append(address.getData().getProvinceName()).append(entity.getData().getCityName()).toString());
+					pickedProvinceId = provinceId = address.getData().getProvinceId();
+					pickedCityId = cityId = address.getData().getCityId();
 					break;
 				case SA_ERROR:
 					Toast.makeText(mContext, "保存失败,请重试", Toast.LENGTH_SHORT).show();
@@ -224,7 +224,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					// until P_SUCCESS is handled. Each opening of the popup fetches the provinces
 					// again.
 					popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
-					saveProvinces();
+					loadProvinces();
 					break;
 				case R.id.addok:
 					if (addentity == null) {
@@ -233,7 +233,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 					saveNotify();
 					break;
 				case R.id.delete_add:
-					mDig_upLoadImageDialog.show();
+					mDig_deleteDialog.show();
 					break;
 			}
 		}
@@ -256,7 +256,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 			ToastUtil.TextToast(this, "请输入手机号");
 		}else if (!(ViewUtils.isMobileNO(mPhone.getText().toString()))) {
 			ToastUtil.TextToast(this, "请输入正确的手机号");
-		}else if (TextUtils.isEmpty(mAddresses1.getText())) {
+		}else if (TextUtils.isEmpty(mRegion.getText())) {
 			ToastUtil.TextToast(this, "请选择一座城市");
 		}else if (TextUtils.isEmpty(mAddresses.getText().toString().trim())) {
 			Toast.makeText(mContext, "请填写详细地址", Toast.LENGTH_SHORT).show();
@@ -297,16 +297,16 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 							// format toast; any other status, or any exception, posts 300 so that
 							// the user can retry.
 							if (status.equals("SUCCESS")) {
-								msg.what = 200;
+								msg.what = SUCCESS;
 							} else if (status.equals("FAIL")) {
 								msg.what = FAIL;
 							} else {
-								msg.what = 300;
+								msg.what = ERROR;
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 					handler.sendMessage(msg);
 				}
@@ -314,7 +314,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		}
 	}
 
-	public void saveObtain() {
+	public void loadAddress() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -399,7 +399,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 				// a saved address joins them without one. The ids sent on save are the ones picked
 				// here, not the wheels' later turns.
 				if (enty != null && entyarea != null) {
-					mAddresses1.setText(new StringBuilder().append(enty.getProviderNamesArray()[mViewProvince.getCurrentItem()])
+					mRegion.setText(new StringBuilder().append(enty.getProviderNamesArray()[mViewProvince.getCurrentItem()])
 							.append(",")
 							.append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
 					pickedProvinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
@@ -422,7 +422,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		// list.
 		if(wheel == mViewProvince){
 			provinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
-			saveCitiesByProvince(enty.getProviderIds().get(mViewProvince.getCurrentItem()));
+			loadCitiesByProvince(enty.getProviderIds().get(mViewProvince.getCurrentItem()));
 		}else if(wheel == mViewCity){
 			cityId = entyarea.getCityIds().get(mViewCity.getCurrentItem());
 		}
@@ -434,11 +434,11 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 	}
 
 
-	private void popupCameraDialog() {
+	private void popupDeleteDialog() {
 		mVi_dialogContentView = View.inflate(this, R.layout.deleta_addesses, null);
-		mDig_upLoadImageDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
-		mDig_upLoadImageDialog.setContentView(mVi_dialogContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		mWindow = mDig_upLoadImageDialog.getWindow();
+		mDig_deleteDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
+		mDig_deleteDialog.setContentView(mVi_dialogContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		mWindow = mDig_deleteDialog.getWindow();
 		mWindow.setWindowAnimations(R.style.photo_dialog_animstyle);
 		mWl = mWindow.getAttributes();
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -450,28 +450,28 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		mWl.y = outMetrics.heightPixels;
 		mWl.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		mWl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		mDig_upLoadImageDialog.onWindowAttributesChanged(mWl);
+		mDig_deleteDialog.onWindowAttributesChanged(mWl);
 		// 设置点击外围解散
-		mDig_upLoadImageDialog.setCanceledOnTouchOutside(true);
+		mDig_deleteDialog.setCanceledOnTouchOutside(true);
 		mVi_dialogContentView.findViewById(R.id.ll_gallery).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The delete request runs on its own thread, so the dialog is closed at once
 				// without waiting for the result; the result arrives later through the handler.
 				remove();
-				mDig_upLoadImageDialog.dismiss();
+				mDig_deleteDialog.dismiss();
 			}
 		});
 		// 取消
-		((View) mVi_dialogContentView.findViewById(R.id.ll_cancel)).setOnClickListener(new View.OnClickListener() {
+		mVi_dialogContentView.findViewById(R.id.ll_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mDig_upLoadImageDialog.dismiss();
+				mDig_deleteDialog.dismiss();
 			}
 		});
 	}
 
-	protected void saveCitiesByProvince(final int nProvinceId) {
+	protected void loadCitiesByProvince(final int nProvinceId) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -507,7 +507,7 @@ public class AddUpdataAddresses extends BaseActivity implements OnWheelChangedLi
 		}).start();
 	}
 
-	protected void saveProvinces() {
+	protected void loadProvinces() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -66,7 +66,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 
 	private MyEditText mPhone;
 
-	private MyTextView mAddresses1;
+	private MyTextView mRegion;
 
 	private MyEditText mAddresses;
 
@@ -108,7 +108,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-				case 200:
+				case SUCCESS:
 
 					Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 					finish();
@@ -116,7 +116,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 				case FAIL:
 					Toast.makeText(mContext, "json格式不正确", Toast.LENGTH_SHORT).show();
 					break;
-				case 300:
+				case ERROR:
 					Toast.makeText(mContext, "保存失败,请重试", Toast.LENGTH_SHORT).show();
 					break;
 				case P_SUCCESS:
@@ -125,7 +125,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 							AddessesAddActivity.this, enty.getProviderNamesArray()));
 
 					// 关联区域
-					saveCitiesByProvince(enty.getProviderIds().get(0));
+					loadCitiesByProvince(enty.getProviderIds().get(0));
 					
 					provinceId = enty.getProviderIds().get(0);
 					
@@ -182,7 +182,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 
 		if (ApiClient.isNetworkConnected(mContext)) {
 
-			saveProvinces();
+			loadProvinces();
 
 		} else {
 			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 		mSwitchBut
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton MyButtonView,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						mIsChecked = isChecked;
 
@@ -216,7 +216,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 		mBack = (RelativeLayout) findViewById(R.id.back_);// 返回
 		mName = (MyEditText) findViewById(R.id.add_name);
 		mPhone = (MyEditText) findViewById(R.id.phone);
-		mAddresses1 = (MyTextView) findViewById(R.id.address);
+		mRegion = (MyTextView) findViewById(R.id.address);
 		mAddresses = (MyEditText) findViewById(R.id.minute_address);
 
 		mSwitchBut = (UISwitchButton) findViewById(R.id.switch1);
@@ -224,7 +224,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 
 		mBack.setOnClickListener(onClick);
 		mAddOk.setOnClickListener(onClick);
-		mAddresses1.setOnClickListener(onClick);
+		mRegion.setOnClickListener(onClick);
 
 	}
 
@@ -237,7 +237,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 			ToastUtil.TextToast(AddessesAddActivity.this, "请输入手机号");
 		} else if (!ViewUtils.isMobileNO(mPhone.getText().toString())) {
 			ToastUtil.TextToast(AddessesAddActivity.this, "请输入正确的手机号");
-		}else if(TextUtils.isEmpty(mAddresses1.getText())){
+		}else if(TextUtils.isEmpty(mRegion.getText())){
 			ToastUtil.TextToast(AddessesAddActivity.this, "请选择一座城市");
 		} else if (TextUtils.isEmpty(mAddresses.getText().toString().trim())){
 			Toast.makeText(mContext, "请填写详细地址", Toast.LENGTH_SHORT).show();
@@ -282,18 +282,18 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 									JSONObject resp = new JSONObject(json);
 									String status = resp.getString("status");
 									if (status.equals("SUCCESS")) {
-										msg.what = 200;
+										msg.what = SUCCESS;
 
 									} else if (status.equals("FAIL")) {
 										msg.what = FAIL;
 
 									} else {
-										msg.what = 300;
+										msg.what = ERROR;
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								msg.what = 300;
+								msg.what = ERROR;
 							}
 							handler.sendMessage(msg);
 						}
@@ -321,7 +321,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 			@Override
 			public void onClick(View v) {
 				if (enty != null && entyarea != null) {
-					mAddresses1.setText(new StringBuilder(String.valueOf(enty
+					mRegion.setText(new StringBuilder(String.valueOf(enty
 							.getProviderNamesArray()[mViewProvince
 							.getCurrentItem()])).append(",").append(entyarea.getCityNamesArray()[mViewCity.getCurrentItem()]).toString());
 					pickedProvinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
@@ -345,7 +345,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 		if (wheel == mViewProvince) {
 
 			provinceId = enty.getProviderIds().get(mViewProvince.getCurrentItem());
-			saveCitiesByProvince(enty.getProviderIds().get(
+			loadCitiesByProvince(enty.getProviderIds().get(
 					mViewProvince.getCurrentItem()));
 
 		} else if (wheel == mViewCity) {
@@ -366,7 +366,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 	 * 
 	 * @param nProvinceId 省份id
 	 */
-	protected void saveCitiesByProvince(final int nProvinceId) {
+	protected void loadCitiesByProvince(final int nProvinceId) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -406,7 +406,7 @@ public class AddessesAddActivity extends BaseActivity implements OnWheelChangedL
 		}).start();
 	}
 
-	protected void saveProvinces() {// 获取省份
+	protected void loadProvinces() {// 获取省份
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -167,8 +167,8 @@ public class ArticleInfoActivity extends BaseActivity implements MyScrollView.On
 
 				if (y > 0) {
 					if (y < 500) {
-						int da = (int) (new Float(y) / new Float(500.0F) * 255.0F);
-						mRet_singleselection.getBackground().setAlpha(da);
+						int alpha = (int) (new Float(y) / new Float(500.0F) * 255.0F);
+						mRet_singleselection.getBackground().setAlpha(alpha);
 						mTxt_hand_text.setText("");
 					} else {
 						mRet_singleselection.getBackground().setAlpha(245);
@@ -361,7 +361,7 @@ public class ArticleInfoActivity extends BaseActivity implements MyScrollView.On
 					isrufalse = true;
 				} else if (msg.what ==COMMENTERROR) {
 
-					Toast.makeText(mContext, "评论失败！", 0).show();
+					Toast.makeText(mContext, "评论失败！", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -374,11 +374,11 @@ public class ArticleInfoActivity extends BaseActivity implements MyScrollView.On
 	 *
 	 */
 	private void Conment() {
-		String MyEditText1 = mTxt_MyEditText.getText().toString();
-		if (MyEditText1 == null || MyEditText1.equals("")) {
+		String content = mTxt_MyEditText.getText().toString();
+		if (content == null || content.equals("")) {
 			Toast.makeText(mContext, "评论内容不能为空！", Toast.LENGTH_SHORT).show();
 		} else {
-			sendComment(SPUtil.get(mContext, "userId"), toUserId, articleId, MyEditText1);
+			sendComment(SPUtil.get(mContext, "userId"), toUserId, articleId, content);
 			toUserId = "";
 			mTxt_MyEditText.setHint("我来说两句");
 		}

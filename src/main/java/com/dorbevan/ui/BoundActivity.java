@@ -49,7 +49,7 @@ public class BoundActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 300://连接失败
+                case ERROR://连接失败
                     if (timer != null) {
                         timer.cancel();
                     }
@@ -90,14 +90,14 @@ public class BoundActivity extends BaseActivity {
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            MyEditText MyTextView = (MyEditText) v;
+            MyEditText editText = (MyEditText) v;
             if (hasFocus) {
-                String hint = MyTextView.getHint().toString();
-                MyTextView.setTag(hint);
-                MyTextView.setHint("");
+                String hint = editText.getHint().toString();
+                editText.setTag(hint);
+                editText.setHint("");
             } else {
-                String hint = (String) MyTextView.getTag().toString();
-                MyTextView.setHint(hint);
+                String hint = editText.getTag().toString();
+                editText.setHint(hint);
             }
         }
     };
@@ -192,17 +192,17 @@ public class BoundActivity extends BaseActivity {
                         JSONObject jobj = new JSONObject(json);
                         String status = jobj.getString("status");
                         if ("FAIL".equals(status)) {
-                            msg.what = 300;
+                            msg.what = ERROR;
                         } else if ("SUCCESS".equals(status)) {
                             msg.what = CODE_SUCCESS;
                         }
                     } else {
-                        msg.what = 300;
+                        msg.what = ERROR;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    msg.what = 300;
+                    msg.what = ERROR;
                 }
                 handler.sendMessage(msg);
             }
@@ -213,7 +213,7 @@ public class BoundActivity extends BaseActivity {
     private void bindingTel() {
         if (!ViewUtils.justEditEmpty(mResetphone)) {// 判断手机号是否为空
             if (!ViewUtils.justEditEmpty(mResetCode)) {//判断验证码是否为空
-                sendLoginRequest("https://account.example/portal/user/bindingMobile.html", SPUtil.get(BoundActivity.this, "userId"), mResetphone.getText().toString(), mResetCode.getText().toString());
+                sendBindingRequest("https://account.example/portal/user/bindingMobile.html", SPUtil.get(BoundActivity.this, "userId"), mResetphone.getText().toString(), mResetCode.getText().toString());
             } else {
                 ToastUtil.TextToast(BoundActivity.this, "请输入验证码");
             }
@@ -223,7 +223,7 @@ public class BoundActivity extends BaseActivity {
         }
     }
 
-    private void sendLoginRequest(final String url, final String userId, final String username, final String checkCode) {
+    private void sendBindingRequest(final String url, final String userId, final String mobile, final String checkCode) {
         new Thread(new Runnable() {
             @SuppressWarnings("unused")
             @Override
@@ -233,7 +233,7 @@ public class BoundActivity extends BaseActivity {
                 try {
                     JSONObject req = new JSONObject();
                     req.put("userId", SPUtil.get(BoundActivity.this, "userId"));
-                    req.put("mobile", username);
+                    req.put("mobile", mobile);
                     req.put("checkCode", checkCode);
 
                     params.add(new BasicNameValuePair("bindingData", req.toString()));
@@ -266,10 +266,10 @@ public class BoundActivity extends BaseActivity {
         timer = new TimerDown(new Handler() {
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case TimerDown.DOWN_PROGRESS_MSG:
                         mCode.setText(getString(R.string.down_timer, msg.arg1));
                         break;
-                    case 2:
+                    case TimerDown.DOWN_OVER_MSG:
                         mCode.setText(getString(R.string.get_authenticode));
                         mCode.setEnabled(true);
                         break;

@@ -66,8 +66,8 @@ public class DiscountCouponactivity extends FragmentActivity {
 		mViewpaPager = (ViewPager) findViewById(R.id.viewpager);
 		mRadioGroup = (RadioGroup) findViewById(R.id.wpde_group);
 		mBack = (RelativeLayout) findViewById(R.id.back_);
-		mView_001 = (View) findViewById(R.id.view_001);
-		mView_002 = (View) findViewById(R.id.view_002);
+		mView_001 = findViewById(R.id.view_001);
+		mView_002 = findViewById(R.id.view_002);
 		mBack.setOnClickListener(clickLis);
 	}
 
@@ -109,10 +109,10 @@ public class DiscountCouponactivity extends FragmentActivity {
 					});
 
 			mList = new ArrayList<Fragment>();
-			Fragment NotUseCoupons = new AvailableCouponsFragment(mContext,prductmoney);
-			Fragment UsedCoupons = new NoAvailableCouponsFragment(mContext);
-			mList.add(NotUseCoupons);
-			mList.add(UsedCoupons);
+			Fragment available = new AvailableCouponsFragment(mContext,prductmoney);
+			Fragment unavailable = new NoAvailableCouponsFragment(mContext);
+			mList.add(available);
+			mList.add(unavailable);
 
 			mViewpaPager.setOffscreenPageLimit(0);
 			myPageListener = new MyPageListener();
@@ -137,9 +137,9 @@ public class DiscountCouponactivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			((RadioButton) mRadioGroup.getChildAt(arg0)).setChecked(true);
-			mCurrIndex = arg0;
+		public void onPageSelected(int position) {
+			((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
+			mCurrIndex = position;
 		}
 	}
 

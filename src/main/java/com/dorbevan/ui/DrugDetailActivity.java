@@ -200,16 +200,16 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 		mLin_pinglun=(LinearLayout)findViewById(R.id.linear_pinglun);
 		mLin_pinglun.setOnClickListener(this);
 		mTxt_text_xiangqing=(MyTextView)findViewById(R.id.text_xiangqing);
-		mTxt_view_xiangqing=(View)findViewById(R.id.view_xiangqing);
+		mTxt_view_xiangqing=findViewById(R.id.view_xiangqing);
 		mTxt_text_pinglun=(MyTextView)findViewById(R.id.text_pinglun);
-		mTxt_view_pinglun=(View)findViewById(R.id.view_pinglun);
+		mTxt_view_pinglun=findViewById(R.id.view_pinglun);
 		
 		mTxt_text_xiangqing02=(MyTextView)findViewById(R.id.text_xiangqing02);
 		mTxt_text_xiangqing02.setOnClickListener(this);
-		mTxt_view_xiangqing02=(View)findViewById(R.id.view_xiangqing02);
+		mTxt_view_xiangqing02=findViewById(R.id.view_xiangqing02);
 		mTxt_text_pinglun02=(MyTextView)findViewById(R.id.text_pinglun02);
 		mTxt_text_pinglun02.setOnClickListener(this);
-		mTxt_view_pinglun02=(View)findViewById(R.id.view_pinglun02);
+		mTxt_view_pinglun02=findViewById(R.id.view_pinglun02);
 		
 		mBut_sendMyButton=(MyTextView)findViewById(R.id.sendbutton);
 		mBut_sendMyButton.setOnClickListener(this);
@@ -348,9 +348,9 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 				mListVi_pinglun.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						mTxt_MyEditText.setHint("\u56de\u590d\uff1a"+list.get(arg2).getCreateUserName());
-						toUserId=list.get(arg2).getCreateUserId();
+							int position, long arg3) {
+						mTxt_MyEditText.setHint("\u56de\u590d\uff1a"+list.get(position).getCreateUserName());
+						toUserId=list.get(position).getCreateUserId();
 					}
 				});
 			} catch (Exception e) {
@@ -519,18 +519,18 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 					if (!json.equals("")) {
 						DaolYaoTuDrugEntity entity = new Gson().fromJson(json,DaolYaoTuDrugEntity.class);
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
-							msg.what = 300;
+							msg.what = ERROR;
 							msg.obj = entity;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}
@@ -542,7 +542,7 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try{
-				if(msg.what==300){
+				if(msg.what==ERROR){
 					loadingStop();
 					entity=(DaolYaoTuDrugEntity) msg.obj;
 					if(entity!=null&&entity.getDescription()!=null){
@@ -554,7 +554,7 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 					if(msg.what==DrugDetailActivity.this.COLLECERROR||msg.what==DrugDetailActivity.this.COLLECSUCCESS||msg.what==DrugDetailActivity.this.DELETEERROR||msg.what==DrugDetailActivity.this.DELETESUCCESS){
 					
 					}else{
-						if(msg.what==200){
+						if(msg.what==SUCCESS){
 							loadingStop();
 							entity=(DaolYaoTuDrugEntity) msg.obj;
 							if(entity!=null){
@@ -759,9 +759,9 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 		}).start();
 	}
 	private void Conment() {
-		String MyEditText=mTxt_MyEditText.getText().toString();
-		if(MyEditText!=null&&!MyEditText.equals("")){
-			sendComment(SPUtil.get(mContext, "userId"), toUserId,entity.getData().getProduct().getId(), MyEditText);
+		String content=mTxt_MyEditText.getText().toString();
+		if(content!=null&&!content.equals("")){
+			sendComment(SPUtil.get(mContext, "userId"), toUserId,entity.getData().getProduct().getId(), content);
 			toUserId="";
 			mTxt_MyEditText.setHint("\u6211\u6765\u8bf4\u4e24\u53e5");
 		}else{
@@ -880,19 +880,18 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 							addShop();
 							CollectInfoUtil.buy3(mContext, "cart", id);
 						}else{
-							Toast.makeText(mContext, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6dfb\u52a0\uff01", 0).show();
+							Toast.makeText(mContext, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6dfb\u52a0\uff01", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}else{
 					if(entity.getData().getProduct().getShopId()!=null&&entity.getData().getProduct().getShopId().equals("\u5929\u732b")){
-						String Str=entity.getData().getProduct().getThirdpartyProductId();
-						showItemDetailPage(Str);
+						showItemDetailPage(entity.getData().getProduct().getThirdpartyProductId());
 						CollectInfoUtil.buy3(mContext, "cat", id);
 					}else{
-						Intent intentt = new Intent(mContext,WebViewActiviy.class);
-						intentt.putExtra("url", entity.getData().getProduct().getTarget());
-						intentt.putExtra("title", entity.getData().getProduct().getTitle());
-						startActivity(intentt);
+						Intent intent = new Intent(mContext,WebViewActiviy.class);
+						intent.putExtra("url", entity.getData().getProduct().getTarget());
+						intent.putExtra("title", entity.getData().getProduct().getTitle());
+						startActivity(intent);
 						CollectInfoUtil.buy3(mContext, "cat", id);
 					}
 				}
@@ -900,12 +899,12 @@ public class DrugDetailActivity extends BaseActivity implements OnClickListener{
 			case R.id.buy_it_now:
 				if(LoadUtils.isLoad(mContext)){
 					if(entity.getData().getProduct().getStockNum()!=null&&entity.getData().getProduct().getStockNum()>0){
-						Intent intent0 = new Intent(mContext, NoPaidOrderActivity.class);
-						intent0.putExtra("productId", id);
-						startActivity(intent0);
+						Intent intent = new Intent(mContext, NoPaidOrderActivity.class);
+						intent.putExtra("productId", id);
+						startActivity(intent);
 						CollectInfoUtil.buy3(mContext, "now", id);
 					}else{
-						Toast.makeText(mContext, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6dfb\u52a0\uff01", 0).show();
+						Toast.makeText(mContext, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u65e0\u6cd5\u6dfb\u52a0\uff01", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

@@ -153,17 +153,17 @@ import org.apache.http.message.BasicNameValuePair;
 						entity = gson.fromJson(json, InvitationEntity.class);
 						if (entity != null
 								&& entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}
@@ -177,7 +177,7 @@ import org.apache.http.message.BasicNameValuePair;
 			loadingStop();
 			InvitationEntity entity;
 			switch (msg.what) {
-			case 200:
+			case SUCCESS:
 				// 初始化内容
 				entity = (InvitationEntity) msg.obj;
 				minvit_Ma.setText(entity.getData().getCode());
@@ -193,8 +193,7 @@ import org.apache.http.message.BasicNameValuePair;
 				shareTitle = entity.getData().getShareTitle();
 				shareImg = entity.getData().getShareImg();
 				
-				String LoadDate=WebviewLoadDate.LoadDate(entity.getData().getInstruction());
-				mWeb.loadDataWithBaseURL(null, LoadDate, "text/html", "utf-8", null);
+				mWeb.loadDataWithBaseURL(null, WebviewLoadDate.LoadDate(entity.getData().getInstruction()), "text/html", "utf-8", null);
 				if (entity.getData().getInput().equals("1")){
 					mScoreName.setText("被邀请码："+entity.getData().getInputInvitationCode());
 					mWoTian.setClickable(false);
@@ -207,7 +206,7 @@ import org.apache.http.message.BasicNameValuePair;
 				//分享
 				initData();
 				break;
-			case 300:
+			case ERROR:
 				ToastUtil.TextToast(mContext, "网络异常，请重试!");
 				break;
 			default:
@@ -231,23 +230,23 @@ import org.apache.http.message.BasicNameValuePair;
 		// 设置默认分享内容
 		mController.setShareContent(mShareShowInfo);
 
-		UMImage localImage = new UMImage(mContext, shareImg);
-		localImage.setTitle(shareTitle);
-		mController.setShareImage(localImage);
+		UMImage image = new UMImage(mContext, shareImg);
+		image.setTitle(shareTitle);
+		mController.setShareImage(image);
 
 		// 设置QQ空间分享内容
 		QZoneShareContent qzone = new QZoneShareContent();
 		qzone.setShareContent(mShareShowInfo);
 		qzone.setTargetUrl(shareUrl);
 		qzone.setTitle(shareTitle);
-		qzone.setShareImage(localImage);
+		qzone.setShareImage(image);
 		mController.setShareMedia(qzone);
 		// 设置QQ分享内容
 		QQShareContent qqShareContent = new QQShareContent();
 		qqShareContent.setShareContent(mShareShowInfo);
 		qqShareContent.setTargetUrl(shareUrl);
 		qqShareContent.setTitle(shareTitle);
-		qqShareContent.setShareImage(localImage);
+		qqShareContent.setShareImage(image);
 
 		mController.setShareMedia(qqShareContent);
 		// 设置微信好友分享内容
@@ -255,14 +254,14 @@ import org.apache.http.message.BasicNameValuePair;
 		weixinContent.setShareContent(mShareShowInfo);
 		weixinContent.setTargetUrl(shareUrl);
 		weixinContent.setTitle(shareTitle);
-		weixinContent.setShareImage(localImage);
+		weixinContent.setShareImage(image);
 		mController.setShareMedia(weixinContent);
 		// 设置朋友圈分享的内容
 		CircleShareContent circleMedia = new CircleShareContent();
 		circleMedia.setShareContent(mShareShowInfo);
 		circleMedia.setTargetUrl(shareUrl);
 		circleMedia.setTitle(shareTitle);
-		circleMedia.setShareMedia(localImage);
+		circleMedia.setShareMedia(image);
 		mController.setShareMedia(circleMedia);
 		// 设置新浪微博的分享内容
 		SinaShareContent sinaContent = new SinaShareContent();

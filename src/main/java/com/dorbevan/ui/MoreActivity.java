@@ -65,8 +65,8 @@ public class MoreActivity extends BaseActivity{
     PackageManager mPackageManager;
 
     private LinearLayout mQiandao_jilu;//签到纪录
-    private LinearLayout minvitation;//意见反馈
-    private LinearLayout mFeedBack;//邀请有礼
+    private LinearLayout mFeedBack;//意见反馈
+    private LinearLayout mInvitation;//邀请有礼
     private LinearLayout mContribute;//我要投稿
     private RelativeLayout mExamine;//检查更新
     private RelativeLayout mBack;//返回按钮
@@ -98,7 +98,7 @@ public class MoreActivity extends BaseActivity{
         mSwitchBut.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton MyButtonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mIsChecked = isChecked;
                 // 1 means reminders on and 2 means off; this is the value passed to the server.
                 if (isChecked == true) {
@@ -117,8 +117,8 @@ public class MoreActivity extends BaseActivity{
 
     private void initView() {
         mGridView=(CustormGridView)findViewById(R.id.more_grid);//app列表
-        mFeedBack=(LinearLayout)findViewById(R.id.invitation_lin);//邀请有礼
-        minvitation=(LinearLayout)findViewById(R.id.feedback_lin);//意见反馈
+        mInvitation=(LinearLayout)findViewById(R.id.invitation_lin);//邀请有礼
+        mFeedBack=(LinearLayout)findViewById(R.id.feedback_lin);//意见反馈
         mContribute=(LinearLayout)findViewById(R.id.contribute_lin);//我要投稿
         mAbout=(LinearLayout)findViewById(R.id.about_rel);//关于
         mGrade=(LinearLayout)findViewById(R.id.grade_lin);//给我评分 应用商店
@@ -131,10 +131,10 @@ public class MoreActivity extends BaseActivity{
         mExamineText=(MyTextView)findViewById(R.id.text_examine);//当前版本
         mContribute.setOnClickListener(onClick);
         mExamine.setOnClickListener(onClick);
-        minvitation.setOnClickListener(onClick);
+        mFeedBack.setOnClickListener(onClick);
         mBack.setOnClickListener(onClick);
         mGrade.setOnClickListener(onClick);
-        mFeedBack.setOnClickListener(onClick);
+        mInvitation.setOnClickListener(onClick);
         mCache.setOnClickListener(onClick);
         mQiandao_jilu.setOnClickListener(onClick);
         mAbout.setOnClickListener(onClick);
@@ -198,7 +198,7 @@ public class MoreActivity extends BaseActivity{
                     break;
                 // 200 and 300 are only posted by sendForumRequest, so obj here is always the
                 // MoreEntity it fetched.
-                case 200:
+                case SUCCESS:
                     //应用管理数据
                     //特别注意：unchecked [message.obj]
                     MoreEntity entry = (MoreEntity) msg.obj;
@@ -208,7 +208,7 @@ public class MoreActivity extends BaseActivity{
                     totalPage=page.getTotalPage();
                     initDatas(mList, totalPage);
                     break;
-                case 300:
+                case ERROR:
                     ToastUtil.TextToast(mContext, "网络异常，请稍后再试");
                     break;
                 default:
@@ -379,8 +379,7 @@ public class MoreActivity extends BaseActivity{
         // gives 0.99 because ROUND_DOWN truncates instead of rounding.
         double fsize = (double)size/(1024*1024);
         BigDecimal b = new BigDecimal(fsize);
-        BigDecimal setScale = b.setScale(2, BigDecimal.ROUND_DOWN);
-        return setScale;
+        return b.setScale(2, BigDecimal.ROUND_DOWN);
     }
 
     /**
@@ -395,13 +394,13 @@ public class MoreActivity extends BaseActivity{
                 try {
                     // Always asks for page 1 with 20 items, whatever pageNo1 holds.
                     mEntity = ApiClient.getMoreData(1, 20);// 更多列表接口-应用管理
-                    message.what = 200;
+                    message.what = SUCCESS;
                     message.obj = mEntity;
                     // If getMoreData returns null, getCode throws here. The catch then turns it
                     // into a 300 failure rather than posting a 200 with a null body.
                     message.arg1 = mEntity.getCode();
                 } catch (Exception e) {
-                    message.what = 300;
+                    message.what = ERROR;
                     e.printStackTrace();
                 }
                 handler.sendMessage(message);

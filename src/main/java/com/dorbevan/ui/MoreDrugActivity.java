@@ -78,10 +78,10 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			try {
-				if (msg.what == 300) {
+				if (msg.what == ERROR) {
 					loadingStop();
-					Toast.makeText(mContext, "网络异常，请稍后再试", 0).show();
-				} else if (msg.what == 200) {
+					Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+				} else if (msg.what == SUCCESS) {
 					loadingStop();
 					entity = (MoreDrugEntity) msg.obj;
 					initData(entity.getData().getList());
@@ -90,7 +90,7 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 					mScrollview_list.setScrollY(mPrePostion
 							* DensityUtil.dip2px(mContext, 50));
 				} else if (msg.what == CERROR) {
-					Toast.makeText(mContext, "网络异常，请稍后再试", 0).show();
+					Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == CSUCCESS) {
 					entry = (MenuEntity) msg.obj;
 					display(entry);
@@ -153,7 +153,7 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 			sendMorDrugList();
 			sendMeunList();
 		} else {
-			Toast.makeText(mContext, "请检查网络是否连接", 0).show();
+			Toast.makeText(mContext, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -201,7 +201,7 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 	private void initData(List<MoreDrugList> listitems) {
 		try {
 			if (listitems == null) {
-				Toast.makeText(mContext, "亲，沒有匹配结果！", 0).show();
+				Toast.makeText(mContext, "亲，沒有匹配结果！", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -380,7 +380,7 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 					String result = ApiClient.Get(urlStr);
 
 					if (result.equals("")) {
-						msg.what = 300;
+						msg.what = ERROR;
 					} else {
 						Gson gson = new Gson();
 
@@ -388,15 +388,15 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 								MoreDrugEntity.class);
 
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 
@@ -426,16 +426,16 @@ public class MoreDrugActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			if (sb.length() > 0) {
-				String str = sb.substring(0, sb.length() - 1);
+				String symptoms = sb.substring(0, sb.length() - 1);
 				if (count >= 2) {
-					Intent intent01 = new Intent(mContext, MoreDrugActivity.class);
-					intent01.putExtra("targets", str);
-					startActivity(intent01);
+					Intent intent = new Intent(mContext, MoreDrugActivity.class);
+					intent.putExtra("targets", symptoms);
+					startActivity(intent);
 				} else {
-					Toast.makeText(mContext, "多选匹配模式，需选中多个症状！", 0).show();
+					Toast.makeText(mContext, "多选匹配模式，需选中多个症状！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(mContext, "请选选择症状！", 0).show();
+				Toast.makeText(mContext, "请选选择症状！", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
