@@ -12,18 +12,16 @@ public class ToastUtil {
 	 */
 	private static Toast toast = null;
 
-	private static int LENGTH_SHORT = 0;
-
 	public static void TextToast(Context context, String msg) {
 		if (toast == null) {
 			// The first caller's context is kept by the static toast for as long as the process
 			// lives.
-			toast = Toast.makeText(context, msg, LENGTH_SHORT);
+			toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 		} else {
 			toast.setText(msg);
 			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.setDuration(LENGTH_SHORT);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 
 		toast.show();
