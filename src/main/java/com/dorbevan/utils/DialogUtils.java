@@ -29,10 +29,10 @@ public class DialogUtils {
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.dio_login);
 		MyTextView teltes = (MyTextView) window.findViewById(R.id.teltes);
-		MyTextView tv_paizhao = (MyTextView) window.findViewById(R.id.quxiao);
-		MyTextView tv_xiangce = (MyTextView) window.findViewById(R.id.qued);
+		MyTextView tv_no = (MyTextView) window.findViewById(R.id.quxiao);
+		MyTextView tv_yes = (MyTextView) window.findViewById(R.id.qued);
 		teltes.setText(text);
-		tv_paizhao.setOnClickListener(new View.OnClickListener() {
+		tv_no.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("SdCardPath")
 			public void onClick(View v) {
 				if (listenerNo != null) {
@@ -42,7 +42,7 @@ public class DialogUtils {
 			}
 		});
 
-		tv_xiangce.setOnClickListener(new View.OnClickListener() {
+		tv_yes.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("SdCardPath")
 			public void onClick(View v) {
 				if (listenerYes != null) {
@@ -62,10 +62,10 @@ public class DialogUtils {
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.scros_itme);
 		MyTextView teltes = (MyTextView) window.findViewById(R.id.scroe_text);
-		MyTextView tv_paizhao = (MyTextView) window.findViewById(R.id.next);
-		MyTextView tv_xiangce = (MyTextView) window.findViewById(R.id.longok);
+		MyTextView tv_no = (MyTextView) window.findViewById(R.id.next);
+		MyTextView tv_yes = (MyTextView) window.findViewById(R.id.longok);
 		teltes.setText(text);
-		tv_paizhao.setOnClickListener(new View.OnClickListener() {
+		tv_no.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("SdCardPath")
 			public void onClick(View v) {
 				if (listenerNo != null) {
@@ -75,7 +75,7 @@ public class DialogUtils {
 			}
 		});
 
-		tv_xiangce.setOnClickListener(new View.OnClickListener() {
+		tv_yes.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("SdCardPath")
 			public void onClick(View v) {
 				if (listenerYes != null) {
@@ -106,15 +106,15 @@ public class DialogUtils {
 		window.setContentView(R.layout.dio_login);
 		MyTextView teltes = (MyTextView) window.findViewById(R.id.teltes);
 		teltes.setText("亲，你的积分已经到账，是否查看？");
-		MyTextView tv_paizhao = (MyTextView) window.findViewById(R.id.quxiao);
-		tv_paizhao.setOnClickListener(new View.OnClickListener() {
+		MyTextView tv_no = (MyTextView) window.findViewById(R.id.quxiao);
+		tv_no.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dlg.dismiss();
 			}
 		});
 
-		MyTextView tv_xiangce = (MyTextView) window.findViewById(R.id.qued);
-		tv_xiangce.setOnClickListener(new View.OnClickListener() {
+		MyTextView tv_yes = (MyTextView) window.findViewById(R.id.qued);
+		tv_yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intentscore = new Intent(mContext,
 						ScoreRecordActivity.class);
