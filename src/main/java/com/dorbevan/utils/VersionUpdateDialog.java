@@ -64,7 +64,7 @@ public class VersionUpdateDialog extends Dialog {
 
 	private RelativeLayout mDownCancel;
 
-	private VersionEntity child;
+	private VersionEntity mVersion;
 
 	private boolean isCancel;
 
@@ -112,13 +112,13 @@ public class VersionUpdateDialog extends Dialog {
 	}
 
 	public void initData(VersionEntity entity) {
-		child = entity;
-		mVersionNumber.setText("最新版本：" + child.getVersionName());
-		mVersionSize.setText("版本大小：" + child.getVersionSize());
+		mVersion = entity;
+		mVersionNumber.setText("最新版本：" + mVersion.getVersionName());
+		mVersionSize.setText("版本大小：" + mVersion.getVersionSize());
 		mVersionContentTitle.setText("更新内容");
 
 		// 获取更新内容集合数据
-		String[] strs = child.getTip().split(";");
+		String[] strs = mVersion.getTip().split(";");
 		List<String> list = new ArrayList<String>();
 		for (String string : strs)
 			list.add(string);
@@ -130,7 +130,7 @@ public class VersionUpdateDialog extends Dialog {
 			public void onClick(View v) {
 				mDisplay.setVisibility(View.GONE);
 				mDown.setVisibility(View.VISIBLE);
-				downApkThread(child.getVersionDown());
+				downApkThread(mVersion.getVersionDown());
 			}
 		});
 
@@ -191,8 +191,8 @@ public class VersionUpdateDialog extends Dialog {
 			@Override
 			public void run() {
 				try {
-					String apkName = "Health_" + child.getVersionName() + ".apk";
-					String tmpApk = "Health_" + child.getVersionName()
+					String apkName = "Health_" + mVersion.getVersionName() + ".apk";
+					String tmpApk = "Health_" + mVersion.getVersionName()
 							+ ".tmp";
 					String storageState = Environment.getExternalStorageState();
 					// Without mounted external storage apkFilePath stays null, and the else branch
