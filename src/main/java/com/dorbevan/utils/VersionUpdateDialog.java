@@ -169,8 +169,7 @@ public class VersionUpdateDialog extends Dialog {
 				// Reads the shared progress field as it stands at handling time, which may be
 				// newer than when the message was sent.
 				mDownBar.setProgress(progress);
-				mDownCount.setText(new StringBuilder().append(progress)
-						.append("%").toString());
+				mDownCount.setText(progress + "%");
 				break;
 			case NO_SDCARD:
 				VersionUpdateDialog.this.dismiss();
