@@ -2,6 +2,7 @@ package com.dorbevan.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -43,7 +44,7 @@ public class UISwitchButton extends CheckBox {
 		canvas.drawRoundRect(mRect, radius, radius, mPaint);
 		float inset = 2 * mDensity;
 		float cx = isChecked() ? getWidth() - radius : radius;
-		mPaint.setColor(0xFFFFFFFF);
+		mPaint.setColor(Color.WHITE);
 		canvas.drawCircle(cx, top + radius, radius - inset, mPaint);
 	}
 }

@@ -5,6 +5,7 @@ import java.util.List;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -43,7 +44,7 @@ public class WheelView extends View {
 		float density = context.getResources().getDisplayMetrics().scaledDensity;
 		mTextPaint.setTextSize(18 * density);
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
-		mLinePaint.setColor(0xFFCCCCCC);
+		mLinePaint.setColor(Color.LTGRAY);
 		mLinePaint.setStrokeWidth(density);
 		mItemHeight = (int) (40 * density);
 		mScroller = new Scroller(context);
