@@ -36,13 +36,13 @@ public class LikeDanPinAdaptet extends BaseAdapter {
 	 */
 	private List<WoDeImteEntity> mList = new ArrayList<WoDeImteEntity>();
 	private ViewHolder holder;
-	private String string;
+	private String mode;
 	private int ten_dp = 0;
 
-	public LikeDanPinAdaptet(Context con, List<WoDeImteEntity> dat, String l) {
-		mContext = con;
-		mList = dat;
-		string = l;
+	public LikeDanPinAdaptet(Context context, List<WoDeImteEntity> list, String mode) {
+		mContext = context;
+		mList = list;
+		this.mode = mode;
 		ten_dp = DensityUtil.dip2px(mContext, 10);
 		// 图片缓存对象 图片加载显示工具类的初始化
 		options = new DisplayImageOptions.Builder()
@@ -60,14 +60,14 @@ public class LikeDanPinAdaptet extends BaseAdapter {
 	/**
 	 * Clearing before copying means passing the adapter's own list empties it.
 	 */
-	public void setList(List<WoDeImteEntity> ll) {
+	public void setList(List<WoDeImteEntity> list) {
 		mList.clear();
-		mList.addAll(ll);
+		mList.addAll(list);
 		notifyDataSetChanged();
 	}
 
-	public void addAll(List<WoDeImteEntity> ll) {
-		mList.addAll(ll);
+	public void addAll(List<WoDeImteEntity> list) {
+		mList.addAll(list);
 		notifyDataSetChanged();
 	}
 
@@ -76,9 +76,9 @@ public class LikeDanPinAdaptet extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void clear(List<WoDeImteEntity> ll) {
+	public void clear(List<WoDeImteEntity> list) {
 		mList.clear();
-		addAll(ll);
+		addAll(list);
 	};
 
 	@Override
@@ -98,7 +98,7 @@ public class LikeDanPinAdaptet extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Every call inflates a new row and ignores the recycled view, so the holder field only
 		// ever refers to the last bound row.
 		holder = new ViewHolder();
@@ -123,18 +123,18 @@ public class LikeDanPinAdaptet extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Any mode other than "1", "2" or "3" leaves the tap without effect.
-					if (string.equals("1")) {
+					if (mode.equals("1")) {
 						Intent intent = new Intent(mContext,
 								DrugDetailActivity.class);
 						intent.putExtra("id", entity.getId());
 						mContext.startActivity(intent);
-					} else if (string.equals("2")) {
+					} else if (mode.equals("2")) {
 						Intent intent = new Intent(mContext,
 								SingleSelectionActivity.class);
 						intent.putExtra("target", entity.getId());
 						intent.putExtra("name", entity.getTitle());
 						mContext.startActivity(intent);
-					} else if (string.equals("3")) {
+					} else if (mode.equals("3")) {
 						Intent intent = new Intent(mContext,
 								ArticleInfoActivity.class);
 						intent.putExtra("articleId",
