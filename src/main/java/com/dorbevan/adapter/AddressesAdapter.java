@@ -50,7 +50,7 @@ public class AddressesAdapter extends BaseAdapter {
 	private List<AddressData> mList = new ArrayList<AddressData>();
 	private ListView listView;
 	private ViewHolder holder;
-	private Dialog mDig_upLoadImageDialog;
+	private Dialog mDig_deleteDialog;
 	private Window mWindow;
 	private WindowManager.LayoutParams mWl;
 	private View mVi_dialogContentView;
@@ -166,8 +166,8 @@ public class AddressesAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 
-					popupCameraDialog(entity.getAddressId());
-					mDig_upLoadImageDialog.show();
+					popupDeleteDialog(entity.getAddressId());
+					mDig_deleteDialog.show();
 
 				}
 			});
@@ -230,24 +230,24 @@ public class AddressesAdapter extends BaseAdapter {
 				Message message = new Message();
 				message.obj = addressId;
 				try {
-					JSONObject object2 = new JSONObject();
-					object2.put("addressId", addressId);
+					JSONObject addressData = new JSONObject();
+					addressData.put("addressId", addressId);
 
-					object2.put("userId", SPUtil.get(mContext, "userId"));
+					addressData.put("userId", SPUtil.get(mContext, "userId"));
 
-					List<NameValuePair> param2 = new ArrayList<NameValuePair>();
-					param2.add(new BasicNameValuePair("addressData", object2
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("addressData", addressData
 							.toString()));
 
-					String json2 = ApiClient.Post("http://shop.example/mall/jfsc/address/delete.html", param2);
-					if (!TextUtils.isEmpty(json2)) {
+					String json = ApiClient.Post("http://shop.example/mall/jfsc/address/delete.html", params);
+					if (!TextUtils.isEmpty(json)) {
 
-						JSONObject array2 = new JSONObject(json2);
-						String status2 = array2.getString("status");
-						if (status2.equals("SUCCESS")) {
+						JSONObject result = new JSONObject(json);
+						String status = result.getString("status");
+						if (status.equals("SUCCESS")) {
 							message.what = REMOVE_SUCCESS;
 
-						} else if (status2.equals("EMPTY")) {
+						} else if (status.equals("EMPTY")) {
 							message.what = REMOVE_EMPTY;
 						} else {
 							message.what = REMOVE_ERROR;
@@ -274,30 +274,30 @@ public class AddressesAdapter extends BaseAdapter {
 
 				Message message = new Message();
 				try {
-					JSONObject object2 = new JSONObject();
-					object2.put("userId", SPUtil.get(mContext, "userId"));
-					object2.put("addressId", addressId);
-					object2.put("defaultAddress", defaultAddress);
-					object2.put("consigneeName", consigneeName);
-					object2.put("consigneeMobile", consigneeMobile);
-					object2.put("consigneeAdress", consigneeAdress);
-					object2.put("provinceId", provinceId);
-					object2.put("cityId", cityId);
-					List<NameValuePair> param2 = new ArrayList<NameValuePair>();
-					param2.add(new BasicNameValuePair("addressData", object2
+					JSONObject addressData = new JSONObject();
+					addressData.put("userId", SPUtil.get(mContext, "userId"));
+					addressData.put("addressId", addressId);
+					addressData.put("defaultAddress", defaultAddress);
+					addressData.put("consigneeName", consigneeName);
+					addressData.put("consigneeMobile", consigneeMobile);
+					addressData.put("consigneeAdress", consigneeAdress);
+					addressData.put("provinceId", provinceId);
+					addressData.put("cityId", cityId);
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("addressData", addressData
 							.toString()));
 
-					String json2 = ApiClient.Post("http://shop.example/mall/jfsc/address/saveOrUpdate.html", param2);
+					String json = ApiClient.Post("http://shop.example/mall/jfsc/address/saveOrUpdate.html", params);
 
-					if (!TextUtils.isEmpty(json2)) {
+					if (!TextUtils.isEmpty(json)) {
 
-						JSONObject array2 = new JSONObject(json2);
-						String status2 = array2.getString("status");
+						JSONObject result = new JSONObject(json);
+						String status = result.getString("status");
 
 
-						if (status2.equals("SUCCESS")) {
+						if (status.equals("SUCCESS")) {
 							message.what = SUCCESS;
-						} else if (status2.equals("FAIL")) {
+						} else if (status.equals("FAIL")) {
 							message.what = FAIL;
 
 						} else {
@@ -316,15 +316,15 @@ public class AddressesAdapter extends BaseAdapter {
 		}).start();
 	}
 //弹式对话框
-	private void popupCameraDialog(final String addressId) {
+	private void popupDeleteDialog(final String addressId) {
 		// 定义参见对话框内容view
 		mVi_dialogContentView = View.inflate(mContext, R.layout.deleta_addesses, null);
 		// 创建一个Dialog
-		mDig_upLoadImageDialog = new Dialog(mContext, R.style.transparentFrameWindowStyle);
-		mDig_upLoadImageDialog.setContentView(mVi_dialogContentView, new ViewGroup.LayoutParams(
+		mDig_deleteDialog = new Dialog(mContext, R.style.transparentFrameWindowStyle);
+		mDig_deleteDialog.setContentView(mVi_dialogContentView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		mWindow = mDig_upLoadImageDialog.getWindow();
+		mWindow = mDig_deleteDialog.getWindow();
 		mWindow.setWindowAnimations(R.style.photo_dialog_animstyle); // 添加动画
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -335,8 +335,8 @@ public class AddressesAdapter extends BaseAdapter {
 		mWl.y = outMetrics.heightPixels;
 		mWl.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		mWl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		mDig_upLoadImageDialog.onWindowAttributesChanged(mWl);
-		mDig_upLoadImageDialog.setCanceledOnTouchOutside(true); // 点击Diagog以外的区域，对话框自动消失
+		mDig_deleteDialog.onWindowAttributesChanged(mWl);
+		mDig_deleteDialog.setCanceledOnTouchOutside(true); // 点击Diagog以外的区域，对话框自动消失
 
 		// 确认删除
 		mVi_dialogContentView.findViewById(R.id.ll_gallery).setOnClickListener(new View.OnClickListener() {
@@ -345,7 +345,7 @@ public class AddressesAdapter extends BaseAdapter {
 				remove(addressId);
 
 
-				mDig_upLoadImageDialog.dismiss();
+				mDig_deleteDialog.dismiss();
 			}
 		});
 		// 取消
@@ -354,7 +354,7 @@ public class AddressesAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 
-				mDig_upLoadImageDialog.dismiss();
+				mDig_deleteDialog.dismiss();
 			}
 		});
 	}
