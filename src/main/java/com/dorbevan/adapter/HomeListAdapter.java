@@ -47,7 +47,7 @@ public class HomeListAdapter extends BaseAdapter {
 	FixedSpeedScroller mScroller = null;
 	private Context mContext;
 	private List<HomeList> mHomeList;
-	private List<LunBoList> lunbo2;
+	private List<LunBoList> lunbo;
 	private LayoutInflater inflater;
 	private int COLLECSUCCESS = 1080;
 	private int COLLECERROR = 1090;
@@ -68,13 +68,13 @@ public class HomeListAdapter extends BaseAdapter {
 	 * 
 	 * @param mmContext
 	 * @param mHomeList
-	 * @param lunbo2
+	 * @param lunbo
 	 */
 	public HomeListAdapter(Context mmContext, List<HomeList> mHomeList,
-			List<LunBoList> lunbo2) {
+			List<LunBoList> lunbo) {
 		this.mContext = mmContext;
 		this.mHomeList = mHomeList;
-		this.lunbo2 = lunbo2;
+		this.lunbo = lunbo;
 		wieth = DensityUtil.getScreenWidth(mmContext);
 		if (mmContext != null) {
 			inflater = LayoutInflater.from(mmContext);
@@ -151,9 +151,9 @@ public class HomeListAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public void clear(List<HomeList> data2) {
+	public void clear(List<HomeList> data) {
 		mHomeList.clear();
-		addAll(data2);
+		addAll(data);
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class HomeListAdapter extends BaseAdapter {
 			case TYPE_0:
 				try {
 					holder0.action_viewpager.setNestedpParent((ViewGroup) holder0.action_viewpager.getParent());
-					initviewpager(lunbo2, holder0.img_play_ricon,holder0.action_viewpager);
+					initviewpager(lunbo, holder0.img_play_ricon,holder0.action_viewpager);
 				} catch (Exception e) {
 				}
 				break;
@@ -608,19 +608,19 @@ public class HomeListAdapter extends BaseAdapter {
 			public void run() {
 				Message message = new Message();
 				try {
-					String u = "http://api.example/j/app/collection/add?userId="
+					String url = "http://api.example/j/app/collection/add?userId="
 							+ userId + "&optUserId=" + userId + "&dataId="
 							+ dataId + "&type=" + type
 							+ GetBaseUrl.getBaseUrl(mContext, "&");
-					String g = ApiClient.Get(u);
-					if (!g.equals("")) {
-						CollectionEntity d = new Gson().fromJson(g,
+					String json = ApiClient.Get(url);
+					if (!json.equals("")) {
+						CollectionEntity entity = new Gson().fromJson(json,
 								CollectionEntity.class);
-						if (d != null && d.getStatus().equals("0")) {
+						if (entity != null && entity.getStatus().equals("0")) {
 							message.what = COLLECSUCCESS;
-							message.obj = d;
+							message.obj = entity;
 						} else {
-							message.obj = d;
+							message.obj = entity;
 							message.what = COLLECERROR;
 						}
 					} else {
@@ -649,16 +649,16 @@ public class HomeListAdapter extends BaseAdapter {
 			public void run() {
 				Message message = new Message();
 				try {
-					String g = ApiClient.Get("http://api.example/j/app/collection/delete?userId="
+					String json = ApiClient.Get("http://api.example/j/app/collection/delete?userId="
 									+ userId + "&optUserId=" + userId
 									+ "&dataId=" + dataId + "&type=" + type);
-					if (!g.equals("")) {
-						CollectionEntity d = new Gson().fromJson(g,CollectionEntity.class);
-						if (d != null && d.getStatus().equals("0")) {
+					if (!json.equals("")) {
+						CollectionEntity entity = new Gson().fromJson(json,CollectionEntity.class);
+						if (entity != null && entity.getStatus().equals("0")) {
 							message.what = DELETESUCCESS;
-							message.obj = d;
+							message.obj = entity;
 						} else {
-							message.obj = d;
+							message.obj = entity;
 							message.what = DELETEERROR;
 						}
 					} else {
