@@ -31,9 +31,9 @@ public class IntegarHomeAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private DisplayImageOptions options;
 
-	public IntegarHomeAdapter(Context context, List<LunBoList> lunbo2) {
+	public IntegarHomeAdapter(Context context, List<LunBoList> lunbo) {
 		this.mContext = context;
-		this.mList = lunbo2;
+		this.mList = lunbo;
 		// This assigns the field to itself; the options used for loading are the ones built just
 		// below.
 		this.options = options;
@@ -105,35 +105,35 @@ public class IntegarHomeAdapter extends BaseAdapter {
 					// Jump types are matched exactly; any other value records the tap but opens
 					// nothing.
 					if (entity.getJumpType().equals("myshop_subject")) {
-						Intent intent1 = new Intent(mContext,
+						Intent intent = new Intent(mContext,
 								SingleSelectionActivity.class);
-						intent1.putExtra("target",
+						intent.putExtra("target",
 								entity.getTarget());
-						intent1.putExtra("name", entity.getTitle());
-						mContext.startActivity(intent1);
+						intent.putExtra("name", entity.getTitle());
+						mContext.startActivity(intent);
 					} else if (entity.getJumpType().equals(
 							"myshop_product")) {
-						Intent intent2 = new Intent(mContext,
+						Intent intent = new Intent(mContext,
 								DrugDetailActivity.class);
-						intent2.putExtra("id", entity.getTarget());
-						mContext.startActivity(intent2);
+						intent.putExtra("id", entity.getTarget());
+						mContext.startActivity(intent);
 					} else if (entity.getJumpType().equals(
 							"myshop_article")) {
-						Intent intent3 = new Intent(mContext,
+						Intent intent = new Intent(mContext,
 								ArticleInfoActivity.class);
-						intent3.putExtra("articleId",
+						intent.putExtra("articleId",
 								entity.getTarget());
-						intent3.putExtra("name", entity.getTitle());
-						mContext.startActivity(intent3);
+						intent.putExtra("name", entity.getTitle());
+						mContext.startActivity(intent);
 					} else if
 
 					(entity.getJumpType().equals("myshop_view")) {
-						Intent intent4 = new Intent(mContext,
+						Intent intent = new Intent(mContext,
 								WebViewActiviy.class);
-						intent4.putExtra("url", entity.getTarget());
-						intent4.putExtra("title",
+						intent.putExtra("url", entity.getTarget());
+						intent.putExtra("title",
 								entity.getTitle());
-						mContext.startActivity(intent4);
+						mContext.startActivity(intent);
 
 					}
 
