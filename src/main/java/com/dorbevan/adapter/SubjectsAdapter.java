@@ -154,13 +154,13 @@ public class SubjectsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					Intent intent_01 = new Intent(mContext,
+					Intent intent = new Intent(mContext,
 							SingleSelectionActivity.class);
-					intent_01.putExtra("target",
+					intent.putExtra("target",
 							homeitem.getReferId());
-					intent_01.putExtra("name",
+					intent.putExtra("name",
 							homeitem.getTitle());
-					mContext.startActivity(intent_01);
+					mContext.startActivity(intent);
 				}
 			});
 			holder.image_view_collce02.setOnClickListener(new OnClickListener() {
@@ -231,13 +231,13 @@ public class SubjectsAdapter extends BaseAdapter {
 
 					String json = ApiClient.Get(api);
 					if (!json.equals("")) {
-						CollectionEntity ss = new Gson().fromJson(json,
+						CollectionEntity entity = new Gson().fromJson(json,
 								CollectionEntity.class);
-						if (ss != null && ss.getStatus().equals("0")) {
+						if (entity != null && entity.getStatus().equals("0")) {
 							msg.what = COLLECSUCCESS;
-							msg.obj = ss;
+							msg.obj = entity;
 						} else {
-							msg.obj = ss;
+							msg.obj = entity;
 							msg.what = COLLECERROR;
 						}
 
@@ -271,13 +271,13 @@ public class SubjectsAdapter extends BaseAdapter {
 
 					String json = ApiClient.Get(api);
 					if (!json.equals("")) {
-						CollectionEntity ss = new Gson().fromJson(json,
+						CollectionEntity entity = new Gson().fromJson(json,
 								CollectionEntity.class);
-						if (ss != null && ss.getStatus().equals("0")) {
+						if (entity != null && entity.getStatus().equals("0")) {
 							msg.what = DELETESUCCESS;
-							msg.obj = ss;
+							msg.obj = entity;
 						} else {
-							msg.obj = ss;
+							msg.obj = entity;
 							msg.what = DELETEERROR;
 						}
 
@@ -298,8 +298,8 @@ public class SubjectsAdapter extends BaseAdapter {
 		mList.addAll(all);
 		notifyDataSetChanged();
 	}
-	public void clear(List<HomeList> list2) {
+	public void clear(List<HomeList> list) {
 		mList.clear();
-		addAll(list2);
+		addAll(list);
 	}
 }
