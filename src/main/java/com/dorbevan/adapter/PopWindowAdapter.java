@@ -56,18 +56,18 @@ public class PopWindowAdapter extends BaseAdapter {
 		// recycled.
 		View view = mInflater.inflate(R.layout.popwindow_item, null);
 		try {
-			MyTextView MyTextView = (MyTextView) view.findViewById(R.id.tv_list_item);
-			MyTextView.setText(mStr[position]);
+			MyTextView textView = (MyTextView) view.findViewById(R.id.tv_list_item);
+			textView.setText(mStr[position]);
 			ImageView image =(ImageView) view.findViewById(R.id.tv_list_image);
 			// preposition is fixed at construction, so a new selection only shows after a new
 			// adapter is made.
 			if(preposition==position){
 				image.setVisibility(View.VISIBLE);
-				MyTextView.setTextColor(Color.parseColor("#fe8301"));
+				textView.setTextColor(Color.parseColor("#fe8301"));
 			}else{
 				
 				image.setVisibility(View.INVISIBLE);
-				MyTextView.setTextColor(Color.parseColor("#787878"));
+				textView.setTextColor(Color.parseColor("#787878"));
 			}
 			
 		} catch (Exception e) {
