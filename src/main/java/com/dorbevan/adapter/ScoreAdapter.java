@@ -31,9 +31,9 @@ public class ScoreAdapter extends BaseAdapter {
     private Context mContext;
     private int mScore;
 
-    public ScoreAdapter(Context mContext, List<WoDeImteEntity> List, int score) {
+    public ScoreAdapter(Context mContext, List<WoDeImteEntity> list, int score) {
         this.mContext = mContext;
-        this.mList = List;
+        this.mList = list;
         this.mScore = score;
         // Unlike the other adapters, this needs a non-null context, since LayoutInflater.from is
         // called directly.
