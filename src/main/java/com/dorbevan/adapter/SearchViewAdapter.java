@@ -18,16 +18,16 @@ import java.util.List;
 public class SearchViewAdapter extends BaseAdapter {
 	private List<String> mString;
 	private Context mContext;
-	private ListView mHScrollView;
+	private ListView mListView;
 	private int selectID;
 	private LayoutInflater mInflater;
 	private ViewHolder holder;
 
 	public SearchViewAdapter(Context context, List<String> searchString,
-			ListView hScrollView) {
+			ListView listView) {
 		this.mContext = context;
 		this.mString = searchString;
-		this.mHScrollView = hScrollView;
+		this.mListView = listView;
 		if (mContext != null) {
 			this.mInflater = LayoutInflater.from(mContext);
 		}
@@ -63,7 +63,7 @@ public class SearchViewAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			// Reading the string first means a bad position throws before any view is made, and a
 			// null view is returned.
-			String textview = mString.get(position);
+			String text = mString.get(position);
 			// 通过holder进行数据的初始化
 			if (convertView == null) {
 
@@ -79,7 +79,7 @@ public class SearchViewAdapter extends BaseAdapter {
 			}
 			// The text is set on both new and reused rows, so recycled rows never keep an old
 			// suggestion.
-			holder.textview1.setText(textview);
+			holder.textview1.setText(text);
 		} catch (Exception e) {
 		}
 
