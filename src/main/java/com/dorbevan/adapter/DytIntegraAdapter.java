@@ -85,11 +85,11 @@ public class DytIntegraAdapter extends BaseAdapter {
 					DensityUtil.getScreenWidth(mContext),
 					DensityUtil.getScreenWidth(mContext) * 526 / 750);
 			img.setLayoutParams(lp);
-			String entity = mList.get(position);
+			String imageUrl = mList.get(position);
 			// Clears the old drawable before the asynchronous load, so the stub image shows rather
 			// than a stale bitmap.
 			img.setImageDrawable(null);
-			ImageLoader.getInstance().displayImage(entity, img, options);
+			ImageLoader.getInstance().displayImage(imageUrl, img, options);
 		} catch (Exception e) {
 
 		}
