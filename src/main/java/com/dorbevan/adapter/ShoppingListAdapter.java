@@ -31,10 +31,10 @@ public class ShoppingListAdapter extends BaseAdapter {
 	private boolean falge=false;
 
 	public ShoppingListAdapter(ShoppingCartActivity mContext,
-			List<ShoppingEntity> mList, boolean fla) {
+			List<ShoppingEntity> mList, boolean falge) {
 		this.mContext = mContext;
 		this.mList = mList;
-		this.falge = fla;
+		this.falge = falge;
 		df = new DecimalFormat("0.00");
 		if (mContext != null) {
 			mInflater = LayoutInflater.from(mContext);
