@@ -244,15 +244,15 @@ public class MoreDrugListAdapter extends BaseAdapter {
 						View.MeasureSpec.UNSPECIFIED);
 				final int h = View.MeasureSpec.makeMeasureSpec(0,
 						View.MeasureSpec.UNSPECIFIED);
-				int s = 0;
-				int e = 0;
-				int f = 0;
+				int otcWidth = 0;
+				int typeWidth = 0;
+				int insuranceWidth = 0;
 				if (moreitem.getIsotc() != null
 						&& !moreitem.getIsotc().equals("")) {
 					holder1.isOtcString.setVisibility(View.VISIBLE);
 					holder1.isOtcString.setText(moreitem.getIsotc());
 					holder1.isOtcString.measure(w, h);
-					s = holder1.isOtcString.getMeasuredWidth();
+					otcWidth = holder1.isOtcString.getMeasuredWidth();
 				} else {
 					holder1.isOtcString.setVisibility(View.GONE);
 				}
@@ -262,7 +262,7 @@ public class MoreDrugListAdapter extends BaseAdapter {
 					holder1.typeString.setVisibility(View.VISIBLE);
 					holder1.typeString.setText(moreitem.getMedicinetype());
 					holder1.typeString.measure(w, h);
-					e = holder1.typeString.getMeasuredWidth();
+					typeWidth = holder1.typeString.getMeasuredWidth();
 				} else {
 					holder1.typeString.setVisibility(View.GONE);
 				}
@@ -272,16 +272,16 @@ public class MoreDrugListAdapter extends BaseAdapter {
 					holder1.isInsuranceString.setVisibility(View.VISIBLE);
 					holder1.isInsuranceString.setText(moreitem.getIsinsurance());
 					holder1.isInsuranceString.measure(w, h);
-					f = holder1.isInsuranceString.getMeasuredWidth();
+					insuranceWidth = holder1.isInsuranceString.getMeasuredWidth();
 				} else {
 					holder1.isInsuranceString.setVisibility(View.GONE);
 				}
 				holder1.title.setText(moreitem.getName());
 				holder1.title.measure(w, h);
-				int t = holder1.title.getMeasuredWidth();
-				if (s + e + f + t > screenwidth) {
+				int titleWidth = holder1.title.getMeasuredWidth();
+				if (otcWidth + typeWidth + insuranceWidth + titleWidth > screenwidth) {
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-							screenwidth - s - e - f + 50,
+							screenwidth - otcWidth - typeWidth - insuranceWidth + 50,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					holder1.title.setLayoutParams(lp);
 				}

@@ -364,10 +364,10 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 				int w = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);  
 		        int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
 		        
-		        int length1=0;
-				int length2=0;
-				int length3=0;
-				int length4=0;
+		        int otcWidth=0;
+				int typeWidth=0;
+				int insuranceWidth=0;
+				int titleWidth=0;
 				
 				if(item.getIsOtcString()==null||item.getIsOtcString().equals(""))
 				{
@@ -377,7 +377,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 					holder1.isOtcString.setVisibility(View.VISIBLE);
 				    holder1.isOtcString.setText(item.getIsOtcString());
 				    holder1.isOtcString.measure(w, h); 
-				     length1=holder1.isOtcString.getMeasuredWidth();
+				     otcWidth=holder1.isOtcString.getMeasuredWidth();
 				}
 			     
 				//设置类型
@@ -388,7 +388,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 					holder1.typeString.setVisibility(View.VISIBLE);
 				    holder1.typeString.setText(item.getTypeString());
 				    holder1.typeString.measure(w, h); 
-				     length2=holder1.typeString.getMeasuredWidth();
+				     typeWidth=holder1.typeString.getMeasuredWidth();
 				}
 				
 				//是否是医保
@@ -399,17 +399,17 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 					holder1.isInsuranceString.setVisibility(View.VISIBLE);
 				    holder1.isInsuranceString.setText(item.getIsInsuranceString());
 				     holder1.isInsuranceString.measure(w, h); 
-				     length3=holder1.isInsuranceString.getMeasuredWidth();
+				     insuranceWidth=holder1.isInsuranceString.getMeasuredWidth();
 				} 
 				
 				//设置功效
 				holder1.efficacy.setText(item.getEfficacy());
 				//设置标题的长度
 			      holder1.title.measure(w, h);
-				  length4=holder1.title.getMeasuredWidth();
-			      if(length1+length2+length3+length4>screenwidth)
+				  titleWidth=holder1.title.getMeasuredWidth();
+			      if(otcWidth+typeWidth+insuranceWidth+titleWidth>screenwidth)
 			      {
-			    	  LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(screenwidth-length1-length2-length3+50,LinearLayout.LayoutParams.WRAP_CONTENT);
+			    	  LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(screenwidth-otcWidth-typeWidth-insuranceWidth+50,LinearLayout.LayoutParams.WRAP_CONTENT);
                       holder1.title.setLayoutParams(lp);
 			      }
 				//设置价格
