@@ -85,14 +85,14 @@ public class AvailableCouponsAdapter extends BaseAdapter {
 			holder.availa=(ImageView) view1.findViewById(R.id.availa_itme);
 			holder.img = (RelativeLayout) view1.findViewById(R.id.duecouponimg);
 			holder.img.setBackgroundResource(R.drawable.youhuiquanh);
-			final CouponsList mProduct = mList.get(position);
-			holder.amount.setText(mProduct.getName());
-			holder.sun.setText(mProduct.getSunString());
-			holder.time.setText("有效期：" + mProduct.getStartDateString() + "-" + mProduct.getEndDateString());
+			final CouponsList coupon = mList.get(position);
+			holder.amount.setText(coupon.getName());
+			holder.sun.setText(coupon.getSunString());
+			holder.time.setText("有效期：" + coupon.getStartDateString() + "-" + coupon.getEndDateString());
 			
 			// The dot reflects the coupon's checked flag, so the selection lives in the data, not
 			// the row.
-			if(mProduct.isChecked()){
+			if(coupon.isChecked()){
 				holder.availa.setBackgroundResource(R.drawable.dians);
 			}else{
 				holder.availa.setBackgroundResource(R.drawable.diank);
@@ -103,7 +103,7 @@ public class AvailableCouponsAdapter extends BaseAdapter {
 			view1.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					if(mProduct.isChecked()){
+					if(coupon.isChecked()){
 						holder.availa.setBackgroundResource(R.drawable.dians);
 						for(int i=0;i<mList.size();i++){
 							mList.get(i).setChecked(false);
@@ -113,8 +113,8 @@ public class AvailableCouponsAdapter extends BaseAdapter {
 						for(int i=0;i<mList.size();i++){
 							mList.get(i).setChecked(false);
 						}
-						mProduct.setChecked(true);
-						mContext.result(mProduct);
+						coupon.setChecked(true);
+						mContext.result(coupon);
 					}
 					
 					// Redraws all rows so the dots follow the updated flags.

@@ -79,10 +79,10 @@ public class DueCouponsAdapter extends BaseAdapter {
 			holder.img=(RelativeLayout)view1.findViewById(R.id.duecouponimg);
 			// Grey coupon background marks these as unusable.
 			holder.img.setBackgroundResource(R.drawable.youhuiquanhui);
-			CouponsList mProduct=mList.get(position);
-			holder.amount.setText(mProduct.getName());
-			holder.sun.setText(mProduct.getSunString());
-			holder.time.setText("有效期："+mProduct.getStartDateString()+"-"+mProduct.getEndDateString());
+			CouponsList coupon=mList.get(position);
+			holder.amount.setText(coupon.getName());
+			holder.sun.setText(coupon.getSunString());
+			holder.time.setText("有效期："+coupon.getStartDateString()+"-"+coupon.getEndDateString());
 		} catch (Exception e) {
 		}
 		

@@ -77,10 +77,10 @@ public class NoAvailableCouponsAdapter extends BaseAdapter {
 			holder.img = (RelativeLayout) convertView
 					.findViewById(R.id.duecouponimg);
 			holder.img.setBackgroundResource(R.drawable.youhuiquanhui);
-			CouponsList mProduct = mList.get(position);
-			holder.name.setText(mProduct.getName());
-			holder.sun.setText(mProduct.getSunString());
-			holder.time.setText("有效期："+mProduct.getStartDateString()+"-"+mProduct.getEndDateString());
+			CouponsList coupon = mList.get(position);
+			holder.name.setText(coupon.getName());
+			holder.sun.setText(coupon.getSunString());
+			holder.time.setText("有效期："+coupon.getStartDateString()+"-"+coupon.getEndDateString());
 
 		} catch (Exception e) {
 

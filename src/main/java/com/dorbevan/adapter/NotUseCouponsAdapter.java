@@ -73,11 +73,11 @@ public class NotUseCouponsAdapter extends BaseAdapter {
 					.findViewById(R.id.duecouponsun);
 			holder.img = (RelativeLayout) convertView
 					.findViewById(R.id.duecouponimg);
-			CouponsList mProduct = mList.get(position);
+			CouponsList coupon = mList.get(position);
 			holder.img.setBackgroundResource(R.drawable.youhuiquanh);
-			holder.name.setText(mProduct.getName());
-			holder.sun.setText(mProduct.getSunString());
-			holder.time.setText("有效期："+mProduct.getStartDateString()+"-"+mProduct.getEndDateString());
+			holder.name.setText(coupon.getName());
+			holder.sun.setText(coupon.getSunString());
+			holder.time.setText("有效期："+coupon.getStartDateString()+"-"+coupon.getEndDateString());
 
 		} catch (Exception e) {
 

@@ -91,12 +91,12 @@ public class UsedCouponsAdapter extends BaseAdapter {
 			holder.sun = (MyTextView) itemView.findViewById(R.id.duecouponsun);
 			holder.img = (RelativeLayout) itemView.findViewById(R.id.duecouponimg);
 
-			CouponsList mProduct = mList.get(position);
+			CouponsList coupon = mList.get(position);
 			// Every row gets the same background drawable, whatever coupon it shows.
 			holder.img.setBackgroundResource(R.drawable.youhuiquanhui);
-			holder.name.setText(mProduct.getName());
-			holder.sun.setText(mProduct.getSunString());
-			holder.time.setText("有效期："+mProduct.getStartDateString()+"-"+mProduct.getEndDateString());
+			holder.name.setText(coupon.getName());
+			holder.sun.setText(coupon.getSunString());
+			holder.time.setText("有效期："+coupon.getStartDateString()+"-"+coupon.getEndDateString());
 		} catch (Exception e) {
 		}
 		return itemView;
