@@ -122,8 +122,8 @@ public class AllOrderListAdapter extends BaseAdapter {
 			holder.order_id.setText(noPaidItem.getOrderNo());
 			holder.order_status.setText(noPaidItem.getStatusString());
 			int productNumber = 0;
-			for (ShoppingEntity ment : noPaidItem.getCartList()) {
-				productNumber += ment.getNum();
+			for (ShoppingEntity cartItem : noPaidItem.getCartList()) {
+				productNumber += cartItem.getNum();
 			}
 			if (noPaidItem.getIsScoreShop() != null
 					&& noPaidItem.getIsScoreShop() == 1) {
@@ -209,16 +209,16 @@ public class AllOrderListAdapter extends BaseAdapter {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent01 = new Intent(mContext,
+					Intent intent = new Intent(mContext,
 							CustomerServiceActivity.class);
-					intent01.putExtra("id", noPaidItem.getOrderNo());
+					intent.putExtra("id", noPaidItem.getOrderNo());
 					if (noPaidItem.getIsScoreShop() != null
 							&& noPaidItem.getIsScoreShop() == 1) {
-						intent01.putExtra("exchangeScore",
+						intent.putExtra("exchangeScore",
 								noPaidItem.getExchangeScore());
 					}
-					intent01.putExtra("money", noPaidItem.getTotalMoney());
-					mContext.startActivity(intent01);
+					intent.putExtra("money", noPaidItem.getTotalMoney());
+					mContext.startActivity(intent);
 				}
 			});
 		} catch (Exception e) {
@@ -231,9 +231,9 @@ public class AllOrderListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent01 = new Intent(mContext, OneOrderActivity.class);
-				intent01.putExtra("id", id);
-				mContext.startActivity(intent01);
+				Intent intent = new Intent(mContext, OneOrderActivity.class);
+				intent.putExtra("id", id);
+				mContext.startActivity(intent);
 			}
 		});
 	}
@@ -244,10 +244,10 @@ public class AllOrderListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent01 = new Intent(mContext,
+				Intent intent = new Intent(mContext,
 						CheckTheLogisticsActivity.class);
-				intent01.putExtra("id", item.getId());
-				mContext.startActivity(intent01);
+				intent.putExtra("id", item.getId());
+				mContext.startActivity(intent);
 			}
 		});
 	}
@@ -257,15 +257,15 @@ public class AllOrderListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent01 = new Intent(mContext, PayActivity.class);
-				intent01.putExtra("id", noPaidItem.getId());
-				intent01.putExtra("orderid", noPaidItem.getOrderNo());
-				intent01.putExtra("recever", noPaidItem.getRecever());
-				intent01.putExtra("receverPhone", noPaidItem.getReceverPhone());
-				intent01.putExtra("addres", noPaidItem.getAddres());
-				intent01.putExtra("totalMoney",
+				Intent intent = new Intent(mContext, PayActivity.class);
+				intent.putExtra("id", noPaidItem.getId());
+				intent.putExtra("orderid", noPaidItem.getOrderNo());
+				intent.putExtra("recever", noPaidItem.getRecever());
+				intent.putExtra("receverPhone", noPaidItem.getReceverPhone());
+				intent.putExtra("addres", noPaidItem.getAddres());
+				intent.putExtra("totalMoney",
 						(int) noPaidItem.getTotalMoney());
-				mContext.startActivity(intent01);
+				mContext.startActivity(intent);
 			}
 		});
 	}

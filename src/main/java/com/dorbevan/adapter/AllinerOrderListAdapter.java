@@ -132,9 +132,9 @@ public class AllinerOrderListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent01 = new Intent(mContext, OneOrderActivity.class);
-				intent01.putExtra("id", id);
-				mContext.startActivity(intent01);
+				Intent intent = new Intent(mContext, OneOrderActivity.class);
+				intent.putExtra("id", id);
+				mContext.startActivity(intent);
 			}
 		});
 	}
