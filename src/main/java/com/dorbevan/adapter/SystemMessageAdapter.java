@@ -46,7 +46,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class SystemMessageAdapter extends BaseAdapter {
 	Context mContext;
-	String strs = "";
+	String dateText = "";
 	private List<SystemItmeEntity> mList;
 	private ViewHolder holder;
 	private ListView mListView;
@@ -86,8 +86,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 		}
 	};
 
-	protected void reMove(int positi) {
-		mList.remove(positi);
+	protected void reMove(int position) {
+		mList.remove(position);
 	}
 
 	public SystemMessageAdapter(Context context, List<SystemItmeEntity> list, ListView listView) {
@@ -143,8 +143,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 		// "2020-01-31".
 		Date date = new Date(system.getCreateDate());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		strs = sdf.format(date);
-		holder.system_data.setText(strs);
+		dateText = sdf.format(date);
+		holder.system_data.setText(dateText);
 		// A value of "2" shows the marker drawable. Any other value hides imageView1 entirely.
 		if (system.getIsSee().equals("2")) {
 			holder.imageView1.setBackgroundResource(R.drawable.hongdian);
