@@ -34,9 +34,6 @@ public class IntegarHomeAdapter extends BaseAdapter {
 	public IntegarHomeAdapter(Context context, List<LunBoList> lunbo) {
 		this.mContext = context;
 		this.mList = lunbo;
-		// This assigns the field to itself; the options used for loading are the ones built just
-		// below.
-		this.options = options;
 		if (context != null) {
 			inflater = LayoutInflater.from(context);
 		}

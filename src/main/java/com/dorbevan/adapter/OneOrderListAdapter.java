@@ -51,7 +51,7 @@ public class OneOrderListAdapter  extends BaseAdapter{
 	}
 
 	public void setmList(List<ShoppingEntity> list) {
-		this.mList = list;;
+		this.mList = list;
 	}
 
 	@Override
@@ -79,7 +79,6 @@ public class OneOrderListAdapter  extends BaseAdapter{
 		// On a reused row this fresh holder is replaced by the one stored in the view's tag.
 		ViewHolder holder = new ViewHolder();
 		if (convertView != null) {
-			convertView = convertView;
 			holder = (ViewHolder) convertView.getTag();
 		} else {
 			convertView = mInflater.inflate(R.layout.allorder_list_item_inier,

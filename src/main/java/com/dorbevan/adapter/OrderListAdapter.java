@@ -97,7 +97,6 @@ public class OrderListAdapter extends BaseAdapter {
 		// On a reused row this fresh holder is replaced by the one stored in the view's tag.
 		ViewHolder holder = new ViewHolder();
 		if (convertView != null) {
-			convertView = convertView;
 			holder = (ViewHolder) convertView.getTag();
 		} else {
 			convertView = mInflater.inflate(R.layout.order_list_item,
