@@ -81,7 +81,7 @@ public class ApploadAdapter extends BaseAdapter {
 		}
 		try {
 
-			holder.appname.setText(new StringBuilder(String.valueOf(position+1)).append(".").append(oneapp.getName()).toString());
+			holder.appname.setText((position + 1) + "." + oneapp.getName());
 			ImageLoader.getInstance().displayImage(oneapp.getIconUrl(),
 					holder.imageicon);
 			view.setOnClickListener(new View.OnClickListener() {

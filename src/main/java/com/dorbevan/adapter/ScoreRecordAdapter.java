@@ -85,7 +85,7 @@ public class ScoreRecordAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             //通过加载布局文件产生view对象
-            view = view.inflate(mContext, R.layout.score_recor_itme, null);
+            view = View.inflate(mContext, R.layout.score_recor_itme, null);
 
             holder.scorename = (MyTextView) view.findViewById(R.id.texttype);
 
