@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -60,7 +61,7 @@ public class AddressesAdapter extends BaseAdapter {
 	public AddressesAdapter(Context context, ListView listView) {
 		this.mContext = context;
 		this.listView = listView;
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(new PaintDrawable());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -145,7 +145,7 @@ public class MoreDrugListAdapter extends BaseAdapter {
 		int viewType = getItemViewType(position);
 		if (convertView == null) {
 			switch (viewType) {
-			case 0:
+			case TYPE_0:
 				convertView = inflater.inflate(R.layout.moreselect_titlelayout,
 						parent, false);
 				holder0 = new viewHolder0();
@@ -153,7 +153,7 @@ public class MoreDrugListAdapter extends BaseAdapter {
 						.findViewById(R.id.more_content);
 				convertView.setTag(holder0);
 				break;
-			case 1:
+			case TYPE_1:
 				convertView = inflater.inflate(R.layout.moredrug_list_ithem,
 						parent, false);
 				holder1 = new viewHolder1();
@@ -179,7 +179,7 @@ public class MoreDrugListAdapter extends BaseAdapter {
 						.findViewById(R.id.description);
 				convertView.setTag(holder1);
 				break;
-			case 2:
+			case TYPE_2:
 				convertView = inflater.inflate(R.layout.moredrug_list_ithem01,
 						parent, false);
 				holder2 = new viewHolder2();
@@ -200,13 +200,13 @@ public class MoreDrugListAdapter extends BaseAdapter {
 			}
 		} else {
 			switch (viewType) {
-			case 0:
+			case TYPE_0:
 				holder0 = (viewHolder0) convertView.getTag();
 				break;
-			case 1:
+			case TYPE_1:
 				holder1 = (viewHolder1) convertView.getTag();
 				break;
-			case 2:
+			case TYPE_2:
 				holder2 = (viewHolder2) convertView.getTag();
 				break;
 			default:
@@ -222,10 +222,10 @@ public class MoreDrugListAdapter extends BaseAdapter {
 		}
 		try {
 			switch (viewType) {
-			case 0:
+			case TYPE_0:
 				holder0.more_content.setText(starger);
 				break;
-			case 1:
+			case TYPE_1:
 				RelativeLayout.LayoutParams type1lp = new RelativeLayout.LayoutParams(
 						screenwidth, screenwidth * 8 / 15);
 				holder1.image.setLayoutParams(type1lp);
@@ -338,7 +338,7 @@ public class MoreDrugListAdapter extends BaseAdapter {
 					}
 				});
 				break;
-			case 2:
+			case TYPE_2:
 				RelativeLayout.LayoutParams type2lp = new RelativeLayout.LayoutParams(
 						screenwidth, screenwidth * 8 / 15);
 				holder2.image_02.setLayoutParams(type2lp);

@@ -175,7 +175,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 		if(convertView==null)
 		{
 			switch (type) {
-			case 0:
+			case TYPE_0:
 				convertView = inflater.inflate(R.layout.singleselect_titlelayout, parent, false);
 				holder0 = new viewHolder0();
 				try {
@@ -189,7 +189,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
                  return convertView;
 				}		
 				break;
-			case 1:
+			case TYPE_1:
 				convertView = inflater.inflate(R.layout.singleselection_list_ithem, parent, false);
 				holder1 = new viewHolder1();
 				try {
@@ -212,7 +212,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 					return convertView;
 				}	
 				break;
-			case 2:
+			case TYPE_2:
 				convertView = inflater.inflate(R.layout.singleselection_list_ithem01, parent, false);
 				holder2 = new viewHolder2();
 				try {
@@ -230,7 +230,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 					return convertView;
 				}	
 				break;
-			case 3:
+			case TYPE_3:
 				convertView = inflater.inflate(R.layout.singleselectionpinglun, parent, false);
 				holder3 = new viewHolder3();
 				try {
@@ -246,16 +246,16 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 			}
 		}else {
 			switch (type) {
-			case 0:
+			case TYPE_0:
 				holder0 = (viewHolder0) convertView.getTag();
 				break;
-			case 1:
+			case TYPE_1:
 				holder1 = (viewHolder1) convertView.getTag();
 				break;
-			case 2:
+			case TYPE_2:
 				holder2 = (viewHolder2) convertView.getTag();
 				break;
-			case 3:
+			case TYPE_3:
 				holder3 = (viewHolder3) convertView.getTag();
 				break;
 			default:
@@ -274,7 +274,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 		}
 		
 		switch (type) {
-		case 0:
+		case TYPE_0:
 			try {
 				RelativeLayout.LayoutParams titlelp = new RelativeLayout.LayoutParams(width, width*263/375);
 				holder0.relative_image.setLayoutParams(titlelp);
@@ -327,7 +327,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 			}
 			
 			break;
-		case 1:
+		case TYPE_1:
 			try {
 				RelativeLayout.LayoutParams type1lp = new RelativeLayout.LayoutParams(width, width * 8 / 15);
 				holder1.image.setLayoutParams(type1lp);
@@ -454,7 +454,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 			}catch (Exception e) {
 			}
 			break;
-		case 2:
+		case TYPE_2:
 			try {
 				RelativeLayout.LayoutParams type2lp = new RelativeLayout.LayoutParams(width, width*8/15);
 				holder2.image_02.setLayoutParams(type2lp);
@@ -528,7 +528,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 			}
 			
 			break;
-		case 3:
+		case TYPE_3:
 			try {
 			if(pinglist!=null){
 				
