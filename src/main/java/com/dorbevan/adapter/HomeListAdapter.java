@@ -281,15 +281,13 @@ public class HomeListAdapter extends BaseAdapter {
 										&& list.getIsCollect() == 0) {
 									delet(list);
 									list.setIsCollect(1);
-									int i=list.getCollectNum();
-									list.setCollectNum(i-1);
+									list.setCollectNum(list.getCollectNum()-1);
 									v.setBackgroundResource(R.drawable.collection);
 								} else {
 									collection(list);
 									list.setIsCollect(0);
 									v.setBackgroundResource(R.drawable.collection01);
-									int i=list.getCollectNum();
-									list.setCollectNum(i+1);
+									list.setCollectNum(list.getCollectNum()+1);
 									Animation myAnimation = AnimationUtils.loadAnimation(mContext, R.anim.animation_set);  
 							        v.startAnimation(myAnimation);
 								}
@@ -352,14 +350,12 @@ public class HomeListAdapter extends BaseAdapter {
 								if (list.getIsCollect() != null && list.getIsCollect() == 0) {
 									delet(list);
 									list.setIsCollect(1);
-									int i=list.getCollectNum();
-									list.setCollectNum(i-1);
+									list.setCollectNum(list.getCollectNum()-1);
 									notifyDataSetChanged();
 									v.setBackgroundResource(R.drawable.collection);
 								} else {
 									collection(list);
-									int i=list.getCollectNum();
-									list.setCollectNum(i+1);
+									list.setCollectNum(list.getCollectNum()+1);
 									Animation myAnimation = AnimationUtils.loadAnimation(mContext, R.anim.animation_set);  
 							        v.startAnimation(myAnimation);
 									list.setIsCollect(0);

@@ -305,15 +305,13 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 							if (subjectIner.getIsCollect() !=null &&subjectIner.getIsCollect() == 0) {
 								sendDeleteCollection(userId, subjectIner.getId(),"myshop_subject");
 								subjectIner.setIsCollect(1);
-								int i=subjectIner.getCollectNum();
-								subjectIner.setCollectNum(i-1);
+								subjectIner.setCollectNum(subjectIner.getCollectNum()-1);
 								v.setBackgroundResource(R.drawable.collection_num);
 							} else {
 								sendCollection(userId, subjectIner.getId(),"myshop_subject");
 								subjectIner.setIsCollect(0);
 								v.setBackgroundResource(R.drawable.shoucang_h);
-								int i=subjectIner.getCollectNum();
-								subjectIner.setCollectNum(i+1);
+								subjectIner.setCollectNum(subjectIner.getCollectNum()+1);
 								Animation myAnimation=AnimationUtils.loadAnimation(mContext, R.anim.animation_set);
 								v.startAnimation(myAnimation);
 							}
@@ -434,15 +432,13 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 							if (item.getIsCollect() !=null && item.getIsCollect() == 0) {
 								sendDeleteCollection(userId, item.getReferId(),"myshop_product");
 								item.setIsCollect(1);
-								int i=item.getCollectNum();
-								item.setCollectNum(i-1);
+								item.setCollectNum(item.getCollectNum()-1);
 								v.setBackgroundResource(R.drawable.collection_num);
 							} else {
 								sendCollection(userId, item.getReferId(),"myshop_product");
 								item.setIsCollect(0);
 								v.setBackgroundResource(R.drawable.shoucang_h);
-								int i=item.getCollectNum();
-								item.setCollectNum(i+1);
+								item.setCollectNum(item.getCollectNum()+1);
 								Animation myAnimation=AnimationUtils.loadAnimation(mContext, R.anim.animation_set);
 								v.startAnimation(myAnimation);
 							}
@@ -507,15 +503,13 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 							if (item.getIsCollect() !=null &&item.getIsCollect() == 0) {
 								sendDeleteCollection(userId, item.getReferId(),"myshop_article");
 								item.setIsCollect(1);
-								int i=item.getCollectNum();
-								item.setCollectNum(i-1);
+								item.setCollectNum(item.getCollectNum()-1);
 								v.setBackgroundResource(R.drawable.collection_num);
 							} else {
 								sendCollection(userId, item.getReferId(),"myshop_article");
 								item.setIsCollect(0);
 								v.setBackgroundResource(R.drawable.shoucang_h);
-								int i=item.getCollectNum();
-								item.setCollectNum(i+1);
+								item.setCollectNum(item.getCollectNum()+1);
 								Animation myAnimation=AnimationUtils.loadAnimation(mContext, R.anim.animation_set);
 								v.startAnimation(myAnimation);
 							}

@@ -174,16 +174,14 @@ public class SubjectsAdapter extends BaseAdapter {
 						sendDeleteCollection(SPUtil.get(mContext, "userId"),
 								homeitem.getReferId(), "myshop_subject");
 						homeitem.setIsCollect(1);
-						int i=homeitem.getCollectNum();
-						homeitem.setCollectNum(i-1);
+						homeitem.setCollectNum(homeitem.getCollectNum()-1);
 						v.setBackgroundResource(R.drawable.collection);
 					}else{
 						//收藏
 						sendCollection(SPUtil.get(mContext, "userId"),
 								homeitem.getReferId(), "myshop_subject");
 						v.setBackgroundResource(R.drawable.collection01);
-						int i=homeitem.getCollectNum();
-						homeitem.setCollectNum(i+1);
+						homeitem.setCollectNum(homeitem.getCollectNum()+1);
 						Animation myAnimation =AnimationUtils.loadAnimation(mContext,R.anim.animation_set);
 						v.startAnimation(myAnimation);
 						homeitem.setIsCollect(0);
