@@ -128,13 +128,13 @@ public class MenuChildAdapter extends BaseAdapter {
 
 						// Without the toggle mode a tap navigates and changes no checked flags.
 						mCheck = false;
-						Intent intent1 = new Intent(mContext,
+						Intent intent = new Intent(mContext,
 								SingleSelectionActivity.class);
-						intent1.putExtra("target",
+						intent.putExtra("target",
 								mList.get(position).getTarget());
-						intent1.putExtra("name", mList
+						intent.putExtra("name", mList
 								.get(position).getName());
-						mContext.startActivity(intent1);
+						mContext.startActivity(intent);
 
 					}
 

@@ -487,11 +487,11 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 						
 						@Override
 						public void onClick(View v) {
-							Intent intent1 = new Intent(mContext, ArticleInfoActivity.class);
-							intent1.putExtra("articleId", item.getReferId());
-							intent1.putExtra("name", item.getTitle());
-							intent1.putExtra("starger", name);
-							mContext.startActivity(intent1);
+							Intent intent = new Intent(mContext, ArticleInfoActivity.class);
+							intent.putExtra("articleId", item.getReferId());
+							intent.putExtra("name", item.getTitle());
+							intent.putExtra("starger", name);
+							mContext.startActivity(intent);
 						}
 					});
 				
