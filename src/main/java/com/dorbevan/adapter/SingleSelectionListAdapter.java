@@ -175,7 +175,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 		if(convertView==null)
 		{
 			switch (type) {
-			case 0:
+			case TYPE_0:
 				convertView = inflater.inflate(R.layout.singleselect_titlelayout, parent, false);
 				holder0 = new viewHolder0();
 				try {
@@ -189,7 +189,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
                  return convertView;
 				}		
 				break;
-			case 1:
+			case TYPE_1:
 				convertView = inflater.inflate(R.layout.singleselection_list_ithem, parent, false);
 				holder1 = new viewHolder1();
 				try {
@@ -212,7 +212,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 					return convertView;
 				}	
 				break;
-			case 2:
+			case TYPE_2:
 				convertView = inflater.inflate(R.layout.singleselection_list_ithem01, parent, false);
 				holder2 = new viewHolder2();
 				try {
@@ -230,7 +230,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 					return convertView;
 				}	
 				break;
-			case 3:
+			case TYPE_3:
 				convertView = inflater.inflate(R.layout.singleselectionpinglun, parent, false);
 				holder3 = new viewHolder3();
 				try {
@@ -246,16 +246,16 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 			}
 		}else {
 			switch (type) {
-			case 0:
+			case TYPE_0:
 				holder0 = (viewHolder0) convertView.getTag();
 				break;
-			case 1:
+			case TYPE_1:
 				holder1 = (viewHolder1) convertView.getTag();
 				break;
-			case 2:
+			case TYPE_2:
 				holder2 = (viewHolder2) convertView.getTag();
 				break;
-			case 3:
+			case TYPE_3:
 				holder3 = (viewHolder3) convertView.getTag();
 				break;
 			default:
@@ -274,7 +274,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 		}
 		
 		switch (type) {
-		case 0:
+		case TYPE_0:
 			try {
 				RelativeLayout.LayoutParams titlelp = new RelativeLayout.LayoutParams(width, width*263/375);
 				holder0.relative_image.setLayoutParams(titlelp);
@@ -305,15 +305,13 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 							if (subjectIner.getIsCollect() !=null &&subjectIner.getIsCollect() == 0) {
 								sendDeleteCollection(userId, subjectIner.getId(),"myshop_subject");
 								subjectIner.setIsCollect(1);
-								int i=subjectIner.getCollectNum();
-								subjectIner.setCollectNum(i-1);
+								subjectIner.setCollectNum(subjectIner.getCollectNum()-1);
 								v.setBackgroundResource(R.drawable.collection_num);
 							} else {
 								sendCollection(userId, subjectIner.getId(),"myshop_subject");
 								subjectIner.setIsCollect(0);
 								v.setBackgroundResource(R.drawable.shoucang_h);
-								int i=subjectIner.getCollectNum();
-								subjectIner.setCollectNum(i+1);
+								subjectIner.setCollectNum(subjectIner.getCollectNum()+1);
 								Animation myAnimation=AnimationUtils.loadAnimation(mContext, R.anim.animation_set);
 								v.startAnimation(myAnimation);
 							}
@@ -327,7 +325,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 			}
 			
 			break;
-		case 1:
+		case TYPE_1:
 			try {
 				RelativeLayout.LayoutParams type1lp = new RelativeLayout.LayoutParams(width, width * 8 / 15);
 				holder1.image.setLayoutParams(type1lp);
@@ -364,10 +362,10 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 				int w = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);  
 		        int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
 		        
-		        int length1=0;
-				int length2=0;
-				int length3=0;
-				int length4=0;
+		        int otcWidth=0;
+				int typeWidth=0;
+				int insuranceWidth=0;
+				int titleWidth=0;
 				
 				if(item.getIsOtcString()==null||item.getIsOtcString().equals(""))
 				{
@@ -377,7 +375,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 					holder1.isOtcString.setVisibility(View.VISIBLE);
 				    holder1.isOtcString.setText(item.getIsOtcString());
 				    holder1.isOtcString.measure(w, h); 
-				     length1=holder1.isOtcString.getMeasuredWidth();
+				     otcWidth=holder1.isOtcString.getMeasuredWidth();
 				}
 			     
 				//设置类型
@@ -388,7 +386,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 					holder1.typeString.setVisibility(View.VISIBLE);
 				    holder1.typeString.setText(item.getTypeString());
 				    holder1.typeString.measure(w, h); 
-				     length2=holder1.typeString.getMeasuredWidth();
+				     typeWidth=holder1.typeString.getMeasuredWidth();
 				}
 				
 				//是否是医保
@@ -399,17 +397,17 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 					holder1.isInsuranceString.setVisibility(View.VISIBLE);
 				    holder1.isInsuranceString.setText(item.getIsInsuranceString());
 				     holder1.isInsuranceString.measure(w, h); 
-				     length3=holder1.isInsuranceString.getMeasuredWidth();
+				     insuranceWidth=holder1.isInsuranceString.getMeasuredWidth();
 				} 
 				
 				//设置功效
 				holder1.efficacy.setText(item.getEfficacy());
 				//设置标题的长度
 			      holder1.title.measure(w, h);
-				  length4=holder1.title.getMeasuredWidth();
-			      if(length1+length2+length3+length4>screenwidth)
+				  titleWidth=holder1.title.getMeasuredWidth();
+			      if(otcWidth+typeWidth+insuranceWidth+titleWidth>screenwidth)
 			      {
-			    	  LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(screenwidth-length1-length2-length3+50,LinearLayout.LayoutParams.WRAP_CONTENT);
+			    	  LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(screenwidth-otcWidth-typeWidth-insuranceWidth+50,LinearLayout.LayoutParams.WRAP_CONTENT);
                       holder1.title.setLayoutParams(lp);
 			      }
 				//设置价格
@@ -434,15 +432,13 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 							if (item.getIsCollect() !=null && item.getIsCollect() == 0) {
 								sendDeleteCollection(userId, item.getReferId(),"myshop_product");
 								item.setIsCollect(1);
-								int i=item.getCollectNum();
-								item.setCollectNum(i-1);
+								item.setCollectNum(item.getCollectNum()-1);
 								v.setBackgroundResource(R.drawable.collection_num);
 							} else {
 								sendCollection(userId, item.getReferId(),"myshop_product");
 								item.setIsCollect(0);
 								v.setBackgroundResource(R.drawable.shoucang_h);
-								int i=item.getCollectNum();
-								item.setCollectNum(i+1);
+								item.setCollectNum(item.getCollectNum()+1);
 								Animation myAnimation=AnimationUtils.loadAnimation(mContext, R.anim.animation_set);
 								v.startAnimation(myAnimation);
 							}
@@ -454,7 +450,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 			}catch (Exception e) {
 			}
 			break;
-		case 2:
+		case TYPE_2:
 			try {
 				RelativeLayout.LayoutParams type2lp = new RelativeLayout.LayoutParams(width, width*8/15);
 				holder2.image_02.setLayoutParams(type2lp);
@@ -491,11 +487,11 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 						
 						@Override
 						public void onClick(View v) {
-							Intent intent1 = new Intent(mContext, ArticleInfoActivity.class);
-							intent1.putExtra("articleId", item.getReferId());
-							intent1.putExtra("name", item.getTitle());
-							intent1.putExtra("starger", name);
-							mContext.startActivity(intent1);
+							Intent intent = new Intent(mContext, ArticleInfoActivity.class);
+							intent.putExtra("articleId", item.getReferId());
+							intent.putExtra("name", item.getTitle());
+							intent.putExtra("starger", name);
+							mContext.startActivity(intent);
 						}
 					});
 				
@@ -507,15 +503,13 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 							if (item.getIsCollect() !=null &&item.getIsCollect() == 0) {
 								sendDeleteCollection(userId, item.getReferId(),"myshop_article");
 								item.setIsCollect(1);
-								int i=item.getCollectNum();
-								item.setCollectNum(i-1);
+								item.setCollectNum(item.getCollectNum()-1);
 								v.setBackgroundResource(R.drawable.collection_num);
 							} else {
 								sendCollection(userId, item.getReferId(),"myshop_article");
 								item.setIsCollect(0);
 								v.setBackgroundResource(R.drawable.shoucang_h);
-								int i=item.getCollectNum();
-								item.setCollectNum(i+1);
+								item.setCollectNum(item.getCollectNum()+1);
 								Animation myAnimation=AnimationUtils.loadAnimation(mContext, R.anim.animation_set);
 								v.startAnimation(myAnimation);
 							}
@@ -528,7 +522,7 @@ public class SingleSelectionListAdapter extends BaseAdapter{
 			}
 			
 			break;
-		case 3:
+		case TYPE_3:
 			try {
 			if(pinglist!=null){
 				
