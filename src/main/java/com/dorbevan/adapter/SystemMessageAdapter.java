@@ -162,17 +162,17 @@ public class SystemMessageAdapter extends BaseAdapter {
 				Window window = dlg.getWindow();
 				window.setContentView(R.layout.adapter_message_itme);
 				MyTextView teltes = (MyTextView) window.findViewById(R.id.scroe_text);
-				MyTextView tv_paizhao = (MyTextView) window.findViewById(R.id.next);
-				MyTextView  tv_xiangce= (MyTextView) window.findViewById(R.id.longok);
+				MyTextView tv_no = (MyTextView) window.findViewById(R.id.next);
+				MyTextView  tv_yes= (MyTextView) window.findViewById(R.id.longok);
 				teltes.setText("您确定要删除吗？");
-				tv_paizhao.setOnClickListener(new View.OnClickListener() {
+				tv_no.setOnClickListener(new View.OnClickListener() {
 					@SuppressLint("SdCardPath")
 					@Override
 					public void onClick(View v) {
 						dlg.dismiss();
 					}
 				});
-				tv_xiangce.setOnClickListener(new View.OnClickListener() {
+				tv_yes.setOnClickListener(new View.OnClickListener() {
 					@SuppressLint("SdCardPath")
 					@Override
 					public void onClick(View v) {
