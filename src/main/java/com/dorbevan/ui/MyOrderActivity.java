@@ -43,11 +43,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			super.handleMessage(msg);
 
 			try {
-				if (msg.what == 200) {
+				if (msg.what == SUCCESS) {
 					entity = (GetOrderListEntity) msg.obj;
 					totalPage = entity.getData().getTotalPage();
 					initData(entity.getData().getList());
-				} else if (msg.what == 300) {
+				} else if (msg.what == ERROR) {
 					Toast.makeText(mContext, "获取失败！", Toast.LENGTH_SHORT).show();
 				}
 
@@ -143,7 +143,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					String result = ApiClient.Get(urlStr);
 
 					if (result.equals("")) {
-						msg.what = 300;
+						msg.what = ERROR;
 					} else {
 						Gson gson = new Gson();
 
@@ -151,16 +151,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								GetOrderListEntity.class);
 
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
 							msg.obj = entity;
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 
 				handler.sendMessage(msg);

@@ -313,18 +313,18 @@ public class NoPaidOrderActivity extends BaseActivity implements
 						// 生成entity
 						NoPaidEntity entity = new Gson().fromJson(json, NoPaidEntity.class);
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
 							msg.obj = entity;
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}
@@ -468,10 +468,10 @@ public class NoPaidOrderActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
-				if (msg.what == 200) {
+				if (msg.what == SUCCESS) {
 					entity = (NoPaidEntity) msg.obj;
 					initData(entity);
-				} else if (msg.what == 300) {
+				} else if (msg.what == ERROR) {
 					if (msg.obj != null) {
 						entity = (NoPaidEntity) msg.obj;
 						if (entity.getDescription() != null) {

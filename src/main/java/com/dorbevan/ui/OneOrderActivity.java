@@ -302,18 +302,18 @@ public class OneOrderActivity extends BaseActivity implements OnClickListener {
 						Gson gsOn = new Gson();
 						NoPaidEntity entity = gsOn.fromJson(json, NoPaidEntity.class);
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
 							msg.obj = entity;
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}
@@ -369,10 +369,10 @@ public class OneOrderActivity extends BaseActivity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
-				if (msg.what == 200) {
+				if (msg.what == SUCCESS) {
 					entity = (NoPaidEntity) msg.obj;
 					initData(entity);
-				} else if (msg.what == 300) {
+				} else if (msg.what == ERROR) {
 					Toast.makeText(mContext, "获取失败！", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == DELESUCCESS) {
 					Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT).show();

@@ -250,7 +250,7 @@ public class RegisterActivity extends BaseActivity{
 						mEntity = gson.fromJson(json, UserEntity.class);
 						if (mEntity != null
 								&& mEntity.status.equals("SUCCESS")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 						} else if (mEntity != null
 								&& mEntity.status.equals("CODE_ERROR")) {
 							msg.what = REG_CODE_ERROR;
@@ -258,14 +258,14 @@ public class RegisterActivity extends BaseActivity{
 								&& mEntity.status.equals("USER_EXIST")) {
 							msg.what = REG_USER_EXIST;
 						} else {
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity{
 				ToastUtil.TextToast(RegisterActivity.this, "手机号已存在！");
 				break;
 
-			case 200: {
+			case SUCCESS: {
 				mBtn_OK.setEnabled(true);
 				ToastUtil.TextToast(RegisterActivity.this, "注册成功！");
 				finish();
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity{
 				break;
 
 			// 注册请求失败，恢复注册按钮
-			case 300:
+			case ERROR:
 				mBtn_OK.setEnabled(true);
 				ToastUtil.TextToast(RegisterActivity.this, "注册失败，请重试！");
 				break;

@@ -143,7 +143,7 @@ public class RestePassActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 300:
+			case ERROR:
 				ToastUtil.TextToast(RestePassActivity.this, "验证码发送失败！");
 				break;
 			case CODE_SUCCESS:
@@ -204,16 +204,16 @@ public class RestePassActivity extends BaseActivity {
 						if ("USER_NOT_EXIST".equals(status)) {
 							msg.what = USER_NOT_EXIST;
 						} else if ("FAIL".equals(status)) {
-							msg.what = 300;
+							msg.what = ERROR;
 						} else if ("SUCCESS".equals(status)) {
 							msg.what = CODE_SUCCESS;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}
@@ -274,11 +274,11 @@ public class RestePassActivity extends BaseActivity {
 							msg.what = SUCCESS;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}

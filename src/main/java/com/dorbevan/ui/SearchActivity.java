@@ -409,7 +409,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			super.handleMessage(msg);
 			try {
 				loadingStop();
-				if (msg.what == 300 || msg.what == 200) {
+				if (msg.what == ERROR || msg.what == SUCCESS) {
 					// 历史搜索结果不做处理
 				} else if (msg.what == CLEARSUCCESS) {
 					Toast.makeText(mContext, "搜索历史清空成功！", Toast.LENGTH_SHORT)
@@ -487,17 +487,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								resultstring, SerchHistoryEntity.class);
 						if (shistoryentity != null
 								&& shistoryentity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = shistoryentity;
 						} else {
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 
@@ -590,7 +590,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}

@@ -58,14 +58,14 @@ public class SearchHistryActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
-				if (msg.what == 300) {
+				if (msg.what == ERROR) {
 				} else if (msg.what == TISHISUCCESS) {
 					SearchViewEntity entry = (SearchViewEntity) msg.obj;
 					mLVi_01.setVisibility(View.VISIBLE);
 					initSearchList(entry.getData());
 				} else if (msg.what == TISHIERROR) {
 					mLVi_01.setVisibility(View.GONE);
-				} else if (msg.what == 200) {
+				} else if (msg.what == SUCCESS) {
 					entity = (SerchHistoryEntity) msg.obj;
 					mLin_history_layout.setVisibility(View.VISIBLE);
 					initData(entity);
@@ -189,17 +189,17 @@ public class SearchHistryActivity extends BaseActivity implements
 						SerchHistoryEntity entity = gson.fromJson(result,
 								SerchHistoryEntity.class);
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}
@@ -334,11 +334,11 @@ public class SearchHistryActivity extends BaseActivity implements
 							msg.obj = entity;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}

@@ -79,10 +79,10 @@ public class ShoppingCartActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			try {
 				loadingStop();
-				if (msg.what == 200) {
+				if (msg.what == SUCCESS) {
 					entity = (GetShopEntity) msg.obj;
 					initData(entity);
-				} else if (msg.what == 300) {
+				} else if (msg.what == ERROR) {
 					// 获取失败后吐司
 					Toast.makeText(mContext, "获取失败！", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == EDITSUCCESS) {
@@ -250,18 +250,18 @@ public class ShoppingCartActivity extends BaseActivity implements
 						GetShopEntity entity = new Gson().fromJson(json,
 								GetShopEntity.class);
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
 							msg.obj = entity;
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}

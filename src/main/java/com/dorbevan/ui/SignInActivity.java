@@ -138,18 +138,18 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 					if (!json.equals("")) {
 						SignInEntity entity = new Gson().fromJson(json, SignInEntity.class);
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
 							msg.obj = entity;
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				mHandler.sendMessage(msg);
 			}
@@ -179,7 +179,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			loadingStop();
 			switch (msg.what) {
-			case 200:
+			case SUCCESS:
 				signentity = (SignInEntity) msg.obj;
 				try {
 					// 签到数据是否为空
@@ -190,7 +190,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				break;
-			case 300:
+			case ERROR:
 				Toast.makeText(mContext, "签到失败！", Toast.LENGTH_SHORT).show();
 				break;
 			}

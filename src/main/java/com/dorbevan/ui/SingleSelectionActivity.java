@@ -133,11 +133,11 @@ public class SingleSelectionActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			try {
-				if (msg.what == 300) {// 网络异常
+				if (msg.what == ERROR) {// 网络异常
 					loadingStop();
 					Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT)
 							.show();
-				} else if (msg.what == 200) {
+				} else if (msg.what == SUCCESS) {
 					loadingStop();
 					entity = (SingleSelectionEntity) msg.obj;
 					if (entity.getData() != null) {
@@ -373,17 +373,17 @@ public class SingleSelectionActivity extends BaseActivity implements
 						SingleSelectionEntity entity = gson.fromJson(json,
 								SingleSelectionEntity.class);
 						if (entity != null && entity.getStatus().equals("0")) {
-							msg.what = 200;
+							msg.what = SUCCESS;
 							msg.obj = entity;
 						} else {
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					} else {
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}

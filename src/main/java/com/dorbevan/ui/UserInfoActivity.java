@@ -434,7 +434,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 200:
+				case SUCCESS:
 					ImageLoader.getInstance().displayImage(mEntity.data.photo,mHead_view);
 					userName = mEntity.data.realName;
 					mEtTxt_Nickname.setText(userName);
@@ -452,7 +452,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 						mTxt_Userphone.setText(mEntity.data.mobile);
 					}
 					break;
-				case 300:
+				case ERROR:
 					ToastUtil.TextToast(mContext, "获取资料失败，请重试!");
 					break;
 				case SAVE_SUCCESS: // 更新资料成功
@@ -497,16 +497,16 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
 					if(!json.equals("")){
 						mEntity = new Gson().fromJson(json, UserEntity.class);
 						if(mEntity!=null&&mEntity.status.equals("SUCCESS")){
-							msg.what = 200;
+							msg.what = SUCCESS;
 						}else{
-							msg.what = 300;
+							msg.what = ERROR;
 						}
 					}else{
-						msg.what = 300;
+						msg.what = ERROR;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 300;
+					msg.what = ERROR;
 				}
 				handler.sendMessage(msg);
 			}
