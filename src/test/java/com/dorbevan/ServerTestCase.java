@@ -84,12 +84,15 @@ public abstract class ServerTestCase {
 
 	/**
 	 * Runs the main looper until no thread this test started (named like name, e.g. the app's workers) is alive, then
-	 * once more, so what their last messages do has been done.
+	 * once more, so what their last messages do has been done; again while those messages start new such threads.
 	 */
 	protected void waitForThreads(String name) {
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(thread -> thread.getName().matches(name) && !earlier.contains(thread)));
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		BooleanSupplier none = () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getName().matches(name) && !earlier.contains(thread));
+		do {
+			waitFor(none);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		} while (!none.getAsBoolean());
 	}
 
 	/** Runs the step while nothing answers the app's requests (as when the network drops), until those requests end. */
